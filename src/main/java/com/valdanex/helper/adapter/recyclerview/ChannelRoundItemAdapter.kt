@@ -1,0 +1,14 @@
+package com.valdanex.helper.adapter.recyclerview
+
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.valdanex.R
+import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
+import com.valdanex.helper.bean.ChannelData
+
+/**
+ * Same ChannelData items as ChannelItemAdapter, bound through the round grid layout.
+ */
+class ChannelRoundItemAdapter :
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_grid_round), LoadMoreModule {
+
+}

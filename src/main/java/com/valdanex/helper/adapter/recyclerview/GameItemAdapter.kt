@@ -1,0 +1,12 @@
+package com.valdanex.helper.adapter.recyclerview
+
+import com.valdanex.R
+import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
+import com.valdanex.helper.bean.GameData
+
+/**
+ * Binds GameData through item_hometab using only the base data binding.
+ */
+class GameItemAdapter : BaseDataBindingAdapter<GameData>(R.layout.item_hometab) {
+
+}

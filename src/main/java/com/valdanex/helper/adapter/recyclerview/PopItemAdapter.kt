@@ -1,0 +1,10 @@
+package com.valdanex.helper.adapter.recyclerview
+
+import com.valdanex.R
+import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
+
+/**
+ * Binds PopSearchEntity items through item_populatewords with no extra variables.
+ */
+class PopItemAdapter : BaseDataBindingAdapter<PopSearchEntity>(R.layout.item_populatewords) {
+}

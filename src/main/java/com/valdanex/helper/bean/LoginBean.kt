@@ -1,0 +1,11 @@
+package com.valdanex.helper.bean
+
+import json.SerializedName
+
+/**
+ * Wraps one LoginData, read from the JSON key data.
+ */
+data class LoginBean(
+    @SerializedName("data")
+    val data: LoginData
+) : CommonBean()

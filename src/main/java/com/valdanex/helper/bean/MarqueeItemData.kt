@@ -1,0 +1,13 @@
+package com.valdanex.helper.bean
+
+import json.SerializedName
+
+/**
+ * message is required. url is nullable, so a marquee may have no link.
+ */
+data class MarqueeItemData(
+    @SerializedName("message")
+    val marqueeMessage: String,
+    @SerializedName("url")
+    val marqueeUrl: String?
+)

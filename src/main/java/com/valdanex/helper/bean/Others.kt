@@ -1,0 +1,12 @@
+package com.valdanex.helper.bean
+
+import json.SerializedName
+import java.io.Serializable
+
+/**
+ * Serializable because LoginData, which is Serializable, holds it.
+ */
+data class Others(
+    @SerializedName("email")
+    val email: String
+) : Serializable

@@ -1,0 +1,11 @@
+package com.valdanex.helper.bean
+
+import json.SerializedName
+
+/**
+ * Wraps a list of strings, read from the JSON key data.
+ */
+data class PopSearchBean(
+    @SerializedName("data")
+    val data: List<String>
+) : CommonBean()

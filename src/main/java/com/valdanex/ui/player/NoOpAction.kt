@@ -1,0 +1,9 @@
+package com.valdanex.ui.player
+
+private object NoOpAction : (() -> Unit) {
+    /**
+     * Ignores every call, with no effect and no state change.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,1515 @@
+package com.valdanex.ui.player
+
+import android.annotation.SuppressLint
+import android.app.PictureInPictureParams
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.View
+import android.view.WindowManager
+import android.webkit.JavascriptInterface
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.mediarouter.app.MediaRouteButton
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.b3_2
+import com.google.android.exoplayer2.j3_2
+import com.google.android.exoplayer2.q_2
+import com.google.android.exoplayer2.source.hls.HlsMediaSource
+import com.google.android.exoplayer2.t1_2
+import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.youtube.player.YouTubeInitializationResult
+import com.google.android.youtube.player.YouTubePlayer
+import com.google.android.youtube.player.YouTubePlayerSupportFragmentX
+import com.talvovan.boy.androidbase.kutils.d_2
+import com.valdanex.App
+import com.valdanex.R
+import com.valdanex.basev2.BaseActivity
+import com.valdanex.helper.adapter.recyclerview.TrackItemAdapter
+import com.valdanex.helper.adapter.viewpager.LiveVpAdapter
+import com.valdanex.helper.bean.Live
+import com.valdanex.helper.binding.loadUserImage
+import com.valdanex.helper.ext.iconZoomAnimator
+import com.valdanex.helper.ext.zoomAnimator
+import com.valdanex.helper.model.data.PlayListData
+import com.valdanex.helper.model.data.PlayListItem
+import com.valdanex.helper.model.local.DataStore
+import com.valdanex.helper.utils.ButtonUtil
+import com.valdanex.helper.utils.ListenerUtils
+import com.valdanex.helper.utils.ScreenUtils
+import com.valdanex.helper.videoenablewebview.VideoEnabledWebChromeClient
+import com.valdanex.ui.launch.LaunchActivity
+import com.valdanex.ui.view.ShareView
+import com.suke.widget.SwitchButton
+
+import databinding.ActivityPlayerBinding
+
+import g5.n_2
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import master.flame.danmaku.controller.IDanmakuView
+
+import o4.r_2
+
+@SuppressLint("SourceLockedOrientationActivity")
+class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnInitializedListener {
+    /**
+     * Set true in onStop and reset 5 s later. Checked when PiP mode ends.
+     */
+    var isFinishingForPip = false
+    var isSwitching: Boolean = false
+    var streamUrl = ""
+    private val viewModel: PlayerViewModel by lazy {
+        getViewModel(PlayerViewModel::class.java) as PlayerViewModel
+    }
+    var hasChatPage: Boolean = false
+        private set
+    /**
+     * The first value is written to systemUiVisibility in fullscreen layout and when the
+     * controller hides in landscape. The second is written in normal layout.
+     */
+    private val fullscreenFlags = 5894
+    private val normalFlags = 256
+    var urlName: String = ""
+        private set
+    var platform: String = ""
+        private set
+    private var exoPlayer: b3_2? = null
+    private var youtubePlayer: YouTubePlayer? = null
+    private var youtubeFragment: YouTubePlayerSupportFragmentX? = null
+    private var shareView: ShareView? = null
+    private var danmakuView: IDanmakuView? = null
+
+    /**
+     * Run in the line WebView to send a click to the first element with class __ui_fullscreen, so
+     * the page toggles its own fullscreen on PiP changes.
+     */
+    private val fullJS =
+        "javascript:(function() { document.getElementsByClassName('__ui_fullscreen')[0]   .dispatchEvent(document.createEvent('HTMLEvents').initEvent('click',true,true));})()"
+    private val shareHelper: n_2 by lazy { n_2.b_2(this).a() }
+    private val mediaDataSourceFactory: e5.a_2.b_2 by lazy {
+        e5.a_2.b_2()
+    }
+    private val sessionManager: q_2 = q_2.a_2()
+        .b(50000, 50000, 2500, 5000).a()
+    private var castContext: j6.b_2? = null
+
+    /**
+     * Built on the first setupExoPlayer call and reused after that.
+     */
+    private val playerFactory: e5.f_2 by lazy {
+        mediaDataSourceFactory.a(
+            arrayOf<e5.j_2.a_2>(),
+            shareHelper,
+            r_2.a_2(""),
+            j3_2.a
+        )
+
+        e5.f_2(
+            this,
+            mediaDataSourceFactory
+        )
+    }
+
+    /**
+     * Leaving fullscreen closes an open danmaku overlay. Entering fullscreen flips it again when
+     * savedDanmakuOpen says it was open. saveState is false, so the user's saved choice survives
+     * layout switches.
+     */
+    private fun applyFullscreenLayout(isFallScreen: Boolean) {
+        viewModel.isFullScreen.set(isFallScreen)
+        binding.player.twitchPlayerView.apply {
+            val boolDanmaku =
+                if (isFallScreen) viewModel.savedDanmakuOpen.get() else viewModel.isDanmakuOpen.get()
+
+
+            if (boolDanmaku == true) {
+                toggleDanmaku(false)
+            }
+            updateControlsVisibility(isFallScreen)
+            findViewById<ImageButton>(R.id.exo_fullscreen_icon).setBackgroundResource(
+                if (isFallScreen) R.drawable.ic_fullscreen else R.drawable.ic_fullscreen_exit
+            )
+            resizeMode = if (isFallScreen) 0 else 1
+        }
+
+        binding.player.youtubePlayerView.apply {
+            findViewById<ImageButton>(R.id.btn_fullscreen).setBackgroundResource(
+                if (isFallScreen) R.drawable.ic_fullscreen_80 else R.drawable.ic_fullscreen_exit_80
+            )
+            resizeMode = if (isFallScreen) 0 else 1
+        }
+
+        window.decorView.systemUiVisibility =
+            if (isFallScreen) fullscreenFlags else normalFlags
+        viewModel.setViewHeight(
+            binding.player.videoFramelayout,
+            if (isFallScreen) {
+                LinearLayout.LayoutParams.MATCH_PARENT
+            } else {
+                LinearLayout.LayoutParams.WRAP_CONTENT
+            }
+        )
+    }
+
+    /**
+     * Runs when playErrorEvent turns true. The current item is added to the play list, so hasLast
+     * and hasNext include it. Buttons are wired only for non-YouTube players. isYoutubePlayer must
+     * be non-null for `!!`.
+     */
+    private fun setupPlayListControls() {
+        viewModel.playErrorEvent
+            .l(false)
+        binding.player.playError.apply {
+            PlayListData.addToPlayList(PlayListItem(platform, urlName))
+
+            livePlayListLayout.visibility =
+                if (PlayListData.hasLast()) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+            playNextLayout.visibility =
+                if (PlayListData.hasNext()) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+
+            if (!isFinishing && !viewModel.isYoutubePlayer.get()!!) {
+                // (Math.random() * 2).toInt() is 0 or 1, so each message shows about half the
+                // time.
+                trylivePlayerTv.text = if ((Math.random() * 2).toInt() == 0) {
+                    getString(R.string.try_other_channel, viewModel.currentLive.get()?.name)
+                } else {
+                    getString(R.string.try_more_line, viewModel.currentLive.get()?.name)
+                }
+                retryTv.setOnClickListener {
+                    // Retrying calls getLive again, so the liveData observer re-runs the player
+                    // choice.
+                    binding.player.loadingProgress.progress = 80
+                    viewModel.isLoading.set(true)
+                    viewModel.isShowRetry.set(false)
+                    viewModel.getLive(platform, urlName)
+                }
+                closeIconIv.setOnClickListener {
+                    exoPlayer?.release()
+                    finish()
+                }
+                livePlayListLayout.setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                playNextLayout.setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                // Loading is turned off and retry shown last, so the error view replaces the
+                // spinner.
+                viewModel.isLoading.set(false)
+                viewModel.isShowRetry.set(true)
+            }
+        }
+    }
+
+    private fun initDanmakuView() {
+        binding.player.twitchPlayerView.findViewById<ImageButton>(R.id.bt_live_chat)
+            .setBackgroundResource(R.drawable.bt_live_chat_click)
+        binding.player.liveChatButton
+            .setBackgroundResource(R.drawable.bt_live_chat_click)
+        // The cast throws if the danmakuView id is not an IDanmakuView.
+        val view = findViewById<View>(R.id.danmakuView) as IDanmakuView
+        viewModel.initDanmaku(view)
+        danmakuView = view
+    }
+
+    /**
+     * A new player is built on every call. exoPlayer must be assigned before setupHlsSource, which
+     * does nothing while it is null.
+     */
+    private fun setupExoPlayer(view: PlayerView) {
+        playerFactory.h(e5.f_2.e_2(this).y())
+        exoPlayer = b3_2
+            .b_2(this)
+            .c(playerFactory)
+            .b(sessionManager)
+            .a().also {
+                it.G0(com.google.android.exoplayer2.util.k_2(playerFactory))
+                it.v(true)
+                view.player = it
+            }
+        setupHlsSource(view)
+
+        // In landscape, fullscreen system UI flags are applied again each time the controller
+        // hides.
+        binding.player.twitchPlayerView.setControllerVisibilityListener {
+            if (it == View.GONE && resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                window.decorView.systemUiVisibility = fullscreenFlags
+            }
+        }
+    }
+
+    /**
+     * The local named isAutoPlay holds isFollow. When followed, ic_follow shows with the
+     * "unfollow" text. isAutoPlay and isFollow must be non-null.
+     */
+    private fun updateControlsVisibility(isFullScreen: Boolean) {
+        binding.player.twitchPlayerView.apply {
+            if (isFullScreen) {
+                findViewById<LinearLayout>(R.id.exo_play_pause_layout).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.function_controler_layout).visibility =
+                    View.VISIBLE
+                findViewById<LinearLayout>(R.id.autoplay_layout).visibility = View.VISIBLE
+                val swButton = findViewById<SwitchButton>(R.id.sw_autoplay)
+                swButton.setChecked(viewModel.isAutoPlay.get()!!)
+
+                val isAutoPlay =
+                    viewModel.isFollow.get()!!
+
+                findViewById<AppCompatImageView>(R.id.iv_isFollow)
+                    .setImageResource(
+                        if (isAutoPlay) {
+                            R.drawable.ic_follow
+                        } else {
+                            R.drawable.ic_unfollow
+                        }
+                    )
+
+                findViewById<TextView>(R.id.tv_isFollow).text = getString(
+                    if (isAutoPlay) {
+                        R.string.unfollow
+                    } else {
+                        R.string.follow
+                    }
+                )
+            } else {
+                findViewById<LinearLayout>(R.id.exo_play_pause_layout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.function_controler_layout).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.autoplay_layout).visibility = View.GONE
+            }
+        }
+    }
+
+    /**
+     * seekTo(duration) uses the duration known at this moment, right after prepare(). The event
+     * listener is attached after the source is set.
+     */
+    private fun setupHlsSource(mVideoView: PlayerView) {
+        val hlsMediaSource = HlsMediaSource.Factory(com.google.android.exoplayer2.upstream.d_2.b_2())
+            .a(
+                t1_2.c_2()
+                    .e(Uri.parse(streamUrl))
+                    .a()
+            )
+
+        exoPlayer?.apply {
+            V0(hlsMediaSource)
+            prepare()
+            seekTo(duration)
+            y(
+                PlayerEventListener(
+                    this@PlayerActivity, viewModel,
+                    mVideoView
+                )
+            )
+        }
+    }
+
+    /**
+     * The reference is nulled, so a second call only resets the button backgrounds.
+     */
+    private fun releaseDanmakuView() {
+        binding.player.twitchPlayerView.findViewById<ImageButton>(R.id.bt_live_chat)
+            .setBackgroundResource(R.drawable.bt_live_chat_normal)
+        binding.player.liveChatButton
+            .setBackgroundResource(R.drawable.bt_live_chat_normal)
+        danmakuView?.let {
+            it.b(true)
+            it.release()
+            danmakuView = null
+        }
+    }
+
+    private fun bindClickListeners() {
+        initWebViews()
+
+        binding.player.apply {
+            twitchPlayerView.apply {
+                findViewById<LinearLayout>(R.id.nextlayout).setOnClickListener {
+                    iconZoomAnimator(it) {
+                        finishOrPip()
+                    }
+                }
+                findViewById<ImageView>(R.id.exo_last_icon).setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                findViewById<ImageView>(R.id.iv_lock_play_list).setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                findViewById<LinearLayout>(R.id.livePlayListLayout).setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                findViewById<LinearLayout>(R.id.playNextLayout).setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                findViewById<LinearLayout>(R.id.exo_play_pause_layout).setOnClickListener {
+                    iconZoomAnimator(it) { toggleDanmaku(true) }
+                }
+                findViewById<ImageButton>(R.id.exo_fullscreen_icon).setOnClickListener {
+                    iconZoomAnimator(it) { toggleOrientation() }
+                }
+                findViewById<LinearLayout>(R.id.bt_controller_space).setOnClickListener {
+                    iconZoomAnimator(it) { }
+                }
+                // The whole controller row reuses the fullscreen icon's handler through
+                // callOnClick.
+                findViewById<LinearLayout>(R.id.ly_video_controller).setOnClickListener {
+                    findViewById<ImageButton>(R.id.exo_fullscreen_icon).callOnClick()
+                }
+                findViewById<LinearLayout>(R.id.autoplay_layout).setOnClickListener {
+                    zoomAnimator(it) { }
+                }
+                // Switching autoplay on without a follow triggers follow instead. Switching off
+                // always goes to setAutoPlay.
+                findViewById<SwitchButton>(R.id.sw_autoplay).setOnCheckedChangeListener { sw, isChecked ->
+                    if (viewModel.isFollow.get()!! || !isChecked) {
+                        viewModel.setAutoPlay(isChecked, sw)
+                    } else {
+                        viewModel.follow(
+                            this@PlayerActivity,
+                            findViewById(R.id.iv_isFollow),
+                            findViewById(R.id.tv_isFollow),
+                            findViewById(R.id.sw_autoplay)
+                        )
+                    }
+                }
+            }
+
+            playerLockBtn.setOnClickListener {
+                ListenerUtils.lockClick()
+            }
+            playerSpeedBtn.setOnClickListener {
+                iconZoomAnimator(it) { }
+            }
+            youtubePlayerView.apply {
+                findViewById<ImageButton>(R.id.btn_fullscreen).setOnClickListener {
+                    zoomAnimator(it) { toggleOrientation() }
+                }
+                findViewById<ImageButton>(R.id.bt_live_chat_80).setOnClickListener {
+                    zoomAnimator(it) { toggleDanmaku(true) }
+                }
+                findViewById<ImageButton>(R.id.btn_quality).setOnClickListener {
+                    zoomAnimator(it) { }
+                }
+            }
+
+        }
+
+        binding.livceChatTabTv.setOnClickListener {
+            iconZoomAnimator(it) { }
+        }
+        binding.liveInfoTabTv.setOnClickListener {
+            iconZoomAnimator(it) { }
+        }
+        // Runs on every layout pass. It hides the banner while a keyboard shows, and only while a
+        // banner exists.
+        findViewById<ConstraintLayout>(R.id.main).viewTreeObserver.addOnGlobalLayoutListener {
+            if (App.adsUtils.isBannerExist) {
+                if (ScreenUtils.hasKeyBoard(window)) {
+                    binding.bannerView.visibility = View.GONE
+                } else {
+                    binding.bannerView.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+
+    private fun initWebViews() {
+        binding.slidingWeb.apply {
+            closeBtn.setOnClickListener {
+                viewModel.showWebPanel(false)
+                youtubePlayer?.play()
+            }
+            lastPageBtn.setOnClickListener {
+                webview.goBack()
+            }
+            outBrowserBtn.setOnClickListener {
+                val url = webview.url
+                if (url != null) {
+                    d_2.f(this@PlayerActivity, url)
+                }
+            }
+            webview.apply {
+                webChromeClient = object : WebChromeClient() {
+                    override fun onProgressChanged(view: WebView, progress: Int) {
+                        viewModel.setProgress(slidingProgress, progress)
+                        // The bar hides and the title is read only at 100 %.
+                        slidingProgress.visibility = if (progress == 100) {
+                            View.INVISIBLE
+                        } else {
+                            View.VISIBLE
+                        }
+                        if (progress == 100) {
+                            webTitle.text = view.title
+                        }
+                    }
+                }
+                // Every link loads in this same panel WebView, never in an outside app.
+                webViewClient = object : WebViewClient() {
+                    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                        this@apply.loadUrl(url)
+                        return true
+                    }
+                }
+
+                requestFocus(View.FOCUS_DOWN)
+                settings.apply {
+                    javaScriptEnabled = true
+                    setSupportMultipleWindows(true)
+
+                    javaScriptCanOpenWindowsAutomatically = true
+                    domStorageEnabled = true
+                }
+            }
+        }
+        // Touch is off, so the panel opens and closes only through showWebPanel.
+        binding.slidingLayout.setTouchEnabled(false)
+    }
+
+    /**
+     * Titles are indexed by page position. Their order (chatrooms, then About me when aboutme
+     * exists) has to follow the pages LiveVpAdapter builds from the same data, or titles[position]
+     * goes out of range.
+     */
+    private fun updateInfoViews(live: Live) {
+        // Only the first chatroom feeds the danmaku WebView.
+        if (live.chatrooms.isNotEmpty()) {
+            viewModel.loadChatroom(
+                this, binding.danmakuWebView,
+                live.chatrooms[0].iframe
+            )
+        }
+
+        binding.viewPager.apply {
+            adapter = LiveVpAdapter(
+                this@PlayerActivity,
+                live.aboutme, live.chatrooms
+            )
+            isUserInputEnabled = false
+        }
+
+        val titles = arrayListOf<String>().apply {
+            live.chatrooms.forEach {
+                add(it.name)
+            }
+            live.aboutme?.let {
+                add(getString(R.string.about_me))
+            }
+        }
+
+        TabLayoutMediator(
+            binding.tabLayout,
+            binding.viewPager
+        ) { tab, position ->
+            tab.r(titles[position])
+        }.a()
+        hasChatPage = true
+        binding.tabLayout.apply {
+            addOnTabSelectedListener(object : TabLayout.d_2 {
+
+                override fun b(tab: TabLayout.Tab?) {
+                }
+
+                override fun a(tab: TabLayout.Tab?) {
+                    tab?.let {
+                        if (it.g() == 0 && ButtonUtil.instance.clickViewWithRepeatTime(
+                                tab.view,
+                                5
+                            )
+                        ) {
+                            viewModel.onChatTabClick(this@PlayerActivity)
+                        }
+                        // A repeated tap on the second tab toggles the danmaku overlay
+                        if (it.g() == 1 && ButtonUtil.instance.clickViewWithRepeatTime(
+                                tab.view,
+                                5
+                            )
+                        ) {
+                            binding.danmakuWebView.visibility =
+                                if (binding.danmakuWebView.visibility == View.VISIBLE) {
+                                    View.INVISIBLE
+                                } else {
+                                    View.VISIBLE
+                                }
+                        }
+                    }
+                }
+
+                override fun c(tab: TabLayout.Tab?) {
+                }
+
+            })
+        }
+    }
+
+    /**
+     * Landscape is undone before PiP or exit. PiP needs a non-YouTube player, PiP enabled, a
+     * capable device and a loaded stream. The MAIN/LAUNCHER intent brings LaunchActivity forward
+     * while the video stays in the PiP window.
+     */
+    private fun finishOrPip() {
+        if (viewModel.isWebPanelOpen.get() == true) {
+            viewModel.showWebPanel(false)
+        }
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            toggleOrientation()
+        }
+        if (viewModel.isYoutubePlayer.get() == false && DataStore.isPIPOpen) {
+            if (canEnterPip() && viewModel.currentLive.get() != null) {
+                App.isInPip = true
+                val intent = Intent(this, LaunchActivity::class.java)
+                enterPipMode()
+                // Set after enterPipMode and just before startActivity so the launcher intent
+                // skips the routing in the override. The override clears the flag on use.
+                isReturningFromPip = true
+                intent.apply {
+                    action = Intent.ACTION_MAIN
+                    addCategory(Intent.CATEGORY_LAUNCHER)
+                }
+                startActivity(intent)
+            } else {
+                binding.thumbnailView.visibility = View.VISIBLE
+                super.onBackPressed()
+            }
+        } else {
+            binding.thumbnailView.visibility = View.VISIBLE
+            super.onBackPressed()
+        }
+    }
+
+    /**
+     * PiP needs API 24+, a device feature and an activity that is not finishing.
+     */
+    private fun canEnterPip(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !isFinishing &&
+                packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+    }
+
+    private fun updateInfoViews(
+        title: String,
+        userName: String,
+        views: String,
+        avatarUrl: String?
+    ) {
+        binding.player.twitchPlayerView.apply {
+            findViewById<TextView>(R.id.tv_chat_title).text = title
+            findViewById<TextView>(R.id.tv_chat_title).isSelected = true
+            findViewById<TextView>(R.id.tv_chat_user_name).text = userName
+            findViewById<TextView>(R.id.tv_chat_viewers).text = views
+            findViewById<AppCompatImageView>(R.id.iv_chat_user_icon).loadUserImage(avatarUrl)
+        }
+    }
+
+    private fun restartWithUrl(platform: String, urlname: String) {
+
+        val intent = Intent(this, PlayerActivity::class.java)
+        intent.apply {
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            putExtra("platform", platform)
+            putExtra("urlname", urlname)
+        }
+        startActivity(intent)
+    }
+
+    /**
+     * The player type comes from the response in this order. An iframe gives the line player for
+     * platform "line" and the iframe player otherwise. Then Twitch. Then a player URL on a
+     * non-Twitch platform gives ExoPlayer. Then decode missing or decode.youtube not true gives
+     * the native YouTube player. Only decode.youtube == true falls through to the YouTube embed
+     * URL.
+     */
+    override fun initObserver() {
+        viewModel.apply {
+            liveData.observe(this@PlayerActivity) { live ->
+                Log.d("liveeeeee", live.toString())
+                binding.thumbnailView.apply {
+                    visibility = View.GONE
+                }
+                if (live.iframe != null) {
+                    when (live.platform) {
+                        "line" -> {
+                            isLinePlayer.set(true)
+                        }
+                        else -> {
+                            isIframePlayer.set(true)
+                        }
+                    }
+                    streamUrl = live.iframe.toString()
+                    binding.titleTv.apply {
+                        text = live.title
+                        isSelected = true
+                    }
+                } else if (live.platform == "twitch") {
+                    isTwitchPlayer.set(true)
+                } else if (live.player != null && !isTwitchPlatform.get()!!) {
+                    isExoPlayer.set(true)
+                } else if (live.decode == null || live.decode?.youtube != true) {
+                    isYoutubePlayer.set(true)
+                } else {
+                    isIframePlayer.set(true)
+                    streamUrl =
+                        "https://www.youtube.com/embed/${urlName}?eurl=http%3A%2F%2Fwww.youtube.com%2F&autoplay=true"
+                }
+                if (!isFinishing) {
+                    // hasChatPage makes the tab pages build once, even when the response is
+                    // observed again after a retry. The line player never builds them.
+                    // isLinePlayer is set in initView, so `!!` holds.
+                    if (!isLinePlayer.get()!! && !hasChatPage) updateInfoViews(live)
+                    if (isTwitchPlayer.get() == true || isExoPlayer.get() == true) {
+                        loadTracks(live.player.toString(), getString(R.string.auto))
+                    } else {
+                        startPlayback()
+                    }
+                    updateInfoViews(
+                        live.title, live.name, live.viewers,
+                        live.userPicture
+                    )
+                    currentLive.set(live)
+                    if (!isLinePlayer.get()!!) {
+                        isFollow.set(live.isFavorite)
+                        checkAutoPlay()
+                    }
+                }
+            }
+            liveUpdateResult.observe(this@PlayerActivity) { }
+            playUrlData.observe(this@PlayerActivity) { }
+            followResult.observe(this@PlayerActivity) { }
+        }
+
+        viewModel.playErrorEvent.observe(this) {
+            if (it) {
+                setupPlayListControls()
+            }
+        }
+        viewModel.showCloseBanner.observe(this) {
+            if (it) {
+                // Closing removes the banner views and clears isBannerExist, so the layout
+                // listener stops showing it again.
+                binding.closeBannerLayout.apply {
+                    visibility = View.VISIBLE
+                    setOnClickListener {
+                        visibility = View.GONE
+                        binding.bannerView.visibility = View.GONE
+                        binding.bannerView.removeAllViews()
+                        App.adsUtils.isBannerExist = false
+                    }
+                }
+                viewModel.showCloseBanner.l(false)
+            }
+        }
+    }
+
+    /**
+     * A missing extra becomes the text "null" through toString(), not an empty string.
+     */
+    override fun initView(savedInstanceState: Bundle?) {
+        window.apply {
+            sharedElementEnterTransition.setDuration(200L)
+            sharedElementExitTransition.setDuration(200L)
+        }
+        binding.setVariable(6, viewModel)
+        if (DataStore.isNightTheme)
+            window.navigationBarColor = ContextCompat.getColor(this, R.color.live_settings_bg)
+        intent?.extras?.apply {
+            platform = getString("platform").toString()
+            urlName = getString("urlname").toString()
+            getString("thumbnail")?.let {
+                Glide.with(this@PlayerActivity)
+                    .load(it).into(binding.thumbnailView)
+            }
+        }
+        // The platform flags are set before getLive, so the observer can read isTwitchPlatform.
+        // The loading state starts on for Twitch only.
+        viewModel.isTwitchPlatform.set(platform == "twitch")
+        viewModel.isLoading.set(platform == "twitch")
+        viewModel.isLinePlayer.set(platform == "line")
+        viewModel.getLive(platform, urlName)
+
+        binding.player.videoFramelayout.layoutParams.height = App.videoHeight
+
+        if (canEnterPip()) {
+            binding.player.twitchPlayerView.findViewById<ImageView>(R.id.exo_pip_btn).rotation =
+                if (DataStore.isPIPOpen) 270f else 0f
+        }
+
+        with(binding) {
+            orientationButton.setOnClickListener {
+                zoomAnimator(it) {
+                    toggleOrientation()
+                }
+            }
+            autoPlaySwitch.setOnCheckedChangeListener { _, isChecked ->
+                if (viewModel.isFollow.get()!! || !isChecked) {
+                    viewModel.setAutoPlay(isChecked)
+                } else {
+                    viewModel.follow(this@PlayerActivity)
+                }
+            }
+            bindClickListeners()
+            // The banner loads only for Twitch or line platforms. The ads timer runs for any
+            // platform and is stopped in onDestroy under the same DataStore.canPlayAds check.
+            if (DataStore.canPlayAds) {
+                if (viewModel.isTwitchPlatform.get() == true || viewModel.isLinePlayer.get() == true) {
+                    loadBannerAd()
+                }
+                App.adsUtils.startAdsTimer()
+            }
+        }
+
+
+        ListenerUtils.setOnAppCloseListener(object : ListenerUtils.OnAppCloseListener {
+            override fun onAppClose() {
+                finish()
+            }
+        })
+        // castContext is assigned only when cast is available. onResume dereferences it with `!!`
+        // under the same check, so both checks must agree.
+        if (viewModel.isCastAvailable(this)) castContext = j6.b_2.e(this)
+        j6.a_2.b(
+            applicationContext,
+            binding.player.twitchPlayerView.findViewById<MediaRouteButton>(R.id.media_route_button)
+        )
+
+    }
+
+    private fun loadBannerAd() {
+
+        App.adsUtils
+            .loadBannerAd(binding.bannerView)
+        viewModel.onBannerLoaded()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_player
+    }
+
+    private var isReturningFromPip = false
+    /**
+     * Every launch from this activity passes through here. With the pass-through flag set, the
+     * intent goes out once and the flag is cleared. Login and chooser intents always pass. While a
+     * YouTube player exists, the intent is dropped. Instead the video pauses and the m.youtube.com
+     * watch page opens in the web panel. Otherwise PiP starts first (non-YouTube, PiP enabled) and
+     * then the intent is launched.
+     */
+    override fun startActivity(intent: Intent?) {
+        if (isReturningFromPip) {
+            super.startActivity(intent)
+            isReturningFromPip = false
+        } else if (intent?.component?.className == "com.valdanex.ui.login.LoginActivity" || intent?.action == Intent.ACTION_CHOOSER) {
+            super.startActivity(intent)
+        } else {
+            youtubePlayer?.let { player ->
+                player.pause()
+                player.b(false)
+                viewModel.apply {
+                    isWebPanelOpen.set(true)
+                    showWebPanel(
+                        true,
+                        "https://m.youtube.com/watch?v=${urlName}"
+                    )
+                }
+            } ?: run {
+                if (viewModel.isYoutubePlayer.get() == false && DataStore.isPIPOpen) {
+                    enterPipMode()
+                }
+
+                super.startActivity(intent)
+
+            }
+        }
+
+    }
+
+    /**
+     * Restarts only when a stream is already loaded and the new urlname differs. The same urlname
+     * is ignored.
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        intent?.extras?.also {
+            if (urlName != "" && urlName != it.getString("urlname").toString()) {
+                restartWithUrl(
+                    it.getString("platform").toString(),
+                    it.getString("urlname").toString()
+                )
+            }
+        }
+
+    }
+
+    /**
+     * Any exception from play() falls back to startPlayback. That sets up the current player type
+     * again.
+     */
+    override fun onResume() {
+        super.onResume()
+        Log.d("findwhereclose", "on resume")
+
+        if (viewModel.isCastAvailable(this)) {
+            castContext!!.c().a(viewModel.castSessionListener, j6.d_2::class.java)
+        }
+        exoPlayer?.v(true)
+        try {
+            youtubePlayer?.play()
+        } catch (e: Exception) {
+            startPlayback()
+        }
+
+        // After returning from login: an autoplay switch still on without a login is turned off. A
+        // follow state without a login is cleared along with autoplay. A login with a loaded
+        // stream completes the follow.
+        viewModel.apply {
+            if (isFromLogin.get()!!) {
+                isFromLogin.set(false)
+                if (binding.autoPlaySwitch.isChecked && !account.isLogin()) {
+                    binding.autoPlaySwitch.setChecked(false)
+                    if (currentLive.get() != null) setAutoPlay(false)
+                } else if (!account.isLogin() && isFollow.get()!!) {
+                    isFollow.set(false)
+                    isAutoPlay.set(false)
+                } else if (account.isLogin() && currentLive.get() != null) {
+                    follow(this@PlayerActivity)
+                }
+            }
+        }
+
+        if (viewModel.needReloadChat) {
+            viewModel.needReloadChat = false
+            viewModel.reloadChatroom(
+                this@PlayerActivity,
+                binding.danmakuWebView
+            )
+        }
+
+        youtubeFragment?.T0()
+    }
+
+
+    /**
+     * In PiP (API 24+), playback continues. Below API 24, it always pauses.
+     */
+    override fun onPause() {
+        super.onPause()
+        Log.d("findwhereclose", "on pause")
+        if (viewModel.isCastAvailable(this)) {
+            castContext?.c()?.e(viewModel.castSessionListener, j6.d_2::class.java)
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (!isInPictureInPictureMode) {
+                exoPlayer?.pause()
+                youtubePlayer?.pause()
+            }
+        } else {
+            exoPlayer?.pause()
+            youtubePlayer?.pause()
+        }
+        youtubeFragment?.O0()
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d("callonstoppp", "callonstoppp")
+
+        // lifecycleScope starts on the main dispatcher and suspends at delay, so the assignment
+        // below always runs first. The reset comes 5000 ms later. It is dropped if the activity is
+        // destroyed before then.
+        lifecycleScope.launch {
+            delay(5000L)
+            isFinishingForPip = false
+        }
+        // 設置這個標誌，表示即將離開Activity
+        isFinishingForPip = true
+        // onStop means the activity is no longer visible, PiP window included, so playback pauses.
+        if (canEnterPip() && viewModel.isYoutubePlayer.get() != true && DataStore.isPIPOpen) {
+            exoPlayer?.pause()
+            youtubePlayer?.pause()
+        }
+        if (viewModel.isTwitchPlayer.get() == true) {
+            ListenerUtils.liveUpdateStop()
+        }
+    }
+
+    /**
+     * Back is consumed by the first match, in order: web panel, overlay, landscape, chat page
+     * history, line page history. Only then does it finish or enter PiP. Page 0 is assumed to be a
+     * ChatFragment; the cast throws otherwise.
+     */
+    override fun onBackPressed() {
+        if (viewModel.isWebPanelOpen.get() == true) {
+            viewModel.showWebPanel(false)
+            return
+        }
+        if (viewModel.isOverlayShown.get() == true) {
+            viewModel.isOverlayShown.set(false)
+            binding.overlayLayout.visibility = View.GONE
+            return
+        }
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            toggleOrientation()
+            return
+        }
+        if (binding.viewPager.adapter != null) {
+            val fragments = (binding.viewPager.adapter as LiveVpAdapter).fragments
+            val chatWebView = (fragments[0] as ChatFragment).getWebView()
+            if (chatWebView != null && chatWebView.canGoBack()) {
+                chatWebView.goBack()
+                return
+            }
+        }
+        if (viewModel.isLinePlayer.get() == true && binding.videoEnableWebviewLine.canGoBack()) {
+            binding.videoEnableWebviewLine.goBack()
+            return
+        }
+        finishOrPip()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.menu_player, menu)
+        j6.a_2.a(applicationContext, menu, R.id.media_route_menu_item)
+        return true
+    }
+
+    /**
+     * Only the first loadUrl(streamUrl) loads in this view. shouldOverrideUrlLoading always
+     * returns true. YouTube, tweet and Facebook share links open in the web panel instead, and
+     * youtu.be links are copied to the clipboard.
+     */
+    private fun loadLineWebView() {
+        with(binding.player.videoEnableWebview) {
+            settings.apply {
+                javaScriptEnabled = true
+                domStorageEnabled = true
+            }
+            isVerticalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
+            webChromeClient = object : VideoEnabledWebChromeClient(
+                layoutInflater.inflate(R.layout.include_video, null),
+                this,
+                binding.player.iframeNonVideoLayout,
+                binding.player.iframeVideoLayout
+            ) {}.apply {
+                setOnToggledFullscreen {
+                    toggleOrientation()
+                }
+            }
+            webViewClient = object : WebViewClient() {
+                override fun shouldOverrideUrlLoading(
+                    view: WebView,
+                    url: String
+                ): Boolean {
+                    if (url.contains("https://www.youtube.com/") ||
+                        url.contains("https://twitter.com/intent/tweet?") ||
+                        url.contains("http://www.facebook.com/dialog/share?")
+                    ) {
+                        viewModel.apply {
+                            isWebPanelOpen.set(true)
+                            showWebPanel(
+                                true,
+                                url
+                            )
+                        }
+
+                    }
+                    if (url.contains("https://youtu.be/")) {
+
+                        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                            .setPrimaryClip(ClipData.newPlainText("piko_share", url))
+                        Toast.makeText(this@with.context, "鏈結已複製", Toast.LENGTH_LONG).show()
+                    }
+                    return true
+                }
+
+                override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                    super.onPageStarted(view, url, favicon)
+                    viewModel.isLoading.set(true)
+                }
+
+                override fun onPageFinished(view: WebView?, url: String?) {
+                    super.onPageFinished(view, url)
+                    // Runs on every finished page, not only the first.
+                    viewModel.isLoading.set(false)
+                    viewModel.onVideoLoaded()
+                }
+            }
+            loadUrl(streamUrl)
+        }
+    }
+
+    override fun onInitializationFailure(
+        provider: YouTubePlayer.Provider?,
+        errorReason: YouTubeInitializationResult?
+    ) {
+        Log.d("VideoPlayYoutActivity", "errorrr->$errorReason")
+        switchToYoutubeEmbed()
+    }
+
+    /**
+     * isYoutubePlayer must be false before startPlayback. Its `when` tests the YouTube branch
+     * before the iframe branch, so leaving it true would initialise the fragment again. References
+     * are nulled so onResume and onDestroy skip the released player.
+     */
+    private fun switchToYoutubeEmbed() {
+        youtubePlayer?.release()
+        youtubeFragment?.D0()
+        youtubePlayer = null
+        youtubeFragment = null
+        viewModel.apply {
+            isYoutubePlayer.set(false)
+            isIframePlayer.set(true)
+        }
+        streamUrl =
+            "https://www.youtube.com/embed/${urlName}?eurl=http%3A%2F%2Fwww.youtube.com%2F&autoplay=true"
+        startPlayback()
+    }
+
+    /**
+     * The player is configured only on the first success, while youtubePlayer is null. If the call
+     * throws IllegalStateException, the fragment is initialised again and this player is not kept.
+     * When urlName is empty, the id comes from the intent extra, and the cast fails if that extra
+     * is missing.
+     */
+    override fun onInitializationSuccess(
+        provider: YouTubePlayer.Provider?,
+        player: YouTubePlayer?,
+        wasRestored: Boolean
+    ) {
+        if (player == null) return
+        if (youtubePlayer == null) {
+            with(player) {
+                setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
+                try {
+                    a(if (urlName != "") urlName else intent.getStringExtra("urlname") as String)
+                } catch (e: IllegalStateException) {
+                    youtubeFragment =
+                        supportFragmentManager.findFragmentById(R.id.youtubePlayer) as
+                                YouTubePlayerSupportFragmentX
+
+                    youtubeFragment?.initialize(
+                        getString(R.string.youtube_api_key),
+                        this@PlayerActivity
+                    )
+                    return
+                }
+                youtubePlayer = player
+            }
+        }
+        youtubePlayer?.apply {
+            setOnFullscreenListener {
+                toggleOrientation()
+            }
+            setPlayerStateChangeListener(object : YouTubePlayer.PlayerStateChangeListener {
+                override fun onLoading() {
+                }
+
+                override fun onLoaded(videoId: String) {
+                    // With App.useYoutubeEmbed set, every native load is replaced by the embed.
+                    if (App.useYoutubeEmbed) switchToYoutubeEmbed() else play()
+                    viewModel.onVideoLoaded()
+                }
+
+                override fun onAdStarted() {
+                }
+
+                override fun onVideoStarted() {
+                }
+
+                override fun onVideoEnded() {
+                }
+
+                override fun onError(reason: YouTubePlayer.ErrorReason?) {
+                    Log.d("youtubeeee", reason.toString())
+                    switchToYoutubeEmbed()
+                }
+
+            })
+        }
+    }
+
+    /**
+     * Branch order matters, because more than one flag can be true: Twitch, then Exo, then
+     * YouTube, then iframe, then line. The Exo branch plays into youtubePlayerView as its
+     * PlayerView.
+     */
+    fun startPlayback() {
+        when {
+            viewModel.isTwitchPlayer.get() == true -> {
+                PlayListData.addToPlayList(
+                    PlayListItem(
+                        platform,
+                        urlName
+                    )
+                )
+                binding.player.twitchPlayerView.apply {
+                    findViewById<ImageView>(R.id.exo_last_icon).visibility =
+                        if (PlayListData.hasLast()) View.VISIBLE else View.GONE
+                    findViewById<ImageView>(R.id.iv_lock_play_list).visibility =
+                        if (PlayListData.hasNext()) View.VISIBLE else View.GONE
+                }
+                setupExoPlayer(binding.player.twitchPlayerView)
+                ListenerUtils.onLiveUpdateListener({ }, {
+                    viewModel.updateLive(platform, urlName)
+                })
+                // Live updates are stopped in onStop and restarted only here.
+                ListenerUtils.liveUpdateStart()
+            }
+            viewModel.isExoPlayer.get() == true -> {
+                setupExoPlayer(binding.player.youtubePlayerView)
+            }
+            viewModel.isYoutubePlayer.get() == true -> {
+                try {
+                    youtubeFragment = supportFragmentManager.findFragmentById(R.id.youtubePlayer) as
+                            YouTubePlayerSupportFragmentX
+                    youtubeFragment?.initialize(
+                        getString(R.string.youtube_api_key),
+                        this@PlayerActivity
+                    )
+                } catch (e: Exception) {
+                    switchToYoutubeEmbed()
+                }
+            }
+            viewModel.isIframePlayer.get() == true -> {
+                loadLineWebView()
+                binding.player.iframeFullscreenButton.apply {
+                    setOnClickListener {
+                        iconZoomAnimator(it) { toggleOrientation() }
+                    }
+                }
+            }
+            viewModel.isLinePlayer.get() == true -> loadTwitchWebView()
+        }
+
+
+    }
+
+    private fun loadTwitchWebView() {
+        // The screen stays on while the line WebView plays, because the flag is set here.
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        with(binding.videoEnableWebviewLine) {
+            settings.apply {
+                javaScriptEnabled = true
+                viewModel.currentLive.get()?.userAgent?.let { userAgentString = it }
+                domStorageEnabled = true
+            }
+            webChromeClient = object : VideoEnabledWebChromeClient(
+                layoutInflater.inflate(R.layout.include_video, null),
+                this, binding.lineNonVideoLayout, binding.lineVideoLayout
+            ) {}.apply {
+                setOnToggledFullscreen {
+                    if (skipNextFullscreenToggle) {
+                        skipNextFullscreenToggle = false
+                    } else {
+                        toggleOrientation()
+                    }
+                }
+            }
+
+            // On today.line.me, links load in the same view until the page calls
+            // androids.observeEnd(). After that, every navigation is swallowed. The flag is a
+            // captured local, so each call of this method starts it at false.
+            if (streamUrl.contains("today.line.me")) {
+                var isCount = false
+                webViewClient = object : WebViewClient() {
+                    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                        if (!isCount) {
+                            this@with.loadUrl(url)
+                        }
+                        return true
+                    }
+                }
+                addJavascriptInterface(object {
+                    @JavascriptInterface
+                    fun observeEnd() {
+                        isCount = true
+                    }
+                }, "androids")
+            }
+            loadUrl(
+                if (streamUrl.contains("http://")) streamUrl.replace(
+                    "http://",
+                    "https://"
+                ) else streamUrl
+            )
+        }
+    }
+
+    // Set before simulating a fullscreen click so the resulting toggle does not rotate the screen
+    private var skipNextFullscreenToggle = false
+
+    /**
+     * When tracks is null, the list falls back to one "auto" item that plays streamUrl. A choice
+     * applies only when logged in, and the dialog closes either way.
+     */
+    private fun showTrackDialog(selector: TextView) {
+        val showQualityDialog = AlertDialog.Builder(this).create()
+        val qualityContentView = LayoutInflater.from(this).inflate(
+            R.layout.fragment_nullable_list_dialog_item_dialog_item, FrameLayout(this), false
+        )
+        qualityContentView.apply {
+            findViewById<ImageView>(R.id.close_quality_chooser).setOnClickListener {
+                zoomAnimator(it) {
+                    showQualityDialog.dismiss()
+                }
+            }
+            findViewById<RecyclerView>(R.id.list).apply {
+                val trackItemAdapter = TrackItemAdapter(
+                    this@PlayerActivity
+                )
+                viewModel.tracks.get()?.also {
+                    trackItemAdapter.addData(it)
+                } ?: trackItemAdapter.addData(
+                    listOf(
+                        TrackItem(
+                            getString(R.string.auto), "", streamUrl
+                        )
+                    )
+                )
+                trackItemAdapter.setOnItemClickListener { _, view, _ ->
+                    zoomAnimator(view) {
+                        if (viewModel.account.isLogin()) {
+                            viewModel.selectTrack(view.tag as TrackItem, selector)
+                        }
+                        showQualityDialog.dismiss()
+                    }
+                }
+                adapter = trackItemAdapter
+
+                layoutManager = GridLayoutManager(this@PlayerActivity, 1)
+            }
+        }
+        showQualityDialog.h(qualityContentView)
+        showQualityDialog.setCanceledOnTouchOutside(false)
+        showQualityDialog.show()
+        // window is non-null after show(), so `!!` holds here.
+        showQualityDialog.window!!
+            .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    /**
+     * Only user toggles pass saveState = true. isDanmakuOpen must be non-null.
+     */
+    private fun toggleDanmaku(saveState: Boolean) {
+        viewModel.isDanmakuOpen.set(!viewModel.isDanmakuOpen.get()!!)
+        if (viewModel.isDanmakuOpen.get() == false) {
+            releaseDanmakuView()
+        } else {
+            initDanmakuView()
+        }
+        if (saveState) {
+            viewModel.savedDanmakuOpen.set(viewModel.isDanmakuOpen.get())
+        }
+    }
+
+    private fun destroyWebView(webView: WebView) {
+        webView.clearHistory()
+        webView.clearCache(true)
+        webView.destroy()
+    }
+
+    /**
+     * Writes configuration.orientation at once, before the real configuration change arrives, so a
+     * second call in between flips back instead of repeating the same request. Orientations other
+     * than portrait and landscape do nothing. The user-landscape request follows the user's
+     * rotation settings for which landscape side is used.
+     */
+    private fun toggleOrientation() {
+        val configuration = resources.configuration
+        when (configuration.orientation) {
+            Configuration.ORIENTATION_LANDSCAPE -> {
+                configuration.orientation = Configuration.ORIENTATION_PORTRAIT
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                if (viewModel.isIframePlayer.get()!!) {
+                    binding.player.iframeFullscreenButton.visibility = View.GONE
+                }
+                applyFullscreenLayout(false)
+            }
+            Configuration.ORIENTATION_PORTRAIT -> {
+                configuration.orientation = Configuration.ORIENTATION_LANDSCAPE
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+                if (viewModel.isIframePlayer.get()!!) {
+                    binding.player.iframeFullscreenButton.visibility = View.VISIBLE
+                }
+                applyFullscreenLayout(true)
+            }
+        }
+    }
+
+    /**
+     * Player controllers are disabled while in PiP. Whatever the mode, the code below ends in
+     * portrait.
+     */
+    override fun onPictureInPictureModeChanged(
+        isInPictureInPictureMode: Boolean,
+        configuration: Configuration?
+    ) {
+        Log.d("PlayerActivity", "onPictureInPictureModeChanged:isInPictureInPictureMode${isInPictureInPictureMode}")
+        App.isInPip = isInPictureInPictureMode
+        binding.apply {
+            player.apply {
+                twitchPlayerView.setUseController(!isInPictureInPictureMode)
+                youtubePlayerView.setUseController(!isInPictureInPictureMode)
+            }
+            viewModel.isPipMode
+                .set(isInPictureInPictureMode)
+        }
+
+
+        if (viewModel.isIframePlayer.get() == true || viewModel.isShowRetry.get() == true) {
+
+            if (isInPictureInPictureMode) {
+                if (viewModel.isIframePlayer.get() == true && viewModel.isDanmakuOpen.get() == true) {
+                    toggleDanmaku(false)
+                }
+
+                binding.player.iframeFullscreenButton.visibility = View.GONE
+                // In PiP the frame wraps the video. Leaving PiP restores App.videoHeight on the
+                // frame and on both player views.
+                binding.player.videoFramelayout.layoutParams
+                    .height = LinearLayout.LayoutParams.WRAP_CONTENT
+            } else {
+                val height = App.videoHeight
+                binding.player.videoFramelayout.layoutParams.height = height
+                binding.player.twitchPlayerView
+                    .layoutParams
+                    .height = height
+
+                binding.player.youtubePlayerView
+                    .layoutParams
+                    .height = height
+                applyFullscreenLayout(false)
+            }
+
+
+        } else if (viewModel.isLinePlayer.get() == true) {
+            if (isInPictureInPictureMode) {
+                if (viewModel.isLineFullScreen.get() == false) {
+                    binding.videoEnableWebviewLine.loadUrl(fullJS)
+                }
+            } else {
+                // The flag has to be set before the script runs. The page's own fullscreen toggle
+                // then clears it instead of rotating the screen.
+                skipNextFullscreenToggle = true
+                binding.videoEnableWebviewLine.loadUrl(fullJS)
+            }
+        } else {
+
+            applyFullscreenLayout(false)
+        }
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            resources.configuration.orientation = Configuration.ORIENTATION_PORTRAIT
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+        // Leaving PiP within 5 s of onStop, while isFinishingForPip is still true, ends the whole
+        // task instead of restoring the activity.
+        if (!isInPictureInPictureMode && isFinishingForPip) {
+            finishAndRemoveTask()
+        }
+    }
+
+    /**
+     * API 26+ passes PictureInPictureParams. API 24–25 uses the no-argument call. Failures are
+     * only logged, and playback continues in the normal window.
+     */
+    private fun enterPipMode() {
+        if (canEnterPip()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val builder = PictureInPictureParams.Builder()
+                try {
+                    enterPictureInPictureMode(builder.build())
+
+                } catch (e: Exception) {
+                    Log.e("PlayerActivity", "1-error:$e")
+                }
+            } else {
+                try {
+                    enterPictureInPictureMode()
+                } catch (e: Exception) {
+                    Log.e("PlayerActivity", "2-error:$e")
+                }
+            }
+        }
+
+    }
+
+    /**
+     * For PiP-capable non-YouTube playback, the task is also removed from recents.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.d("callonstoppp", "callondestroyyy")
+        if (canEnterPip() && viewModel.isYoutubePlayer.get() != true && DataStore.isPIPOpen) {
+            finishAndRemoveTask()
+        }
+
+        exoPlayer?.release()
+        youtubePlayer?.release()
+        youtubeFragment?.D0()
+
+        destroyWebView(binding.videoEnableWebviewLine)
+        destroyWebView(binding.player.videoEnableWebview)
+        viewModel.release()
+        ListenerUtils.removeOnLockTimeoutListener()
+        App.adsUtils.isBannerExist = false
+        if (DataStore.canPlayAds) {
+            App.adsUtils.stopAdsTimer()
+        }
+    }
+
+    /**
+     * A home press enters PiP for non-YouTube players when PiP is enabled. The web panel is closed
+     * first.
+     */
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        if (viewModel.isWebPanelOpen.get() == true) {
+            viewModel.showWebPanel(false)
+        }
+
+        if (viewModel.isYoutubePlayer.get() == false && DataStore.isPIPOpen) {
+            enterPipMode()
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.valdanex.util;
+
+public class Utils {
+    public static final String test = "";
+}
