@@ -14,7 +14,7 @@ import com.valdanex.helper.SingletonHolder
  * Raising the version needs a matching migration added below, or Room fails to open an existing
  * database.
  */
-@Database(entities = [NewsData::class, SettingsData::class, CacheData::class], version = 2)
+@Database(entities = [NewsData::class, FollowEntity::class, LiveEntity::class], version = 2)
 abstract class DataBase : RoomDatabase() {
     abstract val newsDao: NewsDao
     abstract val settingsDao: NotifyDao

@@ -1,13 +1,13 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * LiveVpAdapter hands this to AboutMeFragment as its toString() text.
  */
 data class AboutMe(
-    @c_2("type")
+    @SerializedName("type")
     val type: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: List<AboutMeItem>
 )

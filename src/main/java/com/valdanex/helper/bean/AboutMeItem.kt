@@ -1,17 +1,17 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so an entry may lack any of them.
  */
 data class AboutMeItem(
-    @c_2("title")
+    @SerializedName("title")
     val title: String?,
-    @c_2("image")
+    @SerializedName("image")
     val image: String?,
-    @c_2("link")
+    @SerializedName("link")
     val link: String?,
-    @c_2("content")
+    @SerializedName("content")
     val content: String?
 )

@@ -1,11 +1,11 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Extends CommonBean, so shared response fields are inherited from there.
  */
 data class AdsBean(
-    @c_2("data")
+    @SerializedName("data")
     val `data`: AdsData
 ):CommonBean()

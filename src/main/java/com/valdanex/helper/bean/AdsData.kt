@@ -1,28 +1,28 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Facebook and Google settings share the AdsTypeData shape. showAdWord is non-null but may be
  * empty.
  */
 data class AdsData(
-    @c_2("device")
+    @SerializedName("device")
     val device: String,
-    @c_2("showInterstitial")
+    @SerializedName("showInterstitial")
     val showInterstitial: Boolean,
-    @c_2("showBanner")
+    @SerializedName("showBanner")
     val showBanner: Boolean,
-    @c_2("isFbFirst")
+    @SerializedName("isFbFirst")
     val isFbFirst: Boolean,
-    @c_2("isFbBannerFirst")
+    @SerializedName("isFbBannerFirst")
     val isFbBannerFirst: Boolean,
-    @c_2("showAdWord")
+    @SerializedName("showAdWord")
     val showAdWord: List<String>,
-    @c_2("adSec")
+    @SerializedName("adSec")
     val adSec:Int,
-    @c_2("facebook")
+    @SerializedName("facebook")
     val facebook: AdsTypeData,
-    @c_2("google")
+    @SerializedName("google")
     val google: AdsTypeData
 )

@@ -1,15 +1,15 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * High, mid and low are each nullable, so any level may be absent.
  */
 data class AdsLevelData(
-    @c_2("high")
+    @SerializedName("high")
     val high: String?,
-    @c_2("mid")
+    @SerializedName("mid")
     val mid: String?,
-    @c_2("low")
+    @SerializedName("low")
     val low: String?
 )

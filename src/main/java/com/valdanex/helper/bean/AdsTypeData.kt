@@ -1,15 +1,15 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Full, banner and nativeBanner each carry their own high, mid and low values.
  */
 data class AdsTypeData(
-    @c_2("full")
+    @SerializedName("full")
     val full: AdsLevelData,
-    @c_2("banner")
+    @SerializedName("banner")
     val banner: AdsLevelData,
-    @c_2("nativeBanner")
+    @SerializedName("nativeBanner")
     val nativeBanner: AdsLevelData
 )

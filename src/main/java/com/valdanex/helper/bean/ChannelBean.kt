@@ -1,11 +1,11 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Like AdsBean, this wraps its payload in data and extends CommonBean.
  */
 data class ChannelBean(
-    @c_2("data")
+    @SerializedName("data")
     val `data`: ChannelListData
 ) : CommonBean()

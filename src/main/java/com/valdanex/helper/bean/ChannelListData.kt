@@ -1,10 +1,10 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Inherits the paging counters from CommonInsideBean along with the items list.
  */
 data class ChannelListData(
-    @c_2("items") val items: List<ChannelData>
+    @SerializedName("items") val items: List<ChannelData>
 ) : CommonInsideBean()

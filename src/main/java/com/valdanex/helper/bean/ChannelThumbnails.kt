@@ -1,12 +1,12 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any size may be null, so callers must check before loading one.
  */
 data class ChannelThumbnails(
-    @c_2("large") val large: String?,
-    @c_2("medium") val medium: String?,
-    @c_2("small") val small: String?
+    @SerializedName("large") val large: String?,
+    @SerializedName("medium") val medium: String?,
+    @SerializedName("small") val small: String?
 )

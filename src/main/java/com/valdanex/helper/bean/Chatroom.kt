@@ -1,11 +1,11 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-nullable and have no defaults.
  */
 data class Chatroom(
-    @c_2("name") val name: String,
-    @c_2("iframe") val iframe: String
+    @SerializedName("name") val name: String,
+    @SerializedName("iframe") val iframe: String
 )

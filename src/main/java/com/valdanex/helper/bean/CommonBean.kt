@@ -1,7 +1,7 @@
 package com.valdanex.helper.bean
 
 import androidx.annotation.Keep
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * @CommonBean 必須將其設為open，這樣subBean才能繼承
@@ -11,21 +11,21 @@ open class CommonBean {
     /**
      * Before a payload sets them, all flags start false and all lists start null.
      */
-    @c_2("hasMessage")
+    @SerializedName("hasMessage")
     var hasMessage = false
 
-    @c_2("hasError")
+    @SerializedName("hasError")
     var hasError = false
 
-    @c_2("isDone")
+    @SerializedName("isDone")
     var isDone = false
 
-    @c_2("messages")
+    @SerializedName("messages")
     var messages: List<Any>? = null
 
-    @c_2("errors")
+    @SerializedName("errors")
     var errors: List<Any>? = null
 
-    @c_2("messageFields")
+    @SerializedName("messageFields")
     var messageFields: List<Any>? = null
 }

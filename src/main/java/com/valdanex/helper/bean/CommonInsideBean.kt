@@ -1,7 +1,7 @@
 package com.valdanex.helper.bean
 
 import androidx.annotation.Keep
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Before a payload sets them, paging starts at current 1, next 1 and last 20. The limit and tab
@@ -9,42 +9,42 @@ import ma.c_2
  */
 @Keep
 open class CommonInsideBean {
-    @c_2("total_items")
+    @SerializedName("total_items")
     var totalItems = 0
 
-    @c_2("total_pages")
+    @SerializedName("total_pages")
     var totalPages = 0
 
-    @c_2("current")
+    @SerializedName("current")
     var current = 1
 
-    @c_2("last")
+    @SerializedName("last")
     var last = 20
 
-    @c_2("limit")
+    @SerializedName("limit")
     var limit: Int? = null
 
-    @c_2("next")
+    @SerializedName("next")
     var next = 1
 
-    @c_2("before")
+    @SerializedName("before")
     var before: Int? = null
 
-    @c_2("tab_current")
+    @SerializedName("tab_current")
     var tabCurrent: Int? = null
 
-    @c_2("tab_before")
+    @SerializedName("tab_before")
     var tabBefore: Int? = null
 
-    @c_2("tab_limit")
+    @SerializedName("tab_limit")
     var tabLimit: Int? = null
 
-    @c_2("tab_next")
+    @SerializedName("tab_next")
     var tabNext: Int? = null
 
-    @c_2("tab_start")
+    @SerializedName("tab_start")
     var tabStart: Int? = null
 
-    @c_2("tab_end")
+    @SerializedName("tab_end")
     var tabEnd: Int? = null
 }

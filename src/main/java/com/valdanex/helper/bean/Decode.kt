@@ -1,10 +1,10 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * youtube is nullable, so null is a separate state from false.
  */
 data class Decode(
-    @c_2("youtube") val youtube: Boolean?
+    @SerializedName("youtube") val youtube: Boolean?
 )

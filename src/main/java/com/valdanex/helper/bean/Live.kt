@@ -1,6 +1,6 @@
 package com.valdanex.helper.bean
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field names follow the JSON keys through SerializedName. viewers is kept as a String, exactly as

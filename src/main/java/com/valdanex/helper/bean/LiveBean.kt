@@ -1,6 +1,6 @@
 package com.valdanex.helper.bean
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps one Live, read from the JSON key data.

@@ -1,6 +1,6 @@
 package com.valdanex.helper.bean
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the literal key "1.5.2" and default are read. Either one may be null.

@@ -1,6 +1,6 @@
 package com.valdanex.helper.bean
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * message is required. url is nullable, so a marquee may have no link.

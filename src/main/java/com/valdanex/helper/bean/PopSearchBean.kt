@@ -1,6 +1,6 @@
 package com.valdanex.helper.bean
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a list of strings, read from the JSON key data.

@@ -1,11 +1,11 @@
 package com.valdanex.helper.bean
 
-import ma.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries one string payload on top of the CommonBean fields.
  */
 data class UserIpBean(
-    @c_2("data")
+    @SerializedName("data")
     val data: String
 ) : CommonBean()
