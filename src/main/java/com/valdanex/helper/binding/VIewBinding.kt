@@ -70,9 +70,9 @@ fun setTextColor(textview: AppCompatTextView, textColor: String) {
 fun loadPlatformImage(imageView: AppCompatImageView, type: String) {
     imageView.setImageDrawable(
         when (type) {
-            "twitch" -> App.app.getDrawable(R.drawable.twitch_logo)
-            "youtube" -> App.app.getDrawable(R.drawable.youtube_logo)
-            else -> App.app.getDrawable(R.drawable.anonymous)
+            "twitch" -> App.getAppContext().getDrawable(R.drawable.twitch_logo)
+            "youtube" -> App.getAppContext().getDrawable(R.drawable.youtube_logo)
+            else -> App.getAppContext().getDrawable(R.drawable.anonymous)
         }
     )
 }

@@ -61,7 +61,7 @@ class FacebookLoginPlatform : LoginPlatform,FacebookCallback<LoginResult> {
         // runCatching keeps a failing toast from escaping the SDK callback.
         kotlin.runCatching {
             App.apply {
-                ToastUtil.show(application, application.getString(R.string.login_cancel))
+                ToastUtil.show(getAppContext(), getAppContext().getString(R.string.login_cancel))
             }
         }
 
@@ -70,7 +70,7 @@ class FacebookLoginPlatform : LoginPlatform,FacebookCallback<LoginResult> {
     override fun onError(error: FacebookException) {
         kotlin.runCatching {
             App.apply {
-                ToastUtil.show(application, application.getString(R.string.login_error))
+                ToastUtil.show(getAppContext(), getAppContext().getString(R.string.login_error))
             }
         }
     }

@@ -34,7 +34,7 @@ class GoogleLoginPlatform : LoginPlatform {
         }else{
             kotlin.runCatching {
                 App.apply {
-                    ToastUtil.show(application, application.getString(R.string.login_error))
+                    ToastUtil.show(getAppContext(), getAppContext().getString(R.string.login_error))
                 }
             }
         }

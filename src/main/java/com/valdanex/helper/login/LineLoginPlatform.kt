@@ -23,7 +23,7 @@ class LineLoginPlatform : LoginPlatform {
         }else{
             kotlin.runCatching {
                 App.apply {
-                    ToastUtil.show(application, application.getString(R.string.login_error))
+                    ToastUtil.show(getAppContext(), getAppContext().getString(R.string.login_error))
                 }
             }
         }

@@ -50,14 +50,14 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         super.onResume()
         // Runs on every return to the foreground. The flag is cleared after the reload, so one
         // request triggers one refresh.
-        if (App.isNeedRefresh()) {
+        if (App.needChannelRefresh) {
             onRefresh()
             ListenerUtils.notifyChannelRefresh()
-            App.setNeedRefresh(false)
-            App.getTimer().start()
+            App.needChannelRefresh = false
+            App.refreshTimer.start()
         }
-        if (App.shouldLoadAd()) {
-            App.getAdLoader().loadAd(this)
+        if (App.needLoadAd) {
+            App.adsUtils.loadAd(this)
         }
     }
 

@@ -66,10 +66,10 @@ class LoginViewModel : BaseViewModel() {
         val client = OkHttpClient.Builder().dns(TestDNS()).build()
 
         val formBody: RequestBody = FormBody.Builder()
-            .add("client_id", App.getInstance().getString(R.string.twitch_api_key))
-            .add("client_secret", App.getInstance().getString(R.string.twitch_secret))
+            .add("client_id", App.getAppContext().getString(R.string.twitch_api_key))
+            .add("client_secret", App.getAppContext().getString(R.string.twitch_secret))
             .add("grant_type", "authorization_code")
-            .add("redirect_uri", App.getInstance().getString(R.string.login_twitch_redirect_uri))
+            .add("redirect_uri", App.getAppContext().getString(R.string.login_twitch_redirect_uri))
             .add("code", code)
             .build()
         val request: Request = Request.Builder()
@@ -88,7 +88,7 @@ class LoginViewModel : BaseViewModel() {
         } else {
             // Toast 必須在主執行緒顯示
             Handler(Looper.getMainLooper()).post {
-                Toast.makeText(App.getInstance(), App.getInstance().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
+                Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
             }
             // Loading is cleared here only on failure. On success, loginResult clears it.
             loading.set(false)

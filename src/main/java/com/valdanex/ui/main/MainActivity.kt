@@ -288,7 +288,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         val app = App
         // Runs on every resume, so the tabManage item follows the installed version against
         // weakUpdate.latestVersionName.
-        if (app.versionName != InitData.data.weakUpdate.latestVersionName) {
+        if (app.getVersionName() != InitData.data.weakUpdate.latestVersionName) {
             binding.bottomNavigation.f(R.id.tabManage).t(ContextCompat.getColor(context, R.color.ctoImg))
         } else binding.bottomNavigation.h(R.id.tabManage)
 
@@ -309,7 +309,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
                     checkAppUpdate(this@MainActivity)
                     when (defineDaysAndTimes(this@MainActivity)) {
                         true -> {
-                            app.adManager.loadAd(this@MainActivity)
+                            app.adsUtils.loadAd(this@MainActivity)
                         }
                         else -> {}
                     }
@@ -317,7 +317,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
                 app.isFirstOpen = false
             }
             app.needLoadAd -> {
-                app.adManager.loadAd(this)
+                app.adsUtils.loadAd(this)
             }
         }
     }

@@ -52,7 +52,7 @@ class MainViewModel: BaseViewModel() {
     val titleField = ObservableField("")
     val subtitleField = ObservableField("")
     val cacheSizeField = ObservableField("0.0Byte") //应用缓存大小
-    val hintField = ObservableField(App.appContext.getString(com.valdanex.helper.R.string.my_global_hint)) //未开启远程控制至顶提示
+    val hintField = ObservableField(App.getAppContext().getString(com.valdanex.helper.R.string.my_global_hint)) //未开启远程控制至顶提示
     val userPhotoField = ObservableField(dataStore.getUserPhoto)
     val feedbackEnabled = ObservableBoolean(false) //是否开启反馈
     val loadingShown = ObservableBoolean(false) //开屏加载

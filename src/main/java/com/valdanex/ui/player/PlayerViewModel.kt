@@ -69,7 +69,7 @@ class PlayerViewModel : BaseViewModel() {
 
     val loginFactory: LoginFactory = LoginFactory.getInstance()
     private val messaging: FirebaseMessaging = FirebaseMessaging.getInstance()
-    val dataBase: DataBase = DataBase.getInstance(App.context)
+    val dataBase: DataBase = DataBase.getInstance(App.getAppContext())
     private val analytics: FirebaseAnalytics = Firebase.analytics
 
     val loading: ObservableField<Boolean> = ObservableField(false)

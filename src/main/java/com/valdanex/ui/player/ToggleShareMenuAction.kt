@@ -15,7 +15,7 @@ class ToggleShareMenuAction(private val activity: PlayerActivity) : () -> Unit {
             // Throws if there is no current live, because of the !!.
             val live = accessGetViewModel(activity).currentLive().get()
             sv.bindTopic(R.string.menu_share_link, live!!.name, "${activity.platform}/${activity.urlName}")
-            sv.updateShareWays(ScreenUtils.getShareItems())
+            sv.updateShareWays(ScreenUtils.shareItems)
             sv.bindShareWays()
             accessSetShareView(activity, sv)
         }

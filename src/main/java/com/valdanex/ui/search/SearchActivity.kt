@@ -81,8 +81,8 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
     override fun onResume() {
         super.onResume()
         with(App) {
-            if (isAdReady()) {
-                getAdManager().loadAd(this@SearchActivity)
+            if (needLoadAd) {
+                adsUtils.loadAd(this@SearchActivity)
             }
         }
     }

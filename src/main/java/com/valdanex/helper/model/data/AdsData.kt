@@ -20,7 +20,7 @@ object AdsData {
      */
     private val adSec = 30 * 60
 
-    private var data = com.valdanex.helper.bean.AdsData(
+    var data = com.valdanex.helper.bean.AdsData(
         device = "android",
         showInterstitial = true,
         showBanner = true,
@@ -64,13 +64,6 @@ object AdsData {
         )
     )
 
-    fun getData() = data
-    /**
-     * Replaces the whole object; the next getData returns it.
-     */
-    fun setData(data: com.valdanex.helper.bean.AdsData) {
-        this.data = data
-    }
     /**
      * setData does not change this, even if the new data holds a different value.
      */

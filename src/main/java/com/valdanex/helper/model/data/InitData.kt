@@ -19,7 +19,7 @@ object InitData {
      * formatted once here and stays fixed until setData. weakUpdate's number is versionCode minus
      * one, so 20 gives 19.
      */
-    private var data = com.valdanex.helper.bean.InitData(
+    var data = com.valdanex.helper.bean.InitData(
         device = "android",
         announce = InitInsideData(
             "『星河影音公告』",
@@ -50,9 +50,9 @@ object InitData {
             "『有新版本推出囉』",
             "建議您更新到最新、最穩定的版本",
             "https://play.google.com/store/apps/details?id=com.valdanex",
-            App.session.versionCode() - 1,
+            App.versionCode - 1,
             null,
-            App.session.versionName(),
+            App.getVersionName(),
             null
         ),
         maintain = InitInsideData(
@@ -76,11 +76,4 @@ object InitData {
         date = SimpleDateFormat("yyyy-MM-dd").format(Date())
     )
 
-    fun getData() = data
-    /**
-     * Replaces the whole object, defaults included.
-     */
-    fun setData(data: com.valdanex.helper.bean.InitData) {
-        this.data = data
-    }
 }

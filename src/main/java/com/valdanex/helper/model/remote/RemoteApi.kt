@@ -19,15 +19,15 @@ import java.net.URLEncoder
 
 import kotlinx.coroutines.Deferred
 
-import okhttp3.v_2
+import okhttp3.FormBody
 
 import retrofit2.Response
 
-import sg.a_2
-import sg.f_2
-import sg.o_2
-import sg.t_2
-import sg.y_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * Signed calls pass the same literal path to getAuth as in their annotation. If one is renamed
@@ -39,10 +39,10 @@ interface RemoteApi {
     /**
      * Unsigned: sends only device and version, with no expire or auth.
      */
-    @f_2("ads")
+    @GET("ads")
     fun getAds(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName()
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName()
     ): Deferred<Response<AdsBean>>
 
     /**
@@ -50,157 +50,157 @@ interface RemoteApi {
      * seconds: 12345678 ms becomes "12345". auth is derived from expire, so overriding only expire
      * still yields a matching signature.
      */
-    @f_2("key/check")
+    @GET("key/check")
     fun getTest(
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("key/check", expire.toLong())
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("key/check", expire.toLong())
     ): Deferred<Response<CommonBean>>
 
     /**
      * Unsigned, like getAds and getInit.
      */
-    @f_2("key/get")
+    @GET("key/get")
     fun getKey(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName()
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName()
     ): Deferred<Response<KeyBean>>
 
     /**
      * Signed with the "search/keywords" path; the auth default must stay after expire.
      */
-    @f_2("search/keywords")
+    @GET("search/keywords")
     fun getPopSearch(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("search/keywords", expire.toLong())
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("search/keywords", expire.toLong())
     ): Deferred<Response<PopSearchBean>>
 
     /**
      * Unsigned bootstrap call carrying only device and version.
      */
-    @f_2("init")
+    @GET("init")
     fun getInit(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName()
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName()
     ): Deferred<Response<InitBean>>
 
-    @f_2("user/info")
+    @GET("user/info")
     fun getUserInfo(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("user/info", expire.toLong())
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("user/info", expire.toLong())
     ): Deferred<Response<CommonBean>>
 
     /** 查询频道列表 */
-    @f_2("channel/list")
+    @GET("channel/list")
     fun getChannelList(
-        @t_2("platform") platform: String,
-        @t_2("category") category: String,
-        @t_2("page") page: Int = 1,
-        @t_2("language") language: String = if (category != "news" && category != "sport") App.getLanguage() else "zh",
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("channel/list", expire.toLong())
+        @Query("platform") platform: String,
+        @Query("category") category: String,
+        @Query("page") page: Int = 1,
+        @Query("language") language: String = if (category != "news" && category != "sport") App.channelLanguage else "zh",
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("channel/list", expire.toLong())
     ): Deferred<Response<ChannelBean>>
 
     /** 搜索平台频道结果 */
-    @f_2("channel/search")
+    @GET("channel/search")
     fun getSearchResult(
-        @t_2("search") search: String,
-        @t_2("page") page: Int = 1,
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("channel/search", expire.toLong())
+        @Query("search") search: String,
+        @Query("page") page: Int = 1,
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("channel/search", expire.toLong())
     ): Deferred<Response<ChannelBean>>
 
     /**
      * Takes a full URL instead of a relative path and carries no auth signature.
      */
-    @f_2
+    @GET
     fun getLoginDataAsync(
-        @y_2 url: String = LOGIN_API,
-        @t_2("type") type: String,
-        @t_2("accessToken") token: String
+        @Url url: String = LOGIN_API,
+        @Query("type") type: String,
+        @Query("accessToken") token: String
     ): Deferred<Response<LoginBean>>
 
     /**
      * Full URL; no query parameters beyond what the URL itself holds.
      */
-    @f_2
-    fun getLogoutInfo(@y_2 url: String = LOGOUT_API): Deferred<Response<LoginBean>>
+    @GET
+    fun getLogoutInfo(@Url url: String = LOGOUT_API): Deferred<Response<LoginBean>>
 
     /**
      * Signed with "channel/live"; platform and urlname have no defaults and must be given.
      */
-    @f_2("channel/live")
+    @GET("channel/live")
     fun getChannelLive(
-        @t_2("platform") platform: String,
-        @t_2("urlname") urlname: String,
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("channel/live", expire.toLong())
+        @Query("platform") platform: String,
+        @Query("urlname") urlname: String,
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("channel/live", expire.toLong())
     ): Deferred<Response<LiveBean>>
 
     /** 发送反馈 */
-    @f_2("report/feedback")
+    @GET("report/feedback")
     fun sentSuggest(
-        @t_2("message") urlname: String,
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("report/feedback", expire.toLong())
+        @Query("message") urlname: String,
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("report/feedback", expire.toLong())
     ): Deferred<Response<LiveBean>>
 
     /** 发送firebase */
-    @o_2
+    @POST
     fun sentFirebaseNotify(
-        @y_2 url: String = FCM_API,
-        @a_2 formBody: v_2
+        @Url url: String = FCM_API,
+        @Body formBody: FormBody
     ): Deferred<Response<CommonBean>>
 
     /** 获取关注列表 */
-    @f_2("user/favorite/get")
+    @GET("user/favorite/get")
     fun getFollowList(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("user/favorite/get", expire.toLong())
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("user/favorite/get", expire.toLong())
     ): Deferred<Response<FollowBean>>
 
     /** 关注频道 */
-    @f_2("user/favorite/set")
+    @GET("user/favorite/set")
     fun setFollow(
-        @t_2("platform") platform: String,
-        @t_2("urlname") urlname: String,
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("user/favorite/set", expire.toLong())
+        @Query("platform") platform: String,
+        @Query("urlname") urlname: String,
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("user/favorite/set", expire.toLong())
     ): Deferred<Response<CommonBean>>
 
     /** 取消关注频道 */
-    @f_2("user/favorite/remove")
+    @GET("user/favorite/remove")
     fun setUnFollow(
-        @t_2("platform") platform: String,
-        @t_2("urlname") urlname: String,
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("user/favorite/remove", expire.toLong())
+        @Query("platform") platform: String,
+        @Query("urlname") urlname: String,
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("user/favorite/remove", expire.toLong())
     ): Deferred<Response<CommonBean>>
 
     /** 查询游戏列表 */
-    @f_2("game/list")
+    @GET("game/list")
     fun getGameList(
-        @t_2("device") device: String = "android",
-        @t_2("version") version: String = App.getVersionName(),
-        @t_2("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
-        @t_2("auth") auth: String = getAuth("game/list", expire.toLong())
+        @Query("device") device: String = "android",
+        @Query("version") version: String = App.getVersionName(),
+        @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
+        @Query("auth") auth: String = getAuth("game/list", expire.toLong())
     ): Deferred<Response<GameBean>>
 
     /**
@@ -208,13 +208,13 @@ interface RemoteApi {
      * Kotlin prefers a candidate that needs no default values. This one is reached only when url
      * is passed explicitly.
      */
-    @f_2
-    fun getUserIP(@y_2 url: String = USER_IP): Deferred<Response<UserIpBean>>
+    @GET
+    fun getUserIP(@Url url: String = USER_IP): Deferred<Response<UserIpBean>>
 
     /**
      * Unsigned, unlike the other relative-path calls.
      */
-    @f_2("tool/ip")
+    @GET("tool/ip")
     fun getUserIP(): Deferred<Response<UserIpBean>>
 
     /** 签名：md5(key + 接口路径 + 时间 + 用户ip) */

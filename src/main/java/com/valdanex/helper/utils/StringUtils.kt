@@ -1,0 +1,5 @@
+package com.valdanex.helper.utils
+
+object StringUtils {
+    fun isBlank(text: String?): Boolean = text.isNullOrBlank()
+}
