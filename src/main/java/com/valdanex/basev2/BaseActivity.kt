@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), BaseContract {
-    protected lateinit var mBinding: VB
-    protected lateinit var mContext: Context;
+    protected lateinit var binding: VB
+    protected lateinit var context: Context;
 
     private fun initBinding() {
-        mBinding = DataBindingUtil.setContentView(this, getLayoutId())
+        binding = DataBindingUtil.setContentView(this, getLayoutId())
         // Lets LiveData used in the layout update the views only while this activity is active.
-        mBinding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(this)
     }
 
-    protected fun createViewModel(cls: Class<*>): ViewModel {
-        return ViewModelProvider(this).get(cls as Class<out ViewModel>)
+    protected fun <T : ViewModel> createViewModel(cls: Class<T>): T {
+        return ViewModelProvider(this).get(cls)
     }
 
     open fun onPrepare() {
@@ -28,20 +28,21 @@ abstract class BaseActivity<VB : ViewDataBinding> : AppCompatActivity(), BaseCon
     }
 
     /**
-     * The order matters: mContext and mBinding must be set before onPrepare, initView and
-     * initData, which may read them.
+     * The order matters: context and binding must be set before onPrepare, initView,
+     * observeViewModel and initData, which may read them.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mContext = this
+        context = this
         initBinding()
         onPrepare()
         initView(savedInstanceState)
+        observeViewModel()
         initData()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mBinding.H()
+        binding.unbind()
     }
 }
