@@ -14,9 +14,9 @@ import com.talvovan.boy.androidbase.kutils.createAnimator
  * Both axes dip to 73% and return together. block runs from onAnimationEnd, which Android also
  * calls after a cancel, so it runs whenever the animation stops.
  */
-fun View.iconZoomAnimator(block: () -> Unit) {
-    val scaleX = ObjectAnimator.ofFloat(this, View.SCALE_X.name, 1f, 0.73f, 1f)
-    val scaleY = ObjectAnimator.ofFloat(this, View.SCALE_Y.name, 1f, 0.73f, 1f)
+fun iconZoomAnimator(view: View, block: () -> Unit) {
+    val scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X.name, 1f, 0.73f, 1f)
+    val scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y.name, 1f, 0.73f, 1f)
     val res = createAnimator {
         play(scaleX).with(scaleY)
         addListener(object : Animator.AnimatorListener {
@@ -65,10 +65,10 @@ fun TextView.removeLinksUnderline() {
 }
 
 
-fun View.rotateAnimator(angle: Float, block: () -> Unit) {
+fun rotateAnimator(view: View, angle: Float, block: () -> Unit) {
     // The rotation always starts from 360°, not the current rotation. For example, angle 180 turns
     // back half a circle over 500 ms.
-    val rotate = ObjectAnimator.ofFloat(this, View.ROTATION.name, 360f, angle).setDuration(500)
+    val rotate = ObjectAnimator.ofFloat(view, View.ROTATION.name, 360f, angle).setDuration(500)
     val res = createAnimator {
         play(rotate)
         addListener(object : Animator.AnimatorListener {
@@ -93,9 +93,9 @@ fun View.rotateAnimator(angle: Float, block: () -> Unit) {
 /**
  * Same as iconZoomAnimator but with a lighter dip to 93%.
  */
-fun View.zoomAnimator(block: () -> Unit) {
-    val scaleX = ObjectAnimator.ofFloat(this, View.SCALE_X.name, 1f, 0.93f, 1f)
-    val scaleY = ObjectAnimator.ofFloat(this, View.SCALE_Y.name, 1f, 0.93f, 1f)
+fun zoomAnimator(view: View, block: () -> Unit) {
+    val scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X.name, 1f, 0.93f, 1f)
+    val scaleY = ObjectAnimator.ofFloat(view, View.SCALE_Y.name, 1f, 0.93f, 1f)
     val res = createAnimator {
         play(scaleX).with(scaleY)
         addListener(object : Animator.AnimatorListener {

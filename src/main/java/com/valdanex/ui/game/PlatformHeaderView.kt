@@ -61,7 +61,7 @@ class PlatformHeaderView : LinearLayout {
     }
 
     private fun onYoutubeClick(view: View) {
-        view.zoomAnimator {
+        zoomAnimator(view) {
             // The context must itself be an AppCompatActivity. A wrapped context throws
             // ClassCastException.
             val activity = context as AppCompatActivity
@@ -79,7 +79,7 @@ class PlatformHeaderView : LinearLayout {
 
     }
     private fun onTwitchClick(view: View) {
-        view.zoomAnimator {
+        zoomAnimator(view) {
             val activity = context as AppCompatActivity
             // Same extras as the YouTube handler; only the slug differs.
             val params = arrayOf("type" to "platform", "slug" to "twitch")

@@ -36,7 +36,7 @@ import com.valdanex.ui.player.PlayerActivity
 import databinding.ActivityLaunchBinding
 import dialogbuilder.DialogBuilder
 import dialogbuilder.createDialog
-import dialogholder.ViewHolder
+import viewholder.DialogViewHolder
 
 class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
 
@@ -137,7 +137,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
                         lateinit var btnCheck: Button
                         lateinit var btnCancel: Button
                         lateinit var dialogContent: TextView
-                        override fun bindHolder(holder: ViewHolder, dialog: BaseLDialog) {
+                        override fun bindHolder(holder: DialogViewHolder, dialog: BaseLDialog) {
                             mDialog = dialog
                             dialogTitle = holder.getView(R.id.dialog_title) as TextView
                             btnCheck = holder.getView(R.id.btnCheck) as Button

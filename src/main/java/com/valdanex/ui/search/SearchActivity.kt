@@ -94,7 +94,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         setupSearchBar()
 
         binding.clearHistoryButton.setOnClickListener {
-            it.zoomAnimator {
+            zoomAnimator(it) {
                 DialogBox.createDialog(R.layout.dialog_custom, CustomDialogData().apply {
                     context = this@SearchActivity
                     title = getString(R.string.clear_history_title)
@@ -107,7 +107,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         }
 
         historyAdapter.setOnItemClickListener { adapter, view, position ->
-            view.zoomAnimator {
+            zoomAnimator(view) {
                 // Runs after the zoom animation, so repeated taps are filtered and nothing is
                 // started once the activity is finishing.
                 if (ButtonUtil.instance.checkViewNotRepeat(view, context) && !isFinishing) {
@@ -117,7 +117,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
         }
 
         popAdapter.setOnItemClickListener { adapter, view, position ->
-            view.zoomAnimator {
+            zoomAnimator(view) {
                 if (ButtonUtil.instance.checkViewNotRepeat(view, context) && !isFinishing) {
                     search(
                         (adapter as PopItemAdapter).data[position].name, "熱門"
@@ -162,7 +162,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
     private fun setupSearchBar() {
         binding.searchBar.apply {
             backButton.setOnClickListener {
-                it.iconZoomAnimator { this@SearchActivity.onBackPressed() }
+                iconZoomAnimator(it) { this@SearchActivity.onBackPressed() }
             }
 
             searchInput.setOnEditorActionListener { _, actionId, _ ->
@@ -216,7 +216,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding>() {
             }
 
             clearButton.setOnClickListener {
-                it.zoomAnimator {
+                zoomAnimator(it) {
                     viewModel.keyword.set("")
                     it.visibility = View.INVISIBLE
                     searchInput.background = null

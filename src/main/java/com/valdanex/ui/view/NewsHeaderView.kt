@@ -84,7 +84,7 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
 
         // Restarts the news list at round 1 once the zoom animation ends.
         rootView.findViewById<AppCompatButton>(R.id.news_header_button).setOnClickListener { view ->
-            view.zoomAnimator {
+            zoomAnimator(view) {
                 mViewModel.currentRound = 1
                 mViewModel.loadNewsPage(mViewModel.currentRound)
             }
@@ -149,7 +149,7 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
         // Unlike the news list, the whole handler runs after the zoom animation, and the
         // transition uses the poster image.
         sportAdapter.setOnItemClickListener { adapter, view, position ->
-            view.zoomAnimator {
+            zoomAnimator(view) {
                 if (ButtonUtil.instance.checkViewNotRepeat(view, context)) {
                     val e: ChannelData = adapter.getItem(position) as ChannelData
                     analytics.logEvent("熱門體育",

@@ -15,7 +15,7 @@ abstract class BaseDataBindingAdapter<T : Any>(@LayoutRes layoutId: Int) : BaseQ
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(holder.dataBinding) {
             this?.setVariable(1, item)
-            this?.j()
+            this?.executePendingBindings()
         }
         hoverView(holder.itemView)
     }

@@ -18,7 +18,7 @@ abstract class BaseMultipleItemAdapter<T: SectionEntity> (
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(holder.dataBinding) {
             this?.setVariable(1, item)
-            this?.j()
+            this?.executePendingBindings()
         }
     }
 
@@ -28,7 +28,7 @@ abstract class BaseMultipleItemAdapter<T: SectionEntity> (
     override fun convertHeader(helper: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(helper.dataBinding) {
             this?.setVariable(1, item)
-            this?.j()
+            this?.executePendingBindings()
         }
     }
 }

@@ -19,7 +19,7 @@ import com.valdanex.ui.view.LinkClickMovement
  * model.
  */
 class AboutMeItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner) :
-    BaseDataBindingAdapter<AboutMeItem>(R.layout.item_about) {
+    BaseDataBindingAdapter<AboutMeItem>(R.layout.item_aboutme) {
 
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: AboutMeItem) {
         super.convert(holder, item)

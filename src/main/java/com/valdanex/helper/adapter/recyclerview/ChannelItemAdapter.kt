@@ -9,6 +9,6 @@ import com.valdanex.helper.bean.ChannelData
  * LoadMoreModule adds the library's load-more support to this grid.
  */
 class ChannelItemAdapter :
-    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_grid), LoadMoreModule {
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_live_channel), LoadMoreModule {
 
 }

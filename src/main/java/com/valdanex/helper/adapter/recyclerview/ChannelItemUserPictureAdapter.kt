@@ -9,6 +9,6 @@ import com.valdanex.helper.bean.ChannelData
  * Same ChannelData items as ChannelItemAdapter, bound through the user-picture grid layout.
  */
 class ChannelItemUserPictureAdapter :
-    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_grid_user_picture), LoadMoreModule {
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_live_channel_user_picture), LoadMoreModule {
 
 }

@@ -9,6 +9,6 @@ import com.valdanex.helper.bean.ChannelData
  * Same ChannelData items as ChannelItemAdapter, bound through the round grid layout.
  */
 class ChannelRoundItemAdapter :
-    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_grid_round), LoadMoreModule {
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_live_channel_round), LoadMoreModule {
 
 }

@@ -11,7 +11,7 @@ import com.valdanex.helper.bean.ChannelData
 import com.valdanex.ui.favorite.FavoriteViewModel
 
 class FollowItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner) :
-    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_follow) {
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_follow) {
 
     /**
      * Each bind gives the row the owner's FavoriteViewModel, so every row acts on one shared
@@ -20,7 +20,7 @@ class FollowItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner) :
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: ChannelData) {
         super.convert(holder, item)
         val viewModel = ViewModelProvider(mViewModelStoreOwner)[FavoriteViewModel::class.java]
-        // Throws unless item_channel_follow is a data binding layout.
+        // Throws unless item_follow is a data binding layout.
         val binding = holder.dataBinding!!
         binding.setVariable(BR.viewModel, viewModel)
     }

@@ -5,8 +5,8 @@ import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
 import com.valdanex.helper.bean.GameData
 
 /**
- * Binds GameData through item_hometab using only the base data binding.
+ * Binds GameData through item_category using only the base data binding.
  */
-class GameItemAdapter : BaseDataBindingAdapter<GameData>(R.layout.item_hometab) {
+class GameItemAdapter : BaseDataBindingAdapter<GameData>(R.layout.item_category) {
 
 }

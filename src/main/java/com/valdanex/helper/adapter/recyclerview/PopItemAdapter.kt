@@ -4,7 +4,7 @@ import com.valdanex.R
 import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
 
 /**
- * Binds PopSearchEntity items through item_populatewords with no extra variables.
+ * Binds PopSearchEntity items through item_search_pop with no extra variables.
  */
-class PopItemAdapter : BaseDataBindingAdapter<PopSearchEntity>(R.layout.item_populatewords) {
+class PopItemAdapter : BaseDataBindingAdapter<PopSearchEntity>(R.layout.item_search_pop) {
 }

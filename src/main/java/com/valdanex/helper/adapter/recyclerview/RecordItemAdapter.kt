@@ -10,13 +10,13 @@ import com.valdanex.helper.adapter.basic.BaseDataBindingAdapter
 import com.valdanex.ui.favorite.FavoriteViewModel
 
 class RecordItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner) :
-    BaseDataBindingAdapter<RecordItem>(R.layout.item_channel_record) {
+    BaseDataBindingAdapter<RecordItem>(R.layout.item_record) {
 
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: RecordItem) {
         super.convert(holder, item)
         // Looked up on each bind, but the provider returns the owner's cached instance.
         val shared = ViewModelProvider(mViewModelStoreOwner)[FavoriteViewModel::class.java]
-        // Throws unless item_channel_record is a data binding layout.
+        // Throws unless item_record is a data binding layout.
         holder.dataBinding!!.setVariable(BR.viewModel, shared)
     }
 

@@ -9,6 +9,6 @@ import com.valdanex.helper.bean.ChannelData
  * LoadMoreModule adds the library's load-more support to the result list.
  */
 class SearchResultAdapter :
-    BaseDataBindingAdapter<ChannelData>(R.layout.item_channel_search_result), LoadMoreModule {
+    BaseDataBindingAdapter<ChannelData>(R.layout.item_live_search_result), LoadMoreModule {
 
 }

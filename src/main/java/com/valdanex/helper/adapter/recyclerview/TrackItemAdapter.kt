@@ -11,7 +11,7 @@ import com.valdanex.ui.player.HlsSource
 import com.valdanex.ui.player.PlayerViewModel
 
 class TrackItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner):
-    BaseDataBindingAdapter<HlsSource>(R.layout.item_play_quality_bottom_sheet) {
+    BaseDataBindingAdapter<HlsSource>(R.layout.item_track) {
 
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: HlsSource) {
         super.convert(holder, item)

@@ -18,11 +18,11 @@ abstract class ViewHandlerListener() : Parcelable {
 		@JvmField
 		val CREATOR : Parcelable.Creator<ViewHandlerListener> = object : Parcelable.Creator<ViewHandlerListener> {
 			override fun createFromParcel(parcel: Parcel): ViewHandlerListener {
-				// Only calls W1 on the dialog, since the subclass's own bindHolder is not
+				// Only dismisses the dialog, since the subclass's own bindHolder is not
 				// restored.
 				return object : ViewHandlerListener(parcel) {
 					override fun bindHolder(holder: viewholder.DialogViewHolder, dialog: BaseLDialog) {
-						dialog.W1()
+						dialog.dismiss()
 					}
 				}
 			}
