@@ -7,7 +7,9 @@ import com.valdanex.helper.model.local.DataStore
  */
 class LoginFactory : LoginListener {
     companion object {
-        val instance: LoginFactory by lazy { LoginFactory() }
+        private val instance: LoginFactory by lazy { LoginFactory() }
+
+        fun getInstance() = instance
     }
     /**
      * Read once at creation: logged in when the stored session id is non-empty.
@@ -28,6 +30,7 @@ class LoginFactory : LoginListener {
 
     override fun onLogout() {
         isLogin = false
+        DataStore.saveSessionId("")
         list.forEach { it.onLogout() }
     }
 

@@ -14,6 +14,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.valdanex.App
 import com.valdanex.R
 import com.valdanex.basev2.viewmodel.BaseViewModel
+import com.valdanex.helper.network.BackendInterceptor
 import com.valdanex.helper.utils.TestDNS
 import kotlinx.coroutines.launch
 import okhttp3.FormBody
@@ -63,7 +64,7 @@ class LoginViewModel : BaseViewModel() {
     // Once we have the code, we make a request to Twitch to turn this code
     // into an Oath token. Should be executed asynchronously on a background thread.
     private fun exchangeCodeForToken(code: String) {
-        val client = OkHttpClient.Builder().dns(TestDNS()).build()
+        val client = OkHttpClient.Builder().dns(TestDNS()).addInterceptor(BackendInterceptor()).build()
 
         val formBody: RequestBody = FormBody.Builder()
             .add("client_id", App.getAppContext().getString(R.string.twitch_api_key))
