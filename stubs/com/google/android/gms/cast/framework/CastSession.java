@@ -1,0 +1,7 @@
+// Stand-in for the Cast framework's CastSession: never created, as no device is found.
+package com.google.android.gms.cast.framework;
+
+public class CastSession {
+    private CastSession() {
+    }
+}
