@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not available here): a banner's callbacks.
+// Stand-in for Google Mobile Ads' AdListener: the banner callbacks the app overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

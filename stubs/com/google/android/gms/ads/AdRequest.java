@@ -1,8 +1,9 @@
-// Stand-in for Google Mobile Ads (not available here): an ad request carries nothing.
+// Stand-in for Google Mobile Ads' AdRequest: an empty request.
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private AdRequest() {
+    }
 
     public static class Builder {
         public AdRequest build() {

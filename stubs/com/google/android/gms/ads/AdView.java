@@ -1,12 +1,12 @@
-// Stand-in for Google Mobile Ads (not available here): a banner view that loads no ad and
-// reports "no fill" through its listener.
+// Stand-in for Google Mobile Ads' AdView: an empty FrameLayout; every load reports "no fill".
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
     private String adUnitId;
     private AdListener adListener;
 
@@ -15,32 +15,28 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public String getAdUnitId() {
         return adUnitId;
     }
 
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public AdListener getAdListener() {
         return adListener;
     }
 
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
     public void loadAd(AdRequest request) {
-        post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(LoadAdError.noFill());
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) adListener.onAdFailedToLoad(
+                    new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
         });
     }
 }

@@ -1,18 +1,15 @@
-// Stand-in for Google Mobile Ads (not available here): why an ad did not load.
+// Stand-in for Google Mobile Ads' LoadAdError: why a load failed (here always "no fill").
 package com.google.android.gms.ads;
 
 public class LoadAdError {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
     private final int code;
     private final String message;
 
     public LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
-    }
-
-    /** Every load of the stand-in ends so: there is no ad server to fill it. */
-    public static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
     }
 
     public int getCode() {

@@ -1,7 +1,10 @@
-// Stand-in for Google Mobile Ads (not available here): which network served an ad.
+// Stand-in for Google Mobile Ads' ResponseInfo: never handed out, as no ad ever loads.
 package com.google.android.gms.ads;
 
-public class ResponseInfo {
+public final class ResponseInfo {
+    private ResponseInfo() {
+    }
+
     public String getMediationAdapterClassName() {
         return null;
     }

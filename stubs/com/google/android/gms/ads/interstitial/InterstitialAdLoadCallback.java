@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not available here): the outcome of an interstitial load.
+// Stand-in for Google Mobile Ads' InterstitialAdLoadCallback.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
