@@ -9,7 +9,7 @@ import com.facebook.FacebookException
 import com.facebook.GraphRequest
 import com.facebook.HttpMethod
 import com.facebook.login.LoginBehavior
-import com.valdanex.helper.login.LoginManager
+import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.valdanex.App
 import com.valdanex.R
