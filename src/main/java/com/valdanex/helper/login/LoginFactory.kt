@@ -7,9 +7,9 @@ import com.valdanex.helper.model.local.DataStore
  */
 class LoginFactory : LoginListener {
     companion object {
-        private val instance: LoginFactory by lazy { LoginFactory() }
+        private val loginFactory: LoginFactory by lazy { LoginFactory() }
 
-        fun getInstance() = instance
+        fun getInstance() = loginFactory
     }
     /**
      * Read once at creation: logged in when the stored session id is non-empty.

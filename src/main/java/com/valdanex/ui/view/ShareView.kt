@@ -117,7 +117,7 @@ class ShareView @JvmOverloads constructor(
     fun initView() {
         val params = LinearLayout.LayoutParams(-1, -1)
         contentView =
-            LayoutInflater.from(context).inflate(R.layout.layout_share_entry, null) as ConstraintLayout
+            LayoutInflater.from(context).inflate(R.layout.view_share, null) as ConstraintLayout
         addView(contentView, params)
         setBackgroundColor(Color.TRANSPARENT)
         recyclerView = contentView?.findViewById(R.id.share_ways_list)
