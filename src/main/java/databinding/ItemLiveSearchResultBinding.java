@@ -1,0 +1,48 @@
+package databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.DataBindingComponent;
+
+import com.bumptech.glide.Glide;
+import com.valdanex.BR;
+import com.valdanex.R;
+import com.valdanex.helper.bean.ChannelData;
+
+/**
+ * layout/item_live_search_result: a row of the search results (SearchResultAdapter). Takes item
+ * (ChannelData).
+ */
+public class ItemLiveSearchResultBinding extends AppBinding {
+    public final AppCompatImageView channelPosterImage;
+    public final TextView channelTitleText;
+    public final TextView channelNameText;
+    public final TextView channelViewersText;
+
+    public ItemLiveSearchResultBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0, BR.item);
+        channelPosterImage = root.findViewById(R.id.channel_poster_image);
+        channelTitleText = root.findViewById(R.id.channel_title_text);
+        channelNameText = root.findViewById(R.id.channel_name_text);
+        channelViewersText = root.findViewById(R.id.channel_viewers_text);
+    }
+
+    @Override
+    protected void bind() {
+        ChannelData item = variable(BR.item);
+        if (item == null) return;
+        // As VIewBinding.loadThumbnail: a null thumbnail leaves the image as it is.
+        String thumbnail = item.getThumbnails() == null ? null : item.getThumbnails().getMedium();
+        if (thumbnail != null) {
+            Glide.with(channelPosterImage).load(thumbnail)
+                    .error(R.drawable.thumbnails_loading)
+                    .placeholder(R.drawable.thumbnails_loading)
+                    .into(channelPosterImage);
+        }
+        channelTitleText.setText(item.getTitle());
+        channelNameText.setText(item.getName());
+        channelViewersText.setText(item.getViewers());
+    }
+}
