@@ -1,0 +1,17 @@
+package databinding;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.valdanex.R;
+
+public class FragmentChatBinding extends AppBinding {
+    public final WebView webview;
+
+    public FragmentChatBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        webview = root.findViewById(R.id.webview);
+    }
+}

@@ -1,0 +1,26 @@
+package databinding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+
+import com.valdanex.BR;
+import com.valdanex.R;
+
+public class ItemTrackBinding extends AppBinding {
+    public final TextView trackQuality;
+
+    public ItemTrackBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0, BR.item, BR.selected);
+        trackQuality = root.findViewById(R.id.track_quality);
+    }
+
+    @Override
+    protected void bind() {
+        // A tap on a row reads the row's item back from the row's tag.
+        getRoot().setTag(variable(BR.item));
+        Boolean selected = variable(BR.selected);
+        trackQuality.setSelected(Boolean.TRUE.equals(selected));
+    }
+}
