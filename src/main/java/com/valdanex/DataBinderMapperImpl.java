@@ -1,5 +1,6 @@
 package com.valdanex;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -198,11 +199,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    // The capacity of 2 matches the two mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    // The capacity of 1 matches the one mapper added below.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     // The list is rebuilt on every call, so each call returns new mapper instances.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
     return result;
   }
 
@@ -504,6 +504,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    return InnerBrLookup.sKeys.get(localId);
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     // A null tag gives 0 rather than throwing, the same value an unknown tag gives, so callers
     // cannot tell the two cases apart.
@@ -577,6 +582,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagToLayoutId.put("layout/view_video_controller_0", com.valdanex.R.layout.view_video_controller);
       tagToLayoutId.put("layout/view_video_offline_0", com.valdanex.R.layout.view_video_offline);
       tagToLayoutId.put("layout/view_video_player_0", com.valdanex.R.layout.view_video_player);
+    }
+  }
+
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(5);
+
+    static {
+      sKeys.put(com.valdanex.BR._all, "_all");
+      sKeys.put(com.valdanex.BR.item, "item");
+      sKeys.put(com.valdanex.BR.selected, "selected");
+      sKeys.put(com.valdanex.BR.starMode, "starMode");
+      sKeys.put(com.valdanex.BR.viewModel, "viewModel");
     }
   }
 }

@@ -61,7 +61,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 checkText = getString(R.string.login_dialog_check_text)
                 // Confirming the dialog re-runs the login for the stored platform name; the dialog
                 // view is passed along but not used.
-                checkListener = { onLastLoginTypeClick(lastType,it) }
+                checkListener = View.OnClickListener { onLastLoginTypeClick(lastType,it) }
                 cancelText = getString(R.string.common_cancel)
             }
             DialogBox.createDialog(R.layout.dialog_base_general, cda)

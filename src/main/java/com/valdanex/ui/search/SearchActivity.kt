@@ -30,9 +30,9 @@ import com.valdanex.helper.model.local.DataStore
 import com.valdanex.helper.utils.ButtonUtil
 import com.valdanex.helper.utils.ScreenUtils
 import com.valdanex.helper.utils.StringUtils
-import databinding.ActivitySearchBinding
+import databinding.ActivitySearchBinding2
 
-class SearchActivity : BaseActivity<ActivitySearchBinding>() {
+class SearchActivity : BaseActivity<ActivitySearchBinding2>() {
     override fun getLayoutId(): Int = R.layout.activity_search
 
     private val viewModel: SearchViewModel by lazy { createViewModel(SearchViewModel::class.java) }

@@ -1,0 +1,55 @@
+package com.valdanex
+
+import android.os.Looper
+import backend.Backend
+import com.sun.net.httpserver.HttpServer
+import com.valdanex.helper.model.data.AdsData
+import com.valdanex.helper.model.data.InitData
+import com.valdanex.helper.model.key.CaculateKey
+import com.valdanex.helper.network.HttpResult
+import com.valdanex.helper.network.loadAwait
+import com.valdanex.helper.utils.RemoteUtils
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import java.nio.file.Paths
+
+/**
+ * Runs the backend stand-in on a free port for a test and points the app's backend setting at it.
+ */
+class TestBackend : ExternalResource() {
+    lateinit var server: HttpServer
+
+    override fun before() {
+        server = Backend.start(0, Paths.get("stubs/backend/data.txt"))
+        System.setProperty("valdanex.backend", "http://localhost:${server.address.port}/")
+    }
+
+    override fun after() {
+        System.clearProperty("valdanex.backend")
+        server.stop(0)
+    }
+
+    /** The boot calls in the order LaunchViewModel makes them: IP, init, ads, key. */
+    fun boot() = runBlocking {
+        val api = App.remoteApi()
+        RemoteUtils.user_ip = success(loadAwait(api.getUserIP())).data
+        InitData.data = success(loadAwait(api.getInit())).data
+        AdsData.data = success(loadAwait(api.getAds())).data
+        val key = success(loadAwait(api.getKey())).data
+        RemoteUtils.key = CaculateKey(InitData.data.date, key.code, key.key).getKey()
+    }
+
+    /** Lets the main thread run until done() holds, for at most five seconds. */
+    fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    companion object {
+        fun <T> success(result: HttpResult<T>): T = (result as HttpResult.onSuccess).data
+    }
+}
