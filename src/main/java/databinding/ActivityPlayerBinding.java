@@ -18,6 +18,7 @@ import com.suke.widget.SwitchButton;
 import com.valdanex.BR;
 import com.valdanex.R;
 import com.valdanex.ui.view.LollipopFixedWebView;
+import com.valdanex.ui.view.ShareView;
 
 public class ActivityPlayerBinding extends AppBinding {
     public final SlidingUpPanelLayout slidingLayout;
@@ -39,7 +40,7 @@ public class ActivityPlayerBinding extends AppBinding {
     public final WebView videoEnableWebviewLine;
     public final RelativeLayout lineVideoLayout;
     public final View overlayLayout;
-    public final ConstraintLayout shareView;
+    public final ShareView shareView;
     // The include of view_inner_web: typed ViewInnerWebBinding once that class is in the build.
     public final ViewInnerWebBinding slidingWeb;
 

@@ -18,7 +18,7 @@ import com.reginald.swiperefresh.CustomSwipeRefreshLayout
  * a(state, lastState) compares the current header state with the previous one. Setup that only
  * needs doing once in a state runs only when the two differ.
  */
-class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRefreshLayout.m_2 {
+class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRefreshLayout.CustomSwipeRefreshHeadLayout {
     private lateinit var arrowView: AppCompatImageView
     private lateinit var titleView: TextView
     private lateinit var progressBar: ProgressBar
@@ -50,13 +50,13 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
         arrowView.setRotation(rotation)
     }
 
-    override fun a(
-        state: CustomSwipeRefreshLayout.r_2, lastState: CustomSwipeRefreshLayout.r_2
+    override fun onStateChange(
+        state: CustomSwipeRefreshLayout.State, lastState: CustomSwipeRefreshLayout.State
     ) {
-        val currentHeaderState = state.b()
-        val lastHeaderState = lastState.b()
+        val currentHeaderState = state.getRefreshState()
+        val lastHeaderState = lastState.getRefreshState()
 
-        val pullPercent = state.a()
+        val pullPercent = state.getPercent()
 
         when (currentHeaderState) {
             0 -> { // pulling

@@ -3,6 +3,7 @@ package com.valdanex.ui.login
 import android.app.Activity
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.valdanex.R
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +84,18 @@ class LoginActivityTest {
         }
         assertEquals(listOf("login", "login", "login"), told)
         assertTrue(LoginFactory.getInstance().isLogin())
+    }
+
+    @Test
+    fun theLastPlatformIsOfferedAgainAndConfirmingStartsItsSignIn() {
+        DataStore.saveLastLoginType("google")
+        controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.findViewById<TextView>(R.id.dialog_content).text.contains("google"))
+        dialog.findViewById<View>(R.id.check).performClick()
+        backend.idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(300, shadowOf(activity).nextStartedActivityForResult.requestCode)
+        assertFalse(dialog.isShowing)
     }
 
     @Test
