@@ -61,7 +61,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         }
     }
 
-    override fun onInit(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         // bind the view model to the layout
         binding.setVariable(6, viewModel)
@@ -94,7 +94,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         viewModel.loadChannels(type, slug, page)
     }
 
-    override fun observeData() {
+    override fun observeViewModel() {
         // The page number is read when a batch arrives, so it must already match the request. On
         // page 1 the list is cleared and refilled, and on higher pages the batch is appended. An
         // empty batch on page 1 shows the empty state. An empty batch on any page ends load-more,

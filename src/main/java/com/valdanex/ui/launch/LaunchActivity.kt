@@ -41,7 +41,7 @@ import viewholder.DialogViewHolder
 class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
 
     /**
-     * Covers the time from handleLaunchIntent to the first ready or error result.
+     * Covers the time from initView to the first ready or error result.
      */
     val launchTrace: Trace = Firebase.performance.newTrace("launcher_trace")
     private val analytics = Firebase.analytics
@@ -49,7 +49,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_launch
 
-    override fun handleLaunchIntent(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Started on top of a running task: hand notification links straight to the player
         if (!isTaskRoot) {
             val intent = intent

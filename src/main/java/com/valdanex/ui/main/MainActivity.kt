@@ -38,11 +38,11 @@ import com.valdanex.ui.login.LoginActivity
 import com.valdanex.ui.news.NewsFragment
 import com.valdanex.ui.search.SearchActivity
 import com.valdanex.ui.set.SettingsFragment
-import tb.MainActivityBinding
+import databinding.ActivityMainBinding
 
-class MainActivity : BaseActivity<MainActivityBinding>() {
+class MainActivity : BaseActivity<ActivityMainBinding>() {
     private var themeChange = false
-    private val viewModel by lazy { getViewModel(MainViewModel::class.java) }
+    private val viewModel by lazy { createViewModel(MainViewModel::class.java) }
 
     private val fragments: Map<Int, Fragment> = mapOf(
         R.id.tabHot to HotFragment(),
@@ -70,10 +70,9 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
         true
     }
 
-    override val layoutId: Int
-        get() = R.layout.main_activity
+    override fun getLayoutId(): Int = R.layout.activity_main
 
-    override fun initViews(savedInstanceState: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
         binding.setVariable(6, viewModel)
         showMarquee()
@@ -257,7 +256,7 @@ class MainActivity : BaseActivity<MainActivityBinding>() {
     }
 
     /**
-     * Read back in initViews to restore the shown tab and RemoteUtils.key.
+     * Read back in initView to restore the shown tab and RemoteUtils.key.
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("SAVE_FRAGMENT_TAG", currentFragment)

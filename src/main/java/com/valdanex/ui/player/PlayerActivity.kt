@@ -93,7 +93,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     var isSwitching: Boolean = false
     var streamUrl = ""
     private val viewModel: PlayerViewModel by lazy {
-        getViewModel(PlayerViewModel::class.java) as PlayerViewModel
+        createViewModel(PlayerViewModel::class.java)
     }
     var hasChatPage: Boolean = false
         private set
@@ -659,7 +659,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * the native YouTube player. Only decode.youtube == true falls through to the YouTube embed
      * URL.
      */
-    override fun initObserver() {
+    override fun observeViewModel() {
         viewModel.apply {
             liveData.observe(this@PlayerActivity) { live ->
                 Log.d("liveeeeee", live.toString())

@@ -146,7 +146,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding2>() {
 
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         viewModel.history.observe(this) {
             historyAdapter.setNewData(it as MutableList<String>)
             viewModel.emptyHistory.set(it.isEmpty())
