@@ -84,7 +84,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
 
         // The flag is saved before logging out, so this logout runs at most once while the flag
         // stays set.
-        if (!DataStore.isTurnNewVersion) {
+        if (!DataStore.isTurnNewVersion()) {
             DataStore.saveTurnNewVersion()
             when (DataStore.getLoginType) {
                 "google" -> {

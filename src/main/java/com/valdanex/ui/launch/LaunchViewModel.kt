@@ -1,6 +1,6 @@
 package com.valdanex.ui.launch
 
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import com.valdanex.basev2.viewmodel.BaseViewModel
 import com.valdanex.helper.model.data.AdsData
 import com.valdanex.helper.model.data.InitData
@@ -19,11 +19,11 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
 
     private val repository = LaunchRepository()
 
-    val ready = u_2<Boolean>()
+    val ready = MutableLiveData<Boolean>()
 
-    val progress = u_2(0)
+    val progress = MutableLiveData(0)
 
-    val error = u_2<Boolean>()
+    val error = MutableLiveData<Boolean>()
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main.immediate + SupervisorJob()
@@ -42,7 +42,7 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
                     // The upper bound is exclusive, so each pause lasts 20 to 34 ms.
                     val randomDelay = Random.nextLong(20L, 35L)
                     delay(randomDelay)
-                    progress.n(i)
+                    progress.setValue(i)
                 }
             }
 
@@ -56,11 +56,11 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
                         if (userIpResult.data.isDone) {
                             RemoteUtils.user_ip = userIpResult.data.data
                         } else {
-                            error.l(true)
+                            error.postValue(true)
                             return@launch
                         }
                     } else if (userIpResult is HttpResult.onError) {
-                        error.l(true)
+                        error.postValue(true)
                         return@launch
                     }
 
@@ -69,11 +69,11 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
                         if (initResult.data.isDone) {
                             InitData.data = initResult.data.data
                         } else {
-                            error.l(true)
+                            error.postValue(true)
                             return@launch
                         }
                     } else if (initResult is HttpResult.onError) {
-                        error.l(true)
+                        error.postValue(true)
                         return@launch
                     }
 
@@ -82,11 +82,11 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
                         if (adsResult.data.isDone) {
                             AdsData.data = adsResult.data.data
                         } else {
-                            error.l(true)
+                            error.postValue(true)
                             return@launch
                         }
                     } else if (adsResult is HttpResult.onError) {
-                        error.l(true)
+                        error.postValue(true)
                         return@launch
                     }
 
@@ -102,16 +102,16 @@ class LaunchViewModel : BaseViewModel(), CoroutineScope {
                                     InitData.data.date,
                                     code,
                                     key
-                                ).key
+                                ).getKey()
 
-                            progress.l(100)
-                            ready.l(true)
+                            progress.postValue(100)
+                            ready.postValue(true)
                         } else {
-                            error.l(true)
+                            error.postValue(true)
                             return@launch
                         }
                     } else if (keyResult is HttpResult.onError) {
-                        error.l(true)
+                        error.postValue(true)
                         return@launch
                     }
 
