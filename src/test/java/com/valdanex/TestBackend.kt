@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.nio.file.Paths
+import java.time.Duration
 
 /**
  * Runs the backend stand-in on a free port for a test and points the app's backend setting at it.
@@ -40,10 +41,13 @@ class TestBackend : ExternalResource() {
         RemoteUtils.key = CaculateKey(InitData.data.date, key.code, key.key).getKey()
     }
 
-    /** Lets the main thread run until done() holds, for at most five seconds. */
-    fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Lets the main thread run, its clock moving with real time, until done() holds, for at most
+     * the given seconds.
+     */
+    fun idleUntil(seconds: Int = 5, done: () -> Boolean) {
+        repeat(seconds * 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
         }
