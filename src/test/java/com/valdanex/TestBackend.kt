@@ -12,6 +12,7 @@ import com.valdanex.helper.utils.RemoteUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 
@@ -21,8 +22,14 @@ import java.time.Duration
 class TestBackend : ExternalResource() {
     lateinit var server: HttpServer
 
-    override fun before() {
-        server = Backend.start(0, Paths.get("stubs/backend/data.txt"))
+    override fun before() = restart()
+
+    /** Starts the stand-in anew, on the data file as edit rewrites it. */
+    fun restart(edit: (String) -> String = { it }) {
+        if (::server.isInitialized) server.stop(0)
+        val data = Files.createTempFile("backend", ".txt")
+        Files.write(data, edit(String(Files.readAllBytes(Paths.get("stubs/backend/data.txt")))).toByteArray())
+        server = Backend.start(0, data)
         System.setProperty("valdanex.backend", "http://localhost:${server.address.port}/")
     }
 
