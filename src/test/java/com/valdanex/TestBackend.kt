@@ -28,7 +28,7 @@ class TestBackend : ExternalResource() {
     fun restart(edit: (String) -> String = { it }) {
         if (::server.isInitialized) server.stop(0)
         val data = Files.createTempFile("backend", ".txt")
-        Files.write(data, edit(String(Files.readAllBytes(Paths.get("stubs/backend/data.txt")))).toByteArray())
+        Files.write(data, edit(String(Files.readAllBytes(Paths.get("stubs/backend/data.txt")), Charsets.UTF_8)).toByteArray(Charsets.UTF_8))
         server = Backend.start(0, data)
         System.setProperty("valdanex.backend", "http://localhost:${server.address.port}/")
     }
