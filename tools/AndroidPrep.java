@@ -19,7 +19,8 @@ import org.w3c.dom.*;
  * The Android step of the build, JDK only. Run by Maven in generate-sources:
  * java tools/AndroidPrep.java BASEDIR TARGETDIR "EXCLUDED PATHS"
  *
- * 1. Copies src/main/java (less the exclusion list) and the stand-ins in stubs/ into target/src-built.
+ * 1. Copies src/main/java (less the exclusion list) and the stand-ins in stubs/ into target/src-built,
+ *    and src/test/java into target/test-built, less the tests of left-out classes.
  * 2. Explodes each AAR listed in target/aars.txt and unzips its classes into target/classes.
  * 3. Links the app's res with every library's res with Debian's aapt (v1): writes the app's R,
  *    the table's R.txt and target/aapt/resources.ap_.
@@ -122,6 +123,21 @@ public class AndroidPrep {
         deleteTree(out);
         copyTree(base.resolve("src/main/java"), out, excluded);
         copyTree(base.resolve("stubs"), out, Collections.singleton("backend"));
+        // a test waits with the class it tests: XTest.kt or XTest.java is left out while X is
+        Path tests = base.resolve("src/test/java"), testsOut = target.resolve("test-built");
+        deleteTree(testsOut);
+        Set<String> waiting = new HashSet<>();
+        if (Files.isDirectory(tests)) {
+            try (Stream<Path> s = Files.walk(tests)) {
+                for (Path p : (Iterable<Path>) s::iterator) {
+                    String r = rel(tests, p), name = r.replaceFirst("Test\\.(kt|java)$", "");
+                    for (String e : excluded) {
+                        if (!name.equals(r) && (e.equals(name + ".java") || e.equals(name + ".kt") || name.startsWith(e + "/"))) waiting.add(r);
+                    }
+                }
+            }
+        }
+        copyTree(tests, testsOut, waiting);
     }
 
     static void copyTree(Path from, Path to, Set<String> skip) throws IOException {

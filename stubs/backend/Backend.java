@@ -2,7 +2,8 @@
  * Stand-in for the app's servers that cannot be reached here: the JSON API behind RemoteApi (tool/ip,
  * init, ads, key/*, search/keywords, user/info, channel/*, report/feedback, user/favorite/*,
  * game/list), the auth host (ajax/login, ajax/logout), the notification cloud function (app/sendfcm)
- * and Twitch's OAuth token exchange (oauth2/token). The app sends every request here by replacing the
+ * and Twitch's OAuth token exchange (oauth2/token), and the older generation's form API (api/*, see
+ * "older generation" below). The app sends every request here by replacing the
  * host of its URLs, so the routes are the paths the code writes. It also serves small HLS playlists,
  * chat and embed pages and images for its channels. Data comes from data.txt beside this file;
  * sessions, follows, feedback and notifications live in memory.
@@ -169,6 +170,7 @@ public final class Backend implements HttpHandler {
         if (path.startsWith("chat/")) return html(ex, path.substring(5), base, true);
         if (path.startsWith("embed/")) return html(ex, path.substring(6), base, false);
         User u = user(ex);
+        if (path.startsWith("api/")) return older(ex, path.substring(4), q, base, u);
         switch (path) {
             case "tool/ip": return env(true, ip(ex), null);
             case "init": return env(true, init(q), null);
@@ -448,6 +450,147 @@ public final class Backend implements HttpHandler {
             return new Status(400, obj("status", 400, "message", "Invalid authorization code"));
         return obj("access_token", "tw-" + q.get("code"), "refresh_token", "rt-" + q.get("code"), "expires_in", 14400,
                 "scope", Collections.singletonList("user:read:email"), "token_type", "bearer");
+    }
+
+    // ---- older generation (util/GetServer): form POSTs under api/, replies read with org.json ----
+
+    /** Per user: notification sound on, night mode ("false", "noSound", "noNotify"), channels muted. */
+    final Map<String, Boolean> oldSound = new ConcurrentHashMap<>();
+    final Map<String, String> oldNight = new ConcurrentHashMap<>();
+    final Map<String, Set<String>> oldMuted = new ConcurrentHashMap<>();
+    final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+
+    Object older(HttpExchange ex, String path, Map<String, String> q, String base, User u) throws IOException {
+        String images = base.substring("http:".length()); // protocol-relative, the client puts "http:" before it
+        switch (path) {
+            case "server/status": {
+                String[] m = notices.get("maintain");
+                return obj("isDone", m == null || !"true".equals(m[8]));
+            }
+            case "login/status": return obj("isDone", u != null);
+            case "login": {
+                Object reply = login(ex, q, base);
+                Object data = ((Map<?, ?>) reply).get("data");
+                if (data == null) return obj("isDone", false);
+                return obj("isDone", true, "data", obj("type", ((Map<?, ?>) data).get("type"), "nick", ((Map<?, ?>) data).get("name")));
+            }
+            case "logout": return logout(ex, base);
+            case "platform/list": {
+                List<Object> list = new ArrayList<>();
+                for (String[] f : platforms.values()) {
+                    Set<String> languages = new TreeSet<>();
+                    for (Channel c : channels.values()) if (c.platform.equals(f[1])) languages.add(c.language);
+                    list.add(obj("platform", f[1], "name", f[2], "languages", languages,
+                            "images", obj("medium", images + "/img/platform/" + f[1] + ".png")));
+                }
+                list.sort((a, b) -> String.valueOf(((Map<?, ?>) a).get("platform")).compareTo(String.valueOf(((Map<?, ?>) b).get("platform"))));
+                return obj("data", list);
+            }
+            case "category/list": {
+                // the hot tabs' categories; games are the children of "game"
+                List<Object> list = new ArrayList<>();
+                for (String[] t : tabs) {
+                    List<Object> children = new ArrayList<>();
+                    if ("game".equals(t[3])) {
+                        for (Map.Entry<String, String> g : games.entrySet()) {
+                            children.add(obj("name", g.getValue(), "slug", g.getKey(), "cover", obj("large", base + "/img/game/" + g.getKey() + "-l.png")));
+                        }
+                    }
+                    list.add(obj("slug", t[3], "name", t[2], "images", obj("medium", images + "/img/category/" + t[3] + ".png"), "children", children));
+                }
+                return obj("data", list);
+            }
+            case "hot/tabs": {
+                // the first tab is the unfiltered list: type platform with an empty slug
+                List<Object> list = new ArrayList<>(Collections.singletonList(obj("type", "platform", "name", "all", "slug", "")));
+                for (String[] t : tabs) list.add(obj("type", t[1], "name", t[2], "slug", t[3]));
+                return obj("data", list);
+            }
+            case "search/tip":
+                return obj("isDone", true, "data", obj("message", String.join("、", keywords.subList(0, Math.min(3, keywords.size()))), "keywords", keywords));
+            case "config":
+                return obj("isDone", true, "data", obj("ads", obj("android", obj("list", bool(conf.get("showBanner")), "live", bool(conf.get("showInterstitial"))))));
+            case "channel/list": {
+                // the hot tab's type names the field: platform or category
+                String platform = q.get("platform"), category = q.get("category"), language = q.get("language");
+                List<Channel> found = new ArrayList<>();
+                for (Channel c : channels.values()) {
+                    if (c.online && (empty(platform) || c.platform.equals(platform)) && (empty(category) || c.categories.contains(category))
+                            && (empty(language) || c.language.equals(language))) found.add(c);
+                }
+                return obj("data", olderPage(sorted(found), num(q.get("current"), 1), base, u));
+            }
+            case "search": {
+                String text = q.getOrDefault("queryStr", "").trim().toLowerCase(), language = q.get("language");
+                boolean soft = "soft".equals(q.get("mode"));
+                List<Channel> found = new ArrayList<>();
+                for (Channel c : channels.values()) {
+                    String hay = (c.name + " " + c.title + " " + c.account + " " + c.urlname).toLowerCase();
+                    for (String cat : c.categories) hay += " " + cat + " " + games.getOrDefault(cat, "").toLowerCase();
+                    // hard: every word; soft: any word
+                    boolean match = !soft && !text.isEmpty();
+                    for (String word : text.split("\\s+")) match = soft ? match || (!word.isEmpty() && hay.contains(word)) : match && hay.contains(word);
+                    if (match && (empty(language) || c.language.equals(language))) found.add(c);
+                }
+                return obj("data", olderPage(sorted(found), 1, base, u));
+            }
+            case "report/comment":
+                return feedback(ex, u, q);
+            case "report": {
+                String entry = Instant.now() + "\t" + q.get("platform") + "/" + q.get("urlname") + "\t" + q.get("type");
+                reports.add(entry);
+                System.out.println("report " + reports.size() + ": " + entry);
+                return obj("isDone", true, "data", obj());
+            }
+        }
+        if (u == null) return obj("isDone", false, "message", "You need login first");
+        switch (path) {
+            case "follow/list": {
+                List<Channel> followed = new ArrayList<>();
+                synchronized (this) {
+                    for (String key : follows.get(u.id)) if (channels.containsKey(key)) followed.add(channels.get(key));
+                }
+                List<Object> online = new ArrayList<>(), offline = new ArrayList<>();
+                for (Channel c : sorted(followed)) (c.online ? online : offline).add(olderItem(c, base, u));
+                return obj("data", obj("online", online, "offline", offline));
+            }
+            case "notify/setting":
+                return obj("data", obj("soundNotify", String.valueOf(oldSound.getOrDefault(u.id, true)), "nightNotify", oldNight.getOrDefault(u.id, "false")));
+            case "notify/sound":
+                oldSound.put(u.id, "true".equals(q.get("mode")));
+                return obj("isDone", true);
+            case "notify/night":
+                oldNight.put(u.id, q.getOrDefault("mode", "false"));
+                return obj("isDone", true);
+            case "notify/add":
+            case "notify/remove": {
+                Set<String> muted = oldMuted.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());
+                String key = q.get("platform") + "/" + q.get("urlname");
+                if (path.equals("notify/add")) muted.remove(key);
+                else muted.add(key);
+                return obj("isDone", true);
+            }
+            default: return null;
+        }
+    }
+
+    /** One page of the conf pageSize, as {items, current, total_pages}. */
+    Map<String, Object> olderPage(List<Channel> list, int page, String base, User u) {
+        int limit = Math.max(1, num(conf.get("pageSize"), 10)), pages = Math.max(1, (list.size() + limit - 1) / limit);
+        page = Math.max(1, page);
+        List<Object> items = new ArrayList<>();
+        for (int i = (page - 1) * limit; i < Math.min(list.size(), page * limit); i++) items.add(olderItem(list.get(i), base, u));
+        return obj("items", items, "current", page, "total_pages", pages);
+    }
+
+    /** A channel as the older lists read it; viewers is not a number for an offline channel. */
+    Map<String, Object> olderItem(Channel c, String base, User u) {
+        Set<String> muted = u == null ? null : oldMuted.get(u.id);
+        return obj("platform", c.platform, "account", c.account, "urlname", c.urlname, "title", c.title,
+                "viewers", c.online ? String.valueOf(c.viewers) : "offline", "language", c.language, "displayName", c.name,
+                "images", obj("medium", base + "/img/ch/" + c.key + "-m.png"),
+                "platformImages", obj("medium", base.substring("http:".length()) + "/img/platform/" + c.platform + ".png"),
+                "userPicture", base + "/img/user/" + c.key + ".png", "isChannelNotify", muted == null || !muted.contains(c.key), "isVideo", false);
     }
 
     // ---- HLS, pages, images ----

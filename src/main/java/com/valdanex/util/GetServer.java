@@ -15,6 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.valdanex.R;
+import com.valdanex.helper.network.BackendInterceptor;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -23,6 +24,7 @@ import java.io.OutputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -32,6 +34,8 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.HttpUrl;
 
 public class GetServer {
 
@@ -124,7 +128,7 @@ public class GetServer {
                 if (mHttpURLConnection != null) {
                     mHttpURLConnection.disconnect();
                 }
-                URL url = new URL(getUrl);
+                URL url = backendUrl(getUrl);
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
                 mHttpURLConnection.setReadTimeout(10000);
                 mHttpURLConnection.setConnectTimeout(15000);
@@ -220,7 +224,7 @@ public class GetServer {
                     paramString += "&" + keyValuePair.getKey() + "="
                             + URLEncoder.encode(String.valueOf(keyValuePair.getValue()), "UTF-8");
                 }
-                URL url = new URL(getUrl);
+                URL url = backendUrl(getUrl);
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
                 mHttpURLConnection.setReadTimeout(10000);
                 mHttpURLConnection.setConnectTimeout(15000);
@@ -293,7 +297,7 @@ public class GetServer {
                     paramString += "&" + keyValuePair.getKey() + "="
                             + URLEncoder.encode(String.valueOf(keyValuePair.getValue()), "UTF-8");
                 }
-                URL url = new URL(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
+                URL url = backendUrl(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
                 mHttpURLConnection.setReadTimeout(10000);
                 mHttpURLConnection.setConnectTimeout(15000);
@@ -359,7 +363,7 @@ public class GetServer {
 
                 SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
                 String paramString = settings.getString("paramString", "");
-                URL url = new URL(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
+                URL url = backendUrl(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
                 mHttpURLConnection.setReadTimeout(10000);
                 mHttpURLConnection.setConnectTimeout(15000);
@@ -410,6 +414,13 @@ public class GetServer {
             noInternetHandler.sendMessage(new Message());
             return false;
         }
+    }
+
+    //the backend setting, when set, takes the place of the host the URL names
+    private URL backendUrl(String getUrl) throws MalformedURLException {
+        URL url = new URL(getUrl);
+        HttpUrl backend = BackendInterceptor.Companion.backendUrl();
+        return backend == null ? url : new URL(backend.toString().replaceAll("/+$", "") + url.getFile());
     }
 
     //check if user is login

@@ -2,7 +2,7 @@ package com.valdanex.util;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valdanex.R;
 import com.valdanex.activity.Main;

@@ -1,0 +1,241 @@
+package com.valdanex.activity
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.valdanex.R
+import com.valdanex.TestBackend
+import com.valdanex.util.GetServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+    @get:Rule
+    val backend = TestBackend()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var controller: ActivityController<Main>
+    private val main get() = controller.get()
+    private val pager get() = main.findViewById<ViewPager>(R.id.viewPager)
+    private val drawer get() = main.findViewById<DrawerLayout>(R.id.drawerLayout).getChildAt(1) as RecyclerView
+    private fun string(id: Int) = app.getString(id)
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun start(intent: Intent = Intent()) {
+        controller = Robolectric.buildActivity(Main::class.java, intent).setup()
+        backend.idleUntil { visibility(R.id.drawerLayout) == View.VISIBLE }
+    }
+
+    private fun login() = GetServer(app).loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice"))
+    private fun title() = main.findViewById<TextView>(R.id.txtTitle).text.toString()
+    private fun tabs() = main.findViewById<TabLayout>(R.id.tabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
+    private fun started() = shadowOf(main).nextStartedActivity
+    private fun opened() = started().component!!.className
+    private fun visibility(id: Int) = main.findViewById<View>(id).visibility
+    private fun dialogTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog())?.title
+    private fun confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** The current page's list once its first load is shown. */
+    private fun list(): RecyclerView {
+        val page = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
+        backend.idleUntil { page.view?.findViewById<View>(R.id.loadingLayout)?.visibility == View.INVISIBLE }
+        return page.view!!.findViewById<RecyclerView>(R.id.recyclerView).also { layout(it, 800) }
+    }
+
+    private fun layout(view: View, height: Int = 1920) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 840, height)
+    }
+
+    private fun titles(list: RecyclerView) = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txtTitle)?.text?.toString() }
+
+    private fun row(position: Int): View {
+        drawer.scrollToPosition(position)
+        layout(drawer)
+        return drawer.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    // drawer rows with the stand-in's 3 categories and 4 platforms
+    private val mainRow = 2
+    private val followRow = 3
+    private val gameRow = 7
+    private val lineRow = 13
+    private val shareRow = 20
+
+    @Test
+    fun startUpShowsTheHotTabsWhoseListsPageAndOpenThePlayer() {
+        start()
+        assertEquals(listOf("首頁", "遊戲", "新聞", "體育"), tabs())
+        var list = list()
+        assertEquals("整點新聞", titles(list).first())
+        assertEquals(12, list.adapter!!.itemCount) // 10 channels, the ad after them, the footer
+
+        // the next page goes into the list's data off the main thread; no layout falls before the list is told
+        list.scrollBy(0, 5000)
+        idle()
+        val deadline = System.currentTimeMillis() + 5000
+        while (list.adapter!!.itemCount != 13 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        idle()
+        assertEquals(13, list.adapter!!.itemCount)
+
+        list.scrollToPosition(0)
+        list = list()
+        list.getChildAt(0).performClick()
+        idle(500)
+        val player = started()
+        assertEquals(VideoPlay::class.java.name, player.component!!.className)
+        assertEquals(listOf("newsdesk24", "youtube", "mainPage"), listOf("urlName", "platform", "resource").map { player.getStringExtra(it) })
+
+        pager.currentItem = 1
+        assertEquals("排位衝分中", titles(list()).first())
+    }
+
+    @Test
+    fun drawerRowsAndTheLanguageSpinnerRebuildTheTabs() {
+        start()
+        row(gameRow).performClick()
+        assertEquals("遊戲", title())
+        assertEquals(listOf("全部", "League of Legends", "Minecraft", "VALORANT", "Genshin Impact", "Apex Legends"), tabs())
+        val tiles = list()
+        assertEquals(5, tiles.adapter!!.itemCount)
+        tiles.getChildAt(1).performClick()
+        idle(500)
+        assertEquals(2, pager.currentItem)
+
+        row(lineRow + 2).performClick()
+        assertEquals(string(R.string.am_drawer_platform), title())
+        assertEquals(listOf("LINE LIVE", "LIVEhouse.in", "Twitch", "YouTube"), tabs())
+        assertEquals(2, pager.currentItem)
+
+        row(mainRow).performClick()
+        assertEquals(string(R.string.am_txtTitle), title())
+        assertEquals(4, tabs().size)
+
+        row(followRow).performClick()
+        assertEquals(Login::class.java.name, opened())
+
+        row(0).findViewById<Spinner>(R.id.spinner).setSelection(1)
+        idle()
+        assertEquals("en", app.getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE).getString("channelLanguage", ""))
+        assertEquals("Road to Challenger", titles(list()).first())
+    }
+
+    @Test
+    fun loginLeadsToTheFollowTabsWithTheirNotifySwitchesAndLogoutLeadsBack() {
+        start()
+        assertEquals(View.VISIBLE, visibility(R.id.loginLayout))
+        row(followRow).performClick()
+        assertEquals(string(R.string.ga_follow), started().getStringExtra("from"))
+        login()
+        controller.pause().resume()
+        backend.idleUntil { tabs() == listOf("上線中 (3)", "離線 (0)") }
+        assertEquals(listOf("上線中 (3)", "離線 (0)"), tabs())
+        assertEquals(View.GONE, visibility(R.id.loginLayout))
+
+        main.findViewById<View>(R.id.channelNotifyLayout).performClick()
+        assertEquals(string(R.string.am_notify_settinging), main.findViewById<TextView>(R.id.txtChannelNotify).text.toString())
+        val follows = list()
+        assertEquals(View.VISIBLE, follows.getChildAt(0).findViewById<View>(R.id.channelSwitchLayout).visibility)
+        follows.getChildAt(0).findViewById<CompoundButton>(R.id.btnSwitch).performClick()
+        assertEquals(string(R.string.fl_switch_channel_off_set), ShadowToast.getTextOfLatestToast())
+        val followList = string(R.string.Domain) + string(R.string.apiGetFollowList)
+        backend.idleUntil { !GetServer(app).jsonObjectQuery(followList, HashMap()).getJSONObject("data").getJSONArray("online").getJSONObject(0).getBoolean("isChannelNotify") }
+
+        row(shareRow + 7).performClick()
+        confirm()
+        assertFalse(GetServer(app).isLogin)
+        assertEquals(string(R.string.am_logout_positive_message), ShadowToast.getTextOfLatestToast())
+        assertEquals(4, tabs().size)
+    }
+
+    @Test
+    fun theSearchTipOpensTheSearchBoxWhichOpensSearch() {
+        start()
+        val tip = main.findViewById<TextView>(R.id.txtSearchTip)
+        assertEquals("英雄聯盟、Minecraft、新聞", tip.text.toString())
+        tip.performClick()
+        val item = main.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_search)
+        assertTrue(item.isActionViewExpanded)
+        (item.actionView as SearchView).setQuery("news", true)
+        val search = started()
+        assertEquals(Search::class.java.name, search.component!!.className)
+        assertEquals("news", search.getStringExtra("query"))
+
+        main.findViewById<View>(R.id.viewListener).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle(1500)
+        assertEquals(View.INVISIBLE, tip.visibility)
+    }
+
+    @Test
+    fun functionRowsShareMailAndOpenTheirScreens() {
+        start()
+        row(shareRow).performClick()
+        assertEquals(Intent.ACTION_SEND, started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        row(shareRow + 2).performClick()
+        assertEquals(string(R.string.am_policy_title), dialogTitle())
+        row(shareRow + 5).performClick()
+        assertEquals("mailto:" + string(R.string.am_mail_link), started().dataString)
+        row(shareRow + 6).performClick()
+        assertEquals(string(R.string.ga_notify), started().getStringExtra("from"))
+        login()
+        row(shareRow + 6).performClick()
+        assertEquals(NotificationSetting::class.java.name, opened())
+    }
+
+    @Test
+    fun aTopicLaunchOpensTheNamedSectionAndBackStepsOutOneLevelAtATime() {
+        start(Intent().putExtra("topic", true).putExtra("type", "category").putExtra("slug", "game").putExtra("childSlug", "minecraft"))
+        assertEquals("遊戲", title())
+        assertEquals(2, pager.currentItem)
+        start(Intent().putExtra("topic", true).putExtra("type", "platform").putExtra("slug", "twitch"))
+        assertEquals(string(R.string.am_drawer_platform), title())
+        assertEquals(2, pager.currentItem)
+
+        val back = { main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) }
+        back()
+        assertEquals(0, pager.currentItem)
+        back()
+        assertEquals(string(R.string.am_txtTitle), title())
+        back()
+        assertEquals(string(R.string.am_exit_dialog_title), dialogTitle())
+    }
+
+    @Test
+    fun anUnreachableServerShowsTheServerDialogThatCloses() {
+        backend.server.stop(0)
+        controller = Robolectric.buildActivity(Main::class.java).setup()
+        backend.idleUntil { dialogTitle() == string(R.string.am_sever_dialog_title) }
+        confirm()
+        assertTrue(main.isFinishing)
+    }
+}

@@ -1,0 +1,42 @@
+package com.valdanex.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valdanex.R
+import com.valdanex.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    @get:Rule
+    val backend = TestBackend()
+
+    @Test
+    fun theQueryShowsItsChannelsInTheChannelLanguageAndOpensThePlayer() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
+        val search = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup().get()
+        backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 840, 1920)
+        val titles = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txtTitle)?.text?.toString() }
+        assertEquals(listOf("整點新聞", "即時新聞", "記者會直播"), titles)
+
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val player = shadowOf(search).nextStartedActivity
+        assertEquals(VideoPlay::class.java.name, player.component!!.className)
+        assertEquals(search.getString(R.string.ga_search), player.getStringExtra("resource"))
+    }
+}
