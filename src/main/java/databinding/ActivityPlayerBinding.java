@@ -1,7 +1,6 @@
 package databinding;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ObservableField;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -17,7 +17,10 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.suke.widget.SwitchButton;
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.videoenablewebview.VideoEnableWebView;
 import com.valdanex.ui.view.LollipopFixedWebView;
+import com.valdanex.ui.player.PlayerViewModel;
 import com.valdanex.ui.view.ShareView;
 
 public class ActivityPlayerBinding extends AppBinding {
@@ -37,15 +40,15 @@ public class ActivityPlayerBinding extends AppBinding {
     public final TextView closeBannerLayout;
     public final LinearLayout bannerView;
     public final RelativeLayout lineNonVideoLayout;
-    public final WebView videoEnableWebviewLine;
+    public final VideoEnableWebView videoEnableWebviewLine;
     public final RelativeLayout lineVideoLayout;
     public final View overlayLayout;
     public final ShareView shareView;
-    // The include of view_inner_web: typed ViewInnerWebBinding once that class is in the build.
     public final ViewInnerWebBinding slidingWeb;
+    private String shownUrl = "";
 
     public ActivityPlayerBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, BR.viewModel);
+        super(bindingComponent, root, 12, BR.viewModel);
         slidingLayout = root.findViewById(R.id.sliding_layout);
         main = root.findViewById(R.id.main);
         player = DataBindingUtil.bind(root.findViewById(R.id.player), bindingComponent);
@@ -67,5 +70,38 @@ public class ActivityPlayerBinding extends AppBinding {
         overlayLayout = root.findViewById(R.id.overlay_layout);
         shareView = root.findViewById(R.id.share_view);
         slidingWeb = DataBindingUtil.bind(root.findViewById(R.id.sliding_web), bindingComponent);
+    }
+
+    /**
+     * Shows the player the view model chose, the spinner, the offline view, the lock overlay, the
+     * web panel with its page, the notification switch and the share panel.
+     */
+    @Override
+    protected void bind() {
+        PlayerViewModel viewModel = variable(BR.viewModel);
+        if (viewModel == null) return;
+        player.twitchPlayerView.setVisibility(shown(0, viewModel.isTwitchPlayer()));
+        player.youtubePlayerView.setVisibility(shown(1, viewModel.isExoPlayer()));
+        player.youtubePlayer.setVisibility(shown(2, viewModel.isYoutubePlayer()));
+        player.iframeNonVideoLayout.setVisibility(shown(3, viewModel.isIframePlayer()));
+        lineNonVideoLayout.setVisibility(shown(4, viewModel.isLinePlayer()));
+        player.loadingProgress.setVisibility(shown(5, viewModel.isLoading()));
+        player.playError.getRoot().setVisibility(shown(6, viewModel.isShowRetry()));
+        overlayLayout.setVisibility(shown(7, viewModel.isOverlayShown()));
+        VIewBindingKt.setSlidingPanel(slidingLayout, shown(8, viewModel.isWebPanelOpen()) == View.VISIBLE);
+        updateRegistration(9, viewModel.getChatUrl());
+        String url = viewModel.getChatUrl().get();
+        if (url != null && !url.equals(shownUrl)) {
+            shownUrl = url;
+            VIewBindingKt.setUrl(slidingWeb.webview, url);
+        }
+        autoPlaySwitch.setChecked(shown(10, viewModel.isAutoPlay()) == View.VISIBLE);
+        // The share panel shows itself when first filled; this hides it when toggled off.
+        if (shown(11, viewModel.getLoading()) == View.GONE) shareView.setVisibility(View.GONE);
+    }
+
+    private int shown(int localFieldId, ObservableField<Boolean> flag) {
+        updateRegistration(localFieldId, flag);
+        return Boolean.TRUE.equals(flag.get()) ? View.VISIBLE : View.GONE;
     }
 }

@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.ui.player.HlsSource;
 
 public class ItemTrackBinding extends AppBinding {
     public final TextView trackQuality;
@@ -18,8 +19,8 @@ public class ItemTrackBinding extends AppBinding {
 
     @Override
     protected void bind() {
-        // A tap on a row reads the row's item back from the row's tag.
-        getRoot().setTag(variable(BR.item));
+        HlsSource item = variable(BR.item);
+        trackQuality.setText(item == null ? "" : item.getQuality());
         Boolean selected = variable(BR.selected);
         trackQuality.setSelected(Boolean.TRUE.equals(selected));
     }

@@ -1,7 +1,6 @@
 package databinding;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -9,6 +8,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.R;
+import com.valdanex.ui.view.LollipopFixedWebView;
 
 /**
  * view_inner_web: the player's sliding web panel (ActivityPlayerBinding.slidingWeb).
@@ -19,7 +19,7 @@ public class ViewInnerWebBinding extends AppBinding {
     public final TextView webTitle;
     public final AppCompatButton outBrowserBtn;
     public final ProgressBar slidingProgress;
-    public final WebView webview;
+    public final LollipopFixedWebView webview;
 
     public ViewInnerWebBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);

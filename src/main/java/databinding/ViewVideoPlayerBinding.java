@@ -1,7 +1,6 @@
 package databinding;
 
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -12,6 +11,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.valdanex.R;
+import com.valdanex.helper.videoenablewebview.VideoEnableWebView;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 public class ViewVideoPlayerBinding extends AppBinding {
@@ -20,7 +20,7 @@ public class ViewVideoPlayerBinding extends AppBinding {
     public final PlayerView youtubePlayerView;
     public final FrameLayout youtubePlayer;
     public final RelativeLayout iframeNonVideoLayout;
-    public final WebView videoEnableWebview;
+    public final VideoEnableWebView videoEnableWebview;
     public final RelativeLayout iframeVideoLayout;
     public final DanmakuView danmakuView;
     public final ProgressBar loadingProgress;

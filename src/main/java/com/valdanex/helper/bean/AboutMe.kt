@@ -3,7 +3,7 @@ package com.valdanex.helper.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * LiveVpAdapter hands this to AboutMeFragment as its toString() text.
+ * LiveVpAdapter hands this to AboutMeFragment as JSON.
  */
 data class AboutMe(
     @SerializedName("type")

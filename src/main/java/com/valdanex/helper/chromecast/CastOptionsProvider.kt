@@ -2,18 +2,18 @@ package com.valdanex.helper.chromecast
 
 import android.content.Context
 import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.OptionsProvider
+import com.google.android.gms.cast.framework.SessionProvider
 import com.google.android.gms.cast.framework.media.CastMediaOptions
 import com.google.android.gms.cast.framework.media.MediaIntentReceiver
 import com.google.android.gms.cast.framework.media.NotificationOptions
 import com.valdanex.R
-import j6.f_2
-import j6.k_2
 
 /**
  * Builds the cast setup: the receiver app id comes from resources, plus the media notification
  * controls.
  */
-class CastOptionsProvider :f_2{
+class CastOptionsProvider :OptionsProvider{
     override fun getCastOptions(context: Context): CastOptions {
         val receiverAppID = context.getString(R.string.cast_app_id)
         // define action buttons
@@ -47,7 +47,7 @@ class CastOptionsProvider :f_2{
         return options
     }
 
-    override fun getAdditionalSessionProviders(context: Context): List<k_2>? {
+    override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {
         // Null means no extra session providers are registered.
         return null
     }

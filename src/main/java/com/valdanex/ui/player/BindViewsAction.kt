@@ -6,18 +6,18 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.valdanex.R
 import com.suke.widget.SwitchButton
 
-private class BindViewsAction(
+class BindViewsAction(
     private val activity: PlayerActivity,
     private val playerView: PlayerView
 ) : (() -> Unit) {
     override fun invoke() {
         // Follow toggling uses the header image, text and switch found inside playerView. A
         // missing ID passes null.
-        PlayerActivity.accessGetViewModel(activity).toggleFollow(
+        activity.viewModel.follow(
             activity,
-            playerView.findViewById<ImageView>(R.id.header_image),
-            playerView.findViewById<TextView>(R.id.header_text),
-            playerView.findViewById<SwitchButton>(R.id.header_switch)
+            playerView.findViewById<ImageView>(R.id.iv_isFollow),
+            playerView.findViewById<TextView>(R.id.tv_isFollow),
+            playerView.findViewById<SwitchButton>(R.id.sw_autoplay)
         )
     }
 }

@@ -2,7 +2,7 @@ package com.valdanex.ui.player
 
 import androidx.appcompat.app.AlertDialog
 
-private class DismissDialogAction(
+class DismissDialogAction(
     private val dialog: AlertDialog,
     private val activity: PlayerActivity
 ) : (() -> Unit) {

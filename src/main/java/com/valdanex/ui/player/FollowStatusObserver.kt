@@ -2,16 +2,16 @@ package com.valdanex.ui.player
 
 import com.valdanex.helper.bean.Live
 
-private class FollowStatusObserver(
+class FollowStatusObserver(
     private val model: PlayerViewModel
 ) : ((Boolean?) -> Unit) {
     override fun invoke(status: Boolean?) {
-        val live = model.liveInfo.get() as Live?
+        val live = model.currentLive.get() as Live?
         if (live != null) {
             // Throws if status is null while liveInfo is set. followed is updated in either case.
             model.setFollowStatus(status!!)
             model.saveFollowStatus(status, live.platform, live.urlname)
         }
-        model.followed.set(status)
+        model.isFollow.set(status)
     }
 }

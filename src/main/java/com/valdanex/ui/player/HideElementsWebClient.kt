@@ -5,7 +5,7 @@ import android.webkit.WebViewClient
 import com.valdanex.helper.videoenablewebview.VideoEnableWebView
 import kotlin.jvm.internal.Ref
 
-private class HideElementsWebClient(
+class HideElementsWebClient(
     private val hiddenFlag: Ref.BooleanRef,
     private val webView: VideoEnableWebView
 ) : WebViewClient() {

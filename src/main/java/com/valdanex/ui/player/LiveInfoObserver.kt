@@ -2,14 +2,14 @@ package com.valdanex.ui.player
 
 import com.valdanex.helper.bean.Live
 
-private class LiveInfoObserver(
+class LiveInfoObserver(
     private val model: PlayerViewModel,
     private val activity: PlayerActivity
 ) : ((Live) -> Unit) {
     override fun invoke(live: Live) {
-        val temp = model.liveInfo
+        val temp = model.currentLive
         // The header is updated first; liveInfo takes the new value afterwards.
-        PlayerActivity.accessUpdateInfo(activity, live.title, live.name, live.viewers, live.userPicture)
+        activity.updateInfoViews(live.title, live.name, live.viewers, live.userPicture)
         temp.set(live)
     }
 }

@@ -3,13 +3,13 @@ package com.valdanex.ui.player
 import com.valdanex.helper.utils.ListenerUtils
 import databinding.ActivityPlayerBinding
 
-private class LockStartAction(
+class LockStartAction(
     private val activity: PlayerActivity,
     private val binding: ActivityPlayerBinding
 ) : (() -> Unit) {
     override fun invoke() {
-        PlayerActivity.accessGetViewModel(activity).errorShown.set(true)
-        binding.playerView.setUseController(false)
+        activity.viewModel.errorShown.set(true)
+        binding.player.twitchPlayerView.setUseController(false)
         // Callbacks are registered before the lock starts: timeout shows the overlay, unlock hides
         // it.
         ListenerUtils.onLockTimeoutListener(

@@ -3,16 +3,16 @@ package com.valdanex.ui.player
 import com.valdanex.helper.utils.ListenerUtils
 import databinding.ActivityPlayerBinding
 
-private class LockStopAction(
+class LockStopAction(
     private val activity: PlayerActivity,
     private val binding: ActivityPlayerBinding
 ) : (() -> Unit) {
     override fun invoke() {
         // Undoes LockStartAction by clearing errorShown and re-enabling controls before listeners
         // are notified.
-        PlayerActivity.accessGetViewModel(activity).errorShown.set(false)
-        binding.playerView.setUseController(true)
-        binding.playerView.D()
+        activity.viewModel.errorShown.set(false)
+        binding.player.twitchPlayerView.setUseController(true)
+        binding.player.twitchPlayerView.showController()
         ListenerUtils.onLockStop()
     }
 }

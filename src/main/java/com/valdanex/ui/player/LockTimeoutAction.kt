@@ -1,8 +1,8 @@
 package com.valdanex.ui.player
 
-private class LockTimeoutAction(private val activity: PlayerActivity) : (() -> Unit) {
+class LockTimeoutAction(private val activity: PlayerActivity) : (() -> Unit) {
     override fun invoke() {
         // On lock timeout the overlay becomes visible; UnlockAction hides it again.
-        PlayerActivity.accessGetViewModel(activity).overlayVisible.set(true)
+        activity.viewModel.isOverlayShown.set(true)
     }
 }

@@ -1,6 +1,6 @@
 package com.valdanex.ui.player
 
-private object NoOpAction : (() -> Unit) {
+object NoOpAction : (() -> Unit) {
     /**
      * Ignores every call, with no effect and no state change.
      */

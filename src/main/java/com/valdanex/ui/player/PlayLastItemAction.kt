@@ -8,6 +8,6 @@ import com.valdanex.helper.model.data.PlayListData
 class PlayLastItemAction(private val activity: PlayerActivity) : () -> Unit {
     override fun invoke() {
         val last = PlayListData.getLast()
-        accessOpenPlayer(activity, last.platform, last.urlname)
+        activity.restartWithUrl(last.platform, last.urlname)
     }
 }

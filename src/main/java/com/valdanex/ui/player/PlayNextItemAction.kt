@@ -8,6 +8,6 @@ import com.valdanex.helper.model.data.PlayListData
 class PlayNextItemAction(private val activity: PlayerActivity) : () -> Unit {
     override fun invoke() {
         val next = PlayListData.getNext()
-        accessOpenPlayer(activity, next.platform, next.urlname)
+        activity.restartWithUrl(next.platform, next.urlname)
     }
 }

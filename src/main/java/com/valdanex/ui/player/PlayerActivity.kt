@@ -41,18 +41,27 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.b3_2
-import com.google.android.exoplayer2.j3_2
-import com.google.android.exoplayer2.q_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.t1_2
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX
-import com.talvovan.boy.androidbase.kutils.d_2
 import com.valdanex.App
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
@@ -65,24 +74,22 @@ import com.valdanex.helper.ext.zoomAnimator
 import com.valdanex.helper.model.data.PlayListData
 import com.valdanex.helper.model.data.PlayListItem
 import com.valdanex.helper.model.local.DataStore
+import com.talvovan.boy.androidbase.kutils.openUrl
 import com.valdanex.helper.utils.ButtonUtil
 import com.valdanex.helper.utils.ListenerUtils
 import com.valdanex.helper.utils.ScreenUtils
-import com.valdanex.helper.videoenablewebview.VideoEnabledWebChromeClient
 import com.valdanex.ui.launch.LaunchActivity
 import com.valdanex.ui.view.ShareView
 import com.suke.widget.SwitchButton
 
 import databinding.ActivityPlayerBinding
 
-import g5.n_2
+import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import master.flame.danmaku.controller.IDanmakuView
-
-import o4.r_2
 
 @SuppressLint("SourceLockedOrientationActivity")
 class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnInitializedListener {
@@ -92,11 +99,10 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     var isFinishingForPip = false
     var isSwitching: Boolean = false
     var streamUrl = ""
-    private val viewModel: PlayerViewModel by lazy {
+    val viewModel: PlayerViewModel by lazy {
         createViewModel(PlayerViewModel::class.java)
     }
     var hasChatPage: Boolean = false
-        private set
     /**
      * The first value is written to systemUiVisibility in fullscreen layout and when the
      * controller hides in landscape. The second is written in normal layout.
@@ -107,10 +113,10 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         private set
     var platform: String = ""
         private set
-    private var exoPlayer: b3_2? = null
+    var exoPlayer: SimpleExoPlayer? = null
     private var youtubePlayer: YouTubePlayer? = null
     private var youtubeFragment: YouTubePlayerSupportFragmentX? = null
-    private var shareView: ShareView? = null
+    var shareView: ShareView? = null
     private var danmakuView: IDanmakuView? = null
 
     /**
@@ -119,26 +125,24 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      */
     private val fullJS =
         "javascript:(function() { document.getElementsByClassName('__ui_fullscreen')[0]   .dispatchEvent(document.createEvent('HTMLEvents').initEvent('click',true,true));})()"
-    private val shareHelper: n_2 by lazy { n_2.b_2(this).a() }
-    private val mediaDataSourceFactory: e5.a_2.b_2 by lazy {
-        e5.a_2.b_2()
-    }
-    private val sessionManager: q_2 = q_2.a_2()
-        .b(50000, 50000, 2500, 5000).a()
-    private var castContext: j6.b_2? = null
+    private val shareHelper: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter.Builder(this).build() }
+    private val mediaDataSourceFactory: AdaptiveTrackSelection.Factory by lazy(SourceFactoryProvider)
+    private val sessionManager: DefaultLoadControl = DefaultLoadControl.Builder()
+        .setBufferDurationsMs(50000, 50000, 2500, 5000).build()
+    private var castContext: CastContext? = null
 
     /**
      * Built on the first setupExoPlayer call and reused after that.
      */
-    private val playerFactory: e5.f_2 by lazy {
-        mediaDataSourceFactory.a(
-            arrayOf<e5.j_2.a_2>(),
+    private val playerFactory: DefaultTrackSelector by lazy {
+        mediaDataSourceFactory.createTrackSelections(
+            arrayOf<ExoTrackSelection.Definition>(),
             shareHelper,
-            r_2.a_2(""),
-            j3_2.a
+            MediaSource.MediaPeriodId(""),
+            Timeline.EMPTY
         )
 
-        e5.f_2(
+        DefaultTrackSelector(
             this,
             mediaDataSourceFactory
         )
@@ -192,7 +196,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      */
     private fun setupPlayListControls() {
         viewModel.playErrorEvent
-            .l(false)
+            .postValue(false)
         binding.player.playError.apply {
             PlayListData.addToPlayList(PlayListItem(platform, urlName))
 
@@ -221,19 +225,17 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     // Retrying calls getLive again, so the liveData observer re-runs the player
                     // choice.
                     binding.player.loadingProgress.progress = 80
-                    viewModel.isLoading.set(true)
-                    viewModel.isShowRetry.set(false)
-                    viewModel.getLive(platform, urlName)
+                    ReloadPlayerAction(this@PlayerActivity)()
                 }
                 closeIconIv.setOnClickListener {
                     exoPlayer?.release()
                     finish()
                 }
                 livePlayListLayout.setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayLastItemAction(this@PlayerActivity))
                 }
                 playNextLayout.setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayNextItemAction(this@PlayerActivity))
                 }
                 // Loading is turned off and retry shown last, so the error view replaces the
                 // spinner.
@@ -259,14 +261,14 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * does nothing while it is null.
      */
     private fun setupExoPlayer(view: PlayerView) {
-        playerFactory.h(e5.f_2.e_2(this).y())
-        exoPlayer = b3_2
-            .b_2(this)
-            .c(playerFactory)
-            .b(sessionManager)
-            .a().also {
-                it.G0(com.google.android.exoplayer2.util.k_2(playerFactory))
-                it.v(true)
+        playerFactory.setParameters(DefaultTrackSelector.ParametersBuilder(this).build())
+        exoPlayer = SimpleExoPlayer
+            .Builder(this)
+            .setTrackSelector(playerFactory)
+            .setLoadControl(sessionManager)
+            .build().also {
+                it.addAnalyticsListener(EventLogger(playerFactory))
+                it.playWhenReady = true
                 view.player = it
             }
         setupHlsSource(view)
@@ -326,18 +328,18 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * listener is attached after the source is set.
      */
     private fun setupHlsSource(mVideoView: PlayerView) {
-        val hlsMediaSource = HlsMediaSource.Factory(com.google.android.exoplayer2.upstream.d_2.b_2())
-            .a(
-                t1_2.c_2()
-                    .e(Uri.parse(streamUrl))
-                    .a()
+        val hlsMediaSource = HlsMediaSource.Factory(DefaultHttpDataSource.Factory())
+            .createMediaSource(
+                MediaItem.Builder()
+                    .setUri(Uri.parse(streamUrl))
+                    .build()
             )
 
         exoPlayer?.apply {
-            V0(hlsMediaSource)
+            setMediaSource(hlsMediaSource)
             prepare()
             seekTo(duration)
-            y(
+            addListener(
                 PlayerEventListener(
                     this@PlayerActivity, viewModel,
                     mVideoView
@@ -355,7 +357,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         binding.player.liveChatButton
             .setBackgroundResource(R.drawable.bt_live_chat_normal)
         danmakuView?.let {
-            it.b(true)
+            it.removeAllDanmakus(true)
             it.release()
             danmakuView = null
         }
@@ -367,38 +369,39 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         binding.player.apply {
             twitchPlayerView.apply {
                 findViewById<LinearLayout>(R.id.nextlayout).setOnClickListener {
-                    iconZoomAnimator(it) {
-                        finishOrPip()
-                    }
+                    iconZoomAnimator(it, RefreshPlayerAction(this@PlayerActivity))
                 }
                 findViewById<ImageView>(R.id.exo_last_icon).setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayLastItemAction(this@PlayerActivity))
                 }
                 findViewById<ImageView>(R.id.iv_lock_play_list).setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayNextItemAction(this@PlayerActivity))
                 }
                 findViewById<LinearLayout>(R.id.livePlayListLayout).setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayLastItemAction(this@PlayerActivity))
                 }
                 findViewById<LinearLayout>(R.id.playNextLayout).setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, PlayNextItemAction(this@PlayerActivity))
                 }
                 findViewById<LinearLayout>(R.id.exo_play_pause_layout).setOnClickListener {
-                    iconZoomAnimator(it) { toggleDanmaku(true) }
+                    iconZoomAnimator(it, ShowPanelAction(this@PlayerActivity))
                 }
                 findViewById<ImageButton>(R.id.exo_fullscreen_icon).setOnClickListener {
-                    iconZoomAnimator(it) { toggleOrientation() }
+                    iconZoomAnimator(it, PlayerRetryAction(this@PlayerActivity))
                 }
                 findViewById<LinearLayout>(R.id.bt_controller_space).setOnClickListener {
-                    iconZoomAnimator(it) { }
+                    iconZoomAnimator(it, ShowOverlayAction(this@PlayerActivity, this))
                 }
                 // The whole controller row reuses the fullscreen icon's handler through
                 // callOnClick.
                 findViewById<LinearLayout>(R.id.ly_video_controller).setOnClickListener {
                     findViewById<ImageButton>(R.id.exo_fullscreen_icon).callOnClick()
                 }
+                findViewById<LinearLayout>(R.id.function_controler_layout).setOnClickListener {
+                    zoomAnimator(it, BindViewsAction(this@PlayerActivity, this))
+                }
                 findViewById<LinearLayout>(R.id.autoplay_layout).setOnClickListener {
-                    zoomAnimator(it) { }
+                    zoomAnimator(it, ShareToggleAction(this@PlayerActivity, this))
                 }
                 // Switching autoplay on without a follow triggers follow instead. Switching off
                 // always goes to setAutoPlay.
@@ -406,36 +409,36 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     if (viewModel.isFollow.get()!! || !isChecked) {
                         viewModel.setAutoPlay(isChecked, sw)
                     } else {
-                        viewModel.follow(
-                            this@PlayerActivity,
-                            findViewById(R.id.iv_isFollow),
-                            findViewById(R.id.tv_isFollow),
-                            findViewById(R.id.sw_autoplay)
-                        )
+                        BindViewsAction(this@PlayerActivity, this)()
                     }
                 }
             }
 
+            // The first tap locks; while locked, a tap shows or hides the overlay that unlocks.
             playerLockBtn.setOnClickListener {
-                ListenerUtils.lockClick()
+                if (viewModel.errorShown.get() == true) ListenerUtils.lockClick()
+                else LockStartAction(this@PlayerActivity, binding)()
             }
             playerSpeedBtn.setOnClickListener {
-                iconZoomAnimator(it) { }
+                iconZoomAnimator(it, ShareLinkAction(binding, this@PlayerActivity))
             }
             youtubePlayerView.apply {
                 findViewById<ImageButton>(R.id.btn_fullscreen).setOnClickListener {
-                    zoomAnimator(it) { toggleOrientation() }
+                    zoomAnimator(it, PlayerRetryAction(this@PlayerActivity))
                 }
                 findViewById<ImageButton>(R.id.bt_live_chat_80).setOnClickListener {
-                    zoomAnimator(it) { toggleDanmaku(true) }
+                    zoomAnimator(it, ShowPanelAction(this@PlayerActivity))
                 }
                 findViewById<ImageButton>(R.id.btn_quality).setOnClickListener {
-                    zoomAnimator(it) { }
+                    zoomAnimator(it, ShowInfoPanelAction(this@PlayerActivity, binding))
                 }
             }
 
         }
 
+        binding.overlayLayout.setOnClickListener {
+            LockStopAction(this, binding)()
+        }
         binding.livceChatTabTv.setOnClickListener {
             iconZoomAnimator(it) { }
         }
@@ -467,7 +470,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             outBrowserBtn.setOnClickListener {
                 val url = webview.url
                 if (url != null) {
-                    d_2.f(this@PlayerActivity, url)
+                    this@PlayerActivity.openUrl(url)
                 }
             }
             webview.apply {
@@ -542,18 +545,18 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             binding.tabLayout,
             binding.viewPager
         ) { tab, position ->
-            tab.r(titles[position])
-        }.a()
+            tab.text = titles[position]
+        }.attach()
         hasChatPage = true
         binding.tabLayout.apply {
-            addOnTabSelectedListener(object : TabLayout.d_2 {
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-                override fun b(tab: TabLayout.Tab?) {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                 }
 
-                override fun a(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                     tab?.let {
-                        if (it.g() == 0 && ButtonUtil.instance.clickViewWithRepeatTime(
+                        if (it.position == 0 && ButtonUtil.instance.clickViewWithRepeatTime(
                                 tab.view,
                                 5
                             )
@@ -561,7 +564,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                             viewModel.onChatTabClick(this@PlayerActivity)
                         }
                         // A repeated tap on the second tab toggles the danmaku overlay
-                        if (it.g() == 1 && ButtonUtil.instance.clickViewWithRepeatTime(
+                        if (it.position == 1 && ButtonUtil.instance.clickViewWithRepeatTime(
                                 tab.view,
                                 5
                             )
@@ -576,7 +579,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     }
                 }
 
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
             })
@@ -588,7 +591,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * capable device and a loaded stream. The MAIN/LAUNCHER intent brings LaunchActivity forward
      * while the video stays in the PiP window.
      */
-    private fun finishOrPip() {
+    fun finishOrPip() {
         if (viewModel.isWebPanelOpen.get() == true) {
             viewModel.showWebPanel(false)
         }
@@ -626,7 +629,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
     }
 
-    private fun updateInfoViews(
+    fun updateInfoViews(
         title: String,
         userName: String,
         views: String,
@@ -637,11 +640,11 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             findViewById<TextView>(R.id.tv_chat_title).isSelected = true
             findViewById<TextView>(R.id.tv_chat_user_name).text = userName
             findViewById<TextView>(R.id.tv_chat_viewers).text = views
-            findViewById<AppCompatImageView>(R.id.iv_chat_user_icon).loadUserImage(avatarUrl)
+            loadUserImage(findViewById(R.id.iv_chat_user_icon), avatarUrl ?: "")
         }
     }
 
-    private fun restartWithUrl(platform: String, urlname: String) {
+    fun restartWithUrl(platform: String, urlname: String) {
 
         val intent = Intent(this, PlayerActivity::class.java)
         intent.apply {
@@ -712,9 +715,9 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     }
                 }
             }
-            liveUpdateResult.observe(this@PlayerActivity) { }
-            playUrlData.observe(this@PlayerActivity) { }
-            followResult.observe(this@PlayerActivity) { }
+            liveUpdateResult.observe(this@PlayerActivity, LiveInfoObserver(this, this@PlayerActivity))
+            playUrlData.observe(this@PlayerActivity, SourceListObserver(this, this@PlayerActivity))
+            followResult.observe(this@PlayerActivity, FollowStatusObserver(this))
         }
 
         viewModel.playErrorEvent.observe(this) {
@@ -735,7 +738,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                         App.adsUtils.isBannerExist = false
                     }
                 }
-                viewModel.showCloseBanner.l(false)
+                viewModel.showCloseBanner.postValue(false)
             }
         }
     }
@@ -775,9 +778,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
 
         with(binding) {
             orientationButton.setOnClickListener {
-                zoomAnimator(it) {
-                    toggleOrientation()
-                }
+                zoomAnimator(it, PlayerRetryAction(this@PlayerActivity))
             }
             autoPlaySwitch.setOnCheckedChangeListener { _, isChecked ->
                 if (viewModel.isFollow.get()!! || !isChecked) {
@@ -798,15 +799,15 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         }
 
 
-        ListenerUtils.setOnAppCloseListener(object : ListenerUtils.OnAppCloseListener {
+        ListenerUtils.onAppCloseListener = object : ListenerUtils.OnAppCloseListener {
             override fun onAppClose() {
                 finish()
             }
-        })
+        }
         // castContext is assigned only when cast is available. onResume dereferences it with `!!`
         // under the same check, so both checks must agree.
-        if (viewModel.isCastAvailable(this)) castContext = j6.b_2.e(this)
-        j6.a_2.b(
+        if (viewModel.isCastAvailable(this)) castContext = CastContext.getSharedInstance(this)
+        CastButtonFactory.setUpMediaRouteButton(
             applicationContext,
             binding.player.twitchPlayerView.findViewById<MediaRouteButton>(R.id.media_route_button)
         )
@@ -841,7 +842,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         } else {
             youtubePlayer?.let { player ->
                 player.pause()
-                player.b(false)
+                player.setFullscreen(false)
                 viewModel.apply {
                     isWebPanelOpen.set(true)
                     showWebPanel(
@@ -887,9 +888,9 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         Log.d("findwhereclose", "on resume")
 
         if (viewModel.isCastAvailable(this)) {
-            castContext!!.c().a(viewModel.castSessionListener, j6.d_2::class.java)
+            castContext!!.sessionManager.addSessionManagerListener(viewModel.castSessionListener, CastSession::class.java)
         }
-        exoPlayer?.v(true)
+        exoPlayer?.playWhenReady = true
         try {
             youtubePlayer?.play()
         } catch (e: Exception) {
@@ -922,7 +923,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             )
         }
 
-        youtubeFragment?.T0()
+        youtubeFragment?.onResume()
     }
 
 
@@ -933,7 +934,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         super.onPause()
         Log.d("findwhereclose", "on pause")
         if (viewModel.isCastAvailable(this)) {
-            castContext?.c()?.e(viewModel.castSessionListener, j6.d_2::class.java)
+            castContext?.sessionManager?.removeSessionManagerListener(viewModel.castSessionListener, CastSession::class.java)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!isInPictureInPictureMode) {
@@ -944,7 +945,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             exoPlayer?.pause()
             youtubePlayer?.pause()
         }
-        youtubeFragment?.O0()
+        youtubeFragment?.onPause()
 
     }
 
@@ -974,7 +975,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     /**
      * Back is consumed by the first match, in order: web panel, overlay, landscape, chat page
      * history, line page history. Only then does it finish or enter PiP. Page 0 is assumed to be a
-     * ChatFragment; the cast throws otherwise.
+     * ChatroomPlayerFragment; the cast throws otherwise.
      */
     override fun onBackPressed() {
         if (viewModel.isWebPanelOpen.get() == true) {
@@ -992,7 +993,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         }
         if (binding.viewPager.adapter != null) {
             val fragments = (binding.viewPager.adapter as LiveVpAdapter).fragments
-            val chatWebView = (fragments[0] as ChatFragment).getWebView()
+            val chatWebView = (fragments[0] as ChatroomPlayerFragment).getWebView()
             if (chatWebView != null && chatWebView.canGoBack()) {
                 chatWebView.goBack()
                 return
@@ -1008,7 +1009,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
         menuInflater.inflate(R.menu.menu_player, menu)
-        j6.a_2.a(applicationContext, menu, R.id.media_route_menu_item)
+        CastButtonFactory.setUpMediaRouteButton(applicationContext, menu, R.id.media_route_menu_item)
         return true
     }
 
@@ -1025,12 +1026,12 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             }
             isVerticalScrollBarEnabled = false
             isHorizontalScrollBarEnabled = false
-            webChromeClient = object : VideoEnabledWebChromeClient(
+            webChromeClient = EmbedChromeClient(
                 layoutInflater.inflate(R.layout.include_video, null),
                 this,
                 binding.player.iframeNonVideoLayout,
                 binding.player.iframeVideoLayout
-            ) {}.apply {
+            ).apply {
                 setOnToggledFullscreen {
                     toggleOrientation()
                 }
@@ -1093,7 +1094,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      */
     private fun switchToYoutubeEmbed() {
         youtubePlayer?.release()
-        youtubeFragment?.D0()
+        youtubeFragment?.onDestroy()
         youtubePlayer = null
         youtubeFragment = null
         viewModel.apply {
@@ -1121,7 +1122,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             with(player) {
                 setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT)
                 try {
-                    a(if (urlName != "") urlName else intent.getStringExtra("urlname") as String)
+                    cueVideo(if (urlName != "") urlName else intent.getStringExtra("urlname") as String)
                 } catch (e: IllegalStateException) {
                     youtubeFragment =
                         supportFragmentManager.findFragmentById(R.id.youtubePlayer) as
@@ -1189,7 +1190,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                         if (PlayListData.hasNext()) View.VISIBLE else View.GONE
                 }
                 setupExoPlayer(binding.player.twitchPlayerView)
-                ListenerUtils.onLiveUpdateListener({ }, {
+                ListenerUtils.onLiveUpdateListener(NoOpAction, {
                     viewModel.updateLive(platform, urlName)
                 })
                 // Live updates are stopped in onStop and restarted only here.
@@ -1214,7 +1215,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 loadLineWebView()
                 binding.player.iframeFullscreenButton.apply {
                     setOnClickListener {
-                        iconZoomAnimator(it) { toggleOrientation() }
+                        iconZoomAnimator(it, PlayerRetryAction(this@PlayerActivity))
                     }
                 }
             }
@@ -1233,10 +1234,10 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 viewModel.currentLive.get()?.userAgent?.let { userAgentString = it }
                 domStorageEnabled = true
             }
-            webChromeClient = object : VideoEnabledWebChromeClient(
+            webChromeClient = EmbedChromeClient(
                 layoutInflater.inflate(R.layout.include_video, null),
                 this, binding.lineNonVideoLayout, binding.lineVideoLayout
-            ) {}.apply {
+            ).apply {
                 setOnToggledFullscreen {
                     if (skipNextFullscreenToggle) {
                         skipNextFullscreenToggle = false
@@ -1265,6 +1266,11 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                         isCount = true
                     }
                 }, "androids")
+            } else {
+                // Other pages get their header and bars hidden until the page reports it done.
+                val hidden = Ref.BooleanRef()
+                webViewClient = HideElementsWebClient(hidden, this)
+                addJavascriptInterface(ElementsHideBridge(hidden), "androids")
             }
             loadUrl(
                 if (streamUrl.contains("http://")) streamUrl.replace(
@@ -1282,16 +1288,14 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * When tracks is null, the list falls back to one "auto" item that plays streamUrl. A choice
      * applies only when logged in, and the dialog closes either way.
      */
-    private fun showTrackDialog(selector: TextView) {
+    fun showTrackDialog(selector: TextView) {
         val showQualityDialog = AlertDialog.Builder(this).create()
         val qualityContentView = LayoutInflater.from(this).inflate(
             R.layout.fragment_nullable_list_dialog_item_dialog_item, FrameLayout(this), false
         )
         qualityContentView.apply {
             findViewById<ImageView>(R.id.close_quality_chooser).setOnClickListener {
-                zoomAnimator(it) {
-                    showQualityDialog.dismiss()
-                }
+                zoomAnimator(it, DismissDialogAction(showQualityDialog, this@PlayerActivity))
             }
             findViewById<RecyclerView>(R.id.list).apply {
                 val trackItemAdapter = TrackItemAdapter(
@@ -1301,15 +1305,15 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     trackItemAdapter.addData(it)
                 } ?: trackItemAdapter.addData(
                     listOf(
-                        TrackItem(
+                        HlsSource(
                             getString(R.string.auto), "", streamUrl
                         )
                     )
                 )
-                trackItemAdapter.setOnItemClickListener { _, view, _ ->
+                trackItemAdapter.setOnItemClickListener { adapter, view, position ->
                     zoomAnimator(view) {
                         if (viewModel.account.isLogin()) {
-                            viewModel.selectTrack(view.tag as TrackItem, selector)
+                            SourceSelectedAction(view, this@PlayerActivity, position, adapter, selector, showQualityDialog)()
                         }
                         showQualityDialog.dismiss()
                     }
@@ -1319,7 +1323,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 layoutManager = GridLayoutManager(this@PlayerActivity, 1)
             }
         }
-        showQualityDialog.h(qualityContentView)
+        showQualityDialog.setView(qualityContentView)
         showQualityDialog.setCanceledOnTouchOutside(false)
         showQualityDialog.show()
         // window is non-null after show(), so `!!` holds here.
@@ -1330,7 +1334,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     /**
      * Only user toggles pass saveState = true. isDanmakuOpen must be non-null.
      */
-    private fun toggleDanmaku(saveState: Boolean) {
+    fun toggleDanmaku(saveState: Boolean) {
         viewModel.isDanmakuOpen.set(!viewModel.isDanmakuOpen.get()!!)
         if (viewModel.isDanmakuOpen.get() == false) {
             releaseDanmakuView()
@@ -1354,7 +1358,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * than portrait and landscape do nothing. The user-landscape request follows the user's
      * rotation settings for which landscape side is used.
      */
-    private fun toggleOrientation() {
+    fun toggleOrientation() {
         val configuration = resources.configuration
         when (configuration.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
@@ -1485,7 +1489,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
 
         exoPlayer?.release()
         youtubePlayer?.release()
-        youtubeFragment?.D0()
+        youtubeFragment?.onDestroy()
 
         destroyWebView(binding.videoEnableWebviewLine)
         destroyWebView(binding.player.videoEnableWebview)

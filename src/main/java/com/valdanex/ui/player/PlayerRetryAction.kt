@@ -1,10 +1,10 @@
 package com.valdanex.ui.player
 
 /**
- * Retry only calls accessToggleOrientation; nothing here reloads the player directly.
+ * Only toggles the orientation; nothing here reloads the player.
  */
 class PlayerRetryAction(private val activity: PlayerActivity) : () -> Unit {
     override fun invoke() {
-        accessToggleOrientation(activity)
+        activity.toggleOrientation()
     }
 }

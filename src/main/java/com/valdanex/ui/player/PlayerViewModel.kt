@@ -63,11 +63,13 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+import master.flame.danmaku.controller.IDanmakuView
+
 class PlayerViewModel : BaseViewModel() {
 
     val repository = PlayerRepository()
 
-    val loginFactory: LoginFactory = LoginFactory.getInstance()
+    val account: LoginFactory = LoginFactory.getInstance()
     private val messaging: FirebaseMessaging = FirebaseMessaging.getInstance()
     val dataBase: DataBase = DataBase.getInstance(App.getAppContext())
     private val analytics: FirebaseAnalytics = Firebase.analytics
@@ -76,45 +78,54 @@ class PlayerViewModel : BaseViewModel() {
     val chatVisible: ObservableField<Boolean> = ObservableField(true)
     val playing: ObservableField<Boolean> = ObservableField(false)
     val muted: ObservableField<Boolean> = ObservableField(false)
-    val danmakuEnabled: ObservableField<Boolean> = ObservableField(false)
-    val fullscreen: ObservableField<Boolean> = ObservableField(false)
-    val chatOpened: ObservableField<Boolean> = ObservableField(false)
+    val isDanmakuOpen: ObservableField<Boolean> = ObservableField(false)
+    val isFullScreen: ObservableField<Boolean> = ObservableField(false)
+    val savedDanmakuOpen: ObservableField<Boolean> = ObservableField(false)
     val errorShown: ObservableField<Boolean> = ObservableField(false)
     val chatReady: ObservableField<Boolean> = ObservableField(false)
-    val overlayVisible: ObservableField<Boolean> = ObservableField(false)
+    val isOverlayShown: ObservableField<Boolean> = ObservableField(false)
     val paused: ObservableField<Boolean> = ObservableField(false)
     val autoplay: ObservableField<Boolean> = ObservableField(true)
-    val followState: ObservableField<Boolean> = ObservableField(false)
-    val notifyEnabled: ObservableField<Boolean> = ObservableField(false)
+    val isFollow: ObservableField<Boolean> = ObservableField(false)
+    val isAutoPlay: ObservableField<Boolean> = ObservableField(false)
     val chatLoading: ObservableField<Boolean> = ObservableField(false)
-    val webVisible: ObservableField<Boolean> = ObservableField(false) // web visible
+    val isWebPanelOpen: ObservableField<Boolean> = ObservableField(false) // web visible
     val chatUrl: ObservableField<String> = ObservableField("") // chat url
     val viewerCount: ObservableField<Int> = ObservableField(0)
     val chatLoaded: ObservableField<Boolean> = ObservableField(true)
     val mutedFlag: ObservableField<Boolean> = ObservableField(false)
-    val reconnecting: ObservableField<Boolean> = ObservableField(false)
+    val isTwitchPlayer: ObservableField<Boolean> = ObservableField(false)
     val hidden: ObservableField<Boolean> = ObservableField(false)
-    val landscape: ObservableField<Boolean> = ObservableField(false)
+    val isIframePlayer: ObservableField<Boolean> = ObservableField(false)
     val streamActive: ObservableField<Boolean> = ObservableField(false)
+    val isTwitchPlatform: ObservableField<Boolean> = ObservableField(false)
+    val isExoPlayer: ObservableField<Boolean> = ObservableField(false)
+    val isYoutubePlayer: ObservableField<Boolean> = ObservableField(false)
+    val isLinePlayer: ObservableField<Boolean> = ObservableField(false)
+    val isLineFullScreen: ObservableField<Boolean> = ObservableField(false)
+    val isLoading: ObservableField<Boolean> = ObservableField(false)
+    val isShowRetry: ObservableField<Boolean> = ObservableField(false)
+    val isPipMode: ObservableField<Boolean> = ObservableField(false)
+    var needReloadChat = false
 
-    val liveInfo: ObservableField<Live> = ObservableField()
-    val chatText: ObservableField<String> = ObservableField()
+    val currentLive: ObservableField<Live> = ObservableField()
+    val tracks: ObservableField<List<HlsSource>> = ObservableField()
     val viewers: ObservableField<Int> = ObservableField(0)
 
-    val liveResult get() = repository.liveResult
+    val liveData get() = repository.liveResult
     val followResult get() = repository.followResult
-    val statusEvents get() = repository.statusEvents
+    val playUrlData get() = repository.statusEvents
 
-    val statusLiveData = MutableLiveData(false)
-    val chatFinished = MutableLiveData(false)
-    val loginRequested = ObservableField(false)
-    val messageEvents get() = repository.messageEvents
+    val playErrorEvent = MutableLiveData(false)
+    val showCloseBanner = MutableLiveData(false)
+    val isFromLogin = ObservableField(false)
+    val liveUpdateResult get() = repository.messageEvents
 
     // Sends the current live stream to the cast device once a session starts
     val castSessionListener: CastSessionListener = object : CastSessionListener() {
         override fun onSessionStarted(castSession: CastSession, sessionId: String) {
             // If no live info is loaded yet, nothing is sent to the cast device.
-            liveInfo.get()?.let {
+            currentLive.get()?.let {
                 loadMedia(CastMediaInfo(it.name, it.title, it.userPicture, it.player.toString()))
             }
             super.onSessionStarted(castSession, sessionId)
@@ -150,24 +161,24 @@ class PlayerViewModel : BaseViewModel() {
         chatScriptFlag = true
     }
 
-    fun toggleFollow(context: AppCompatActivity, followText: ImageView? = null, followImage: TextView? = null, notificationSwitch: SwitchButton? = null) {
-        if(loginFactory.isLogin()){
+    fun follow(context: AppCompatActivity, followText: ImageView? = null, followImage: TextView? = null, notificationSwitch: SwitchButton? = null) {
+        if(account.isLogin()){
             // Unfollowing asks for confirmation first and turns notifications off if they were on.
             // Following turns notifications on immediately.
-            if (followState.get()!!) {
+            if (isFollow.get()!!) {
                 val customDialogData = CustomDialogData()
                 customDialogData.context = context
                 customDialogData.title = context.getString(R.string.title_remove_follow)
-                customDialogData.content = context.getString(R.string.content_remove_follow, liveInfo.get()?.name)
+                customDialogData.content = context.getString(R.string.content_remove_follow, currentLive.get()?.name)
                 customDialogData.checkText = context.getString(R.string.confirm_remove_follow)
                 customDialogData.checkListener = View.OnClickListener {
-                    val info = liveInfo.get()
+                    val info = currentLive.get()
                     if (info != null) {
-                        if(notifyEnabled.get()!!) setFollowed(false, notificationSwitch)
+                        if(isAutoPlay.get()!!) setAutoPlay(false, notificationSwitch)
                         viewModelScope.launch {
                             repository.followChannel(false, info.platform, info.urlname)
                         }
-                        followState.set(false)
+                        isFollow.set(false)
                         followText?.setImageResource(R.drawable.icon_fllow_icon_d)
                         followImage?.text = context.getString(R.string.home_btn_follow)
                     }
@@ -175,31 +186,31 @@ class PlayerViewModel : BaseViewModel() {
                 customDialogData.cancelText = context.getString(R.string.cancel_remove_follow)
                 DialogBox.createDialog(R.layout.view_custom_dialog, customDialogData)
             } else {
-                val info = liveInfo.get()
+                val info = currentLive.get()
                 if (info != null) {
-                    setFollowed(true, notificationSwitch)
+                    setAutoPlay(true, notificationSwitch)
                     viewModelScope.launch {
                         repository.followChannel(true, info.platform, info.urlname)
                     }
-                    followState.set(true)
+                    isFollow.set(true)
                     followText?.setImageResource(R.drawable.icon_fllow_icon_c)
                     followImage?.text = context.getString(R.string.home_btn_unfollow)
                 }
             }
             // This runs before the unfollow dialog is answered, so on that path the state logged
             // is still the followed one.
-            liveInfo.get()?.apply {
+            currentLive.get()?.apply {
                 analytics.logEvent("直播追隨", ParametersBuilder().apply {
                     param("Urlname", urlname)
                     param("標題", title)
-                    param("狀態", if (followState.get() == true) "已追蹤" else "取消追蹤")
+                    param("狀態", if (isFollow.get() == true) "已追蹤" else "取消追蹤")
                 }.bundle)
 
             }
         }else{
             // When logged out, this only opens LoginActivity with empty extras. Follow state is
             // not changed.
-            loginRequested.set(true)
+            isFromLogin.set(true)
             val pairs = arrayOf<Pair<String, Int>>()
             printLog(pairs.toString(), "alskdaol")
             context.startActivity(
@@ -212,12 +223,12 @@ class PlayerViewModel : BaseViewModel() {
 
     }
 
-    fun requestStreamUrl(path: String, auto: String): Job =
+    fun loadTracks(path: String, auto: String): Job =
         viewModelScope.launch {
             repository.requestStreamUrl(path, auto)
         }
 
-    fun fetchLiveInfo(platform: String, urlname: String): Job =
+    fun getLive(platform: String, urlname: String): Job =
         viewModelScope.launch {
             repository.fetchLiveInfo(platform, urlname)
         }
@@ -232,8 +243,38 @@ class PlayerViewModel : BaseViewModel() {
             repository.followChannel(following, platform, urlname)
         }
 
+    fun updateLive(platform: String, urlname: String): Job =
+        viewModelScope.launch {
+            repository.fetchLiveUpdate(platform, urlname)
+        }
+
+    /**
+     * Retries the channel from the offline view.
+     */
+    fun reload(activity: PlayerActivity) {
+        isLoading.set(true)
+        isShowRetry.set(false)
+        getLive(activity.platform, activity.urlName)
+    }
+
+    fun setFollowStatus(status: Boolean) {
+        currentLive.get()?.isFavorite = status
+    }
+
+    /**
+     * Keeps the follow flag of the channel's watch record in step.
+     */
+    fun saveFollowStatus(status: Boolean, platform: String, urlname: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            dataBase.cacheDao.getLive(urlname)?.takeIf { it.platform == platform }?.let {
+                it.follow = status
+                dataBase.cacheDao.update(it)
+            }
+        }
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
-    fun loadChat(context: Context, wv: LollipopFixedWebView, chatUrl: String) {
+    fun loadChatroom(context: Context, wv: LollipopFixedWebView, chatUrl: String) {
         // Nothing is set up, and polling never starts, unless chatLoaded is true.
         if (chatLoaded.get() == true) {
             val webSettings = wv.settings
@@ -276,8 +317,8 @@ class PlayerViewModel : BaseViewModel() {
                         danmakuMessages =
                             chat.replace("chat-message-text\">", "").split("</span>,") as ArrayList<String>
                     } catch (exception: Exception) {
-                        danmakuMessages[0] =
-                            chat.replace("chat-message-text\">", "").replace("</span>", "")
+                        danmakuMessages =
+                            arrayListOf(chat.replace("chat-message-text\">", "").replace("</span>", ""))
                     }
 
                     for (danmaku in danmakuMessages) {
@@ -317,11 +358,11 @@ class PlayerViewModel : BaseViewModel() {
     }
 
     @SuppressLint("RestrictedApi")
-    fun setFollowed(following: Boolean, notificationSwitch: SwitchButton? = null) {
-        val platform = liveInfo.get()?.platform
-        val user = liveInfo.get()?.account
+    fun setAutoPlay(following: Boolean, notificationSwitch: SwitchButton? = null) {
+        val platform = currentLive.get()?.platform
+        val user = currentLive.get()?.account
         if(platform != null && user != null){
-            notifyEnabled.set(following)
+            isAutoPlay.set(following)
             notificationSwitch?.setChecked(following)
             if (following) {
                 // Topic names are "live_<platform>_<account>", so platform "twitch" and account
@@ -332,12 +373,12 @@ class PlayerViewModel : BaseViewModel() {
                 messaging.unsubscribeFromTopic("live_" + platform + "_" + user)
             }
             viewModelScope.launch(Dispatchers.IO) {
-                val item = dataBase.cacheDao.getFollow(user)
+                val item = dataBase.settingsDao.getFollow(user)
                 if (null != item) {
                     // The notification flag is stored as the string "true" or "false".
                     // loadFollowState reads it back with toBoolean.
                     item.notification = following.toString()
-                    dataBase.cacheDao.update(item)
+                    dataBase.settingsDao.update(item)
                 } else {
                     val info = FollowEntity()
                     info.account = user
@@ -345,54 +386,54 @@ class PlayerViewModel : BaseViewModel() {
                     // A row created only for notifications records the channel as not followed.
                     info.follow = "false"
                     info.notification = following.toString()
-                    dataBase.cacheDao.insert(info)
+                    dataBase.settingsDao.insert(info)
                 }
             }
             analytics.logEvent("開台通知", ParametersBuilder().apply {
-                param("Urlname", liveInfo.get()!!.urlname)
-                param("標題", liveInfo.get()!!.title)
-                param("狀態", if (notifyEnabled.get() == true) "已開啟" else "取消通知")
+                param("Urlname", currentLive.get()!!.urlname)
+                param("標題", currentLive.get()!!.title)
+                param("狀態", if (isAutoPlay.get() == true) "已開啟" else "取消通知")
             }.bundle)
         }else{
             // Without a platform and account nothing is subscribed, so the switch is flipped back
             // to its previous state.
-            notifyEnabled.set(!following)
+            isAutoPlay.set(!following)
             notificationSwitch?.setChecked(!following)
         }
     }
 
-    fun loadFollowState() {
+    fun checkAutoPlay() {
         // Every missing case (no live info, no account, or no stored row) leaves notifications
         // shown as off.
         viewModelScope.launch(Dispatchers.IO) {
-            liveInfo.get()?.apply {
+            currentLive.get()?.apply {
                 val user = account
                 if (null != user) {
-                    val item = dataBase.cacheDao.getFollow(user)
+                    val item = dataBase.settingsDao.getFollow(user)
                     if (null != item) {
-                        notifyEnabled.set(item.notification.toBoolean())
+                        isAutoPlay.set(item.notification.toBoolean())
                     } else {
-                        notifyEnabled.set(false)
+                        isAutoPlay.set(false)
                     }
                 } else {
-                    notifyEnabled.set(false)
+                    isAutoPlay.set(false)
                 }
             } ?: kotlin.run {
-            notifyEnabled.set(false)
+            isAutoPlay.set(false)
         }
         }
     }
 
 
     @SuppressLint("CheckResult")
-    fun saveLiveToDb() {
-        if (loginFactory.isLogin()) {
-            // Throws if a logged-in user calls this before liveInfo is set. The follow and
+    fun onVideoLoaded() {
+        if (account.isLogin()) {
+            // Throws if a logged-in user calls this before currentLive is set. The follow and
             // notification flags are read later, on the IO thread.
-            val liveInfo = liveInfo.get()!!
+            val liveInfo = currentLive.get()!!
             viewModelScope.launch(Dispatchers.IO) {
                 // Rows are keyed by urlname, so an existing row is updated rather than duplicated.
-                var existItem = dataBase.settingsDao.getLive(liveInfo.urlname)
+                var existItem = dataBase.cacheDao.getLive(liveInfo.urlname)
                 if (existItem != null) {
                     existItem.platform = liveInfo.platform
                     existItem.account = liveInfo.account
@@ -400,12 +441,12 @@ class PlayerViewModel : BaseViewModel() {
                     existItem.thumbnail = "${liveInfo.thumbnails.medium}"
                     existItem.title = liveInfo.title
                     existItem.userPicture = liveInfo.userPicture
-                    existItem.follow = followState.get() as Boolean
-                    existItem.notification = notifyEnabled.get() as Boolean
+                    existItem.follow = isFollow.get() as Boolean
+                    existItem.notification = isAutoPlay.get() as Boolean
                     // The first 10 digits of the millisecond timestamp are the seconds, so
                     // "1234567890123" becomes "1234567890".
                     existItem.updateTime = Date().time.toString().substring(0,10)
-                    dataBase.settingsDao.update(existItem)
+                    dataBase.cacheDao.update(existItem)
                 } else {
                     existItem = LiveEntity()
                     existItem.urlname = liveInfo.urlname
@@ -415,20 +456,20 @@ class PlayerViewModel : BaseViewModel() {
                     existItem.thumbnail = "${liveInfo.thumbnails.medium}"
                     existItem.title = liveInfo.title
                     existItem.userPicture = liveInfo.userPicture
-                    existItem.follow = followState.get() as Boolean
-                    existItem.notification = notifyEnabled.get() as Boolean
+                    existItem.follow = isFollow.get() as Boolean
+                    existItem.notification = isAutoPlay.get() as Boolean
                     existItem.updateTime = Date().time.toString().substring(0,10)
-                    dataBase.settingsDao.insert(existItem)
+                    dataBase.cacheDao.insert(existItem)
                 }
             }
         }
     }
 
-    fun initDanmaku(danmakuView: be.f_2){
+    fun initDanmaku(danmakuView: IDanmakuView){
         danmakuFactory = DanmakuFactory(danmakuView)
     }
 
-    fun isGooglePlayAvailable(context: Context): Boolean {
+    fun isCastAvailable(context: Context): Boolean {
         val available = GoogleApiAvailability
             .getInstance()
             .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
@@ -442,36 +483,36 @@ class PlayerViewModel : BaseViewModel() {
         }
     }
 
-    fun animateProgress(slidingProgress: ProgressBar, num: Int) {
+    fun setProgress(slidingProgress: ProgressBar, num: Int) {
         // The target is num * 100, so num 3 animates the bar to 300 over one second.
         val animator: ObjectAnimator = ObjectAnimator.ofInt(slidingProgress, "progress", num * 100)
         animator.setDuration(1000)
         animator.start()
     }
 
-    fun startRefreshCountdown() {
+    fun onBannerLoaded() {
         // Sixty one-second delays make about a minute before the event. postValue is used because
         // this runs on the IO thread.
         viewModelScope.launch(Dispatchers.IO) {
             for (i in 0 until 60) {
                 delay(1000)
             }
-            chatFinished.postValue(true)
+            showCloseBanner.postValue(true)
         }
     }
 
-    fun showNotifyDialog(context: Context){
+    fun onChatTabClick(context: Context){
         // Once debug mode has been saved, the notify dialog opens directly without the password
         // step.
-        if(DataStore.isDebugMode()){
-            liveInfo.get()?.run {
+        if(DataStore.isDebugMode){
+            currentLive.get()?.run {
                 val dialog = AlertDialog.Builder(context).create()
                 // Twitch channels use the user picture, while other platforms use the medium
                 // thumbnail.
                 DialogBox.createNotifyDialog(context, dialog, NotifyDialogData(name, urlname,platform,title,"${if(platform == "twitch") userPicture else thumbnails.medium}"))
             }
         }else{
-            liveInfo.get()?.run {
+            currentLive.get()?.run {
                 val dialog = AlertDialog.Builder(context).create()
                 DialogBox.createPasswordDialog(context, dialog) {
                     val data = NotifyDialogData(name, urlname,platform,title,"${if(platform == "twitch") userPicture else thumbnails.medium}")
@@ -486,10 +527,10 @@ class PlayerViewModel : BaseViewModel() {
 
     }
 
-    fun setFrameHeight(frameLayout: FrameLayout, height: Int){
-        // Only WRAP_CONTENT in landscape is replaced, with a fixed 250dp. Every other height is
+    fun setViewHeight(frameLayout: FrameLayout, height: Int){
+        // Only WRAP_CONTENT in isIframePlayer is replaced, with a fixed 250dp. Every other height is
         // used as given.
-        frameLayout.layoutParams.height = if(height == ViewGroup.LayoutParams.WRAP_CONTENT && landscape.get() == true){
+        frameLayout.layoutParams.height = if(height == ViewGroup.LayoutParams.WRAP_CONTENT && isIframePlayer.get() == true){
             ScreenUtils.dpToPx(250)
         } else {
             height
@@ -497,15 +538,27 @@ class PlayerViewModel : BaseViewModel() {
     }
 
 
-    fun loadUrl(isWebVisible:Boolean, url: String = "about:blank") {
+    fun showWebPanel(isWebVisible:Boolean, url: String = "about:blank") {
         viewerCount.notifyChange()
-        webVisible.set(isWebVisible)
+        isWebPanelOpen.set(isWebVisible)
         // ObservableField.set does not notify when the value is unchanged, so notifyChange forces
         // bound views to refresh anyway.
-        webVisible.notifyChange()
+        isWebPanelOpen.notifyChange()
         chatUrl.set(if(url.startsWith("http://")) url.replace("http://", "https://") else url)
     }
 
+
+    fun reloadChatroom(context: Context, wv: LollipopFixedWebView) {
+        wv.reload()
+    }
+
+    /**
+     * Stops reading the chat.
+     */
+    fun release() {
+        enableChatScript()
+        job?.cancel()
+    }
 
     private var job: Job? = null
 

@@ -2,7 +2,7 @@ package com.valdanex.ui.player
 
 class RefreshPlayerAction(private val activity: PlayerActivity) : () -> Unit {
     override fun invoke() {
-        // Refresh only calls accessOnPipExit; no separate reload is done here.
-        accessOnPipExit(activity)
+        // Leaves the player, through picture-in-picture where it is on.
+        activity.finishOrPip()
     }
 }

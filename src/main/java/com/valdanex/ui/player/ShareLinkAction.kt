@@ -4,11 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.valdanex.R
-import tb.PlayerBinding
+import databinding.ActivityPlayerBinding
 
-class ShareLinkAction(private val binding: PlayerBinding, private val activity: PlayerActivity) : () -> Unit {
+class ShareLinkAction(private val binding: ActivityPlayerBinding, private val activity: PlayerActivity) : () -> Unit {
     override fun invoke() {
-        val title = (binding.infoView.findViewById<View>(R.id.title) as TextView).text.toString()
+        val title = (binding.player.youtubePlayerView.findViewById<View>(R.id.title) as TextView).text.toString()
         val link = activity.urlName
         val s = "$title : http://www.youtube.com/watch?v=$link"
         val shareIntent = Intent()

@@ -1,8 +1,10 @@
 package com.valdanex.ui.player
 
-private object SourceFactoryProvider : (() -> e5.a_2.b_2) {
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+
+object SourceFactoryProvider : (() -> AdaptiveTrackSelection.Factory) {
     /**
-     * Returns a new e5.a_2.b_2 on every call; nothing is cached or shared.
+     * Returns a new AdaptiveTrackSelection.Factory on every call; nothing is cached or shared.
      */
-    override fun invoke(): e5.a_2.b_2 = e5.a_2.b_2()
+    override fun invoke(): AdaptiveTrackSelection.Factory = AdaptiveTrackSelection.Factory()
 }

@@ -9,7 +9,7 @@ import com.valdanex.R
 import com.valdanex.helper.model.local.DataStore
 import com.valdanex.helper.utils.ButtonUtil
 
-private class SourceSelectedAction(
+class SourceSelectedAction(
     private val view: View,
     private val activity: PlayerActivity,
     private val position: Int,
@@ -19,16 +19,16 @@ private class SourceSelectedAction(
 ) : (() -> Unit) {
     override fun invoke() {
         // Repeated taps on the same view are ignored, as judged by ButtonUtil.
-        if (ButtonUtil.getInstance().checkViewNotRepeat(view, PlayerActivity.accessGetContext(activity))) {
+        if (ButtonUtil.instance.checkViewNotRepeat(view, activity)) {
             // viewers holds the index of the selected source, so picking the current source again
             // does nothing.
-            if (PlayerActivity.accessGetViewModel(activity).viewers.get() == null || PlayerActivity.accessGetViewModel(activity).viewers.get() != position) {
+            if (activity.viewModel.viewers.get() == null || activity.viewModel.viewers.get() != position) {
                 val source = adapter.data[position] as HlsSource
                 DataStore.saveTwitchSourceTag(source.quality)
                 // Every "p" is removed for display. For example, "720p" is shown as "720".
                 selector.text = source.quality.replace("p", "", false)
-                activity.setStreamUrl(source.url)
-                PlayerActivity.accessGetViewModel(activity).viewers.set(position)
+                activity.streamUrl = source.url
+                activity.viewModel.viewers.set(position)
                 // The fps part is added only when it is non-empty. For example, "720p" at "60"
                 // gives "720p/60fps".
                 val text = if (source.fps != "") {
@@ -39,7 +39,7 @@ private class SourceSelectedAction(
                 Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
                 // The current player, if any, is released before startPlayback plays the URL set
                 // above.
-                PlayerActivity.accessGetExoPlayer(activity)?.release()
+                activity.exoPlayer?.release()
                 activity.startPlayback()
                 dialog.dismiss()
                 activity.hasChatPage = false

@@ -4,4 +4,8 @@ package com.google.android.gms.cast.framework;
 public class CastSession {
     private CastSession() {
     }
+
+    public com.google.android.gms.cast.framework.media.RemoteMediaClient getRemoteMediaClient() {
+        return null;
+    }
 }

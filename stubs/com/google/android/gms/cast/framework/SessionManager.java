@@ -10,4 +10,9 @@ public class SessionManager {
 
     public <T> void removeSessionManagerListener(SessionManagerListener<T> listener, Class<T> sessionClass) {
     }
+
+    /** No device, so no session. */
+    public CastSession getCurrentCastSession() {
+        return null;
+    }
 }

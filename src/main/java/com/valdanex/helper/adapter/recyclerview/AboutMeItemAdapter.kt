@@ -34,7 +34,7 @@ class AboutMeItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner) 
             object : LinkClickMovement() {
                 @SuppressLint("SetJavaScriptEnabled")
                 override fun onLinkClick(url: String?) {
-                   viewModel.loadUrl(true, url.toString())
+                   viewModel.showWebPanel(true, url.toString())
                 }
             }
         holder.getView<TextView>(R.id.tv_content).removeLinksUnderline()

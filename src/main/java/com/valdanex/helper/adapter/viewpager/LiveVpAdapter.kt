@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import com.google.gson.Gson
 import com.valdanex.helper.bean.AboutMe
 import com.valdanex.helper.bean.Chatroom
 import com.valdanex.ui.player.AboutMeFragment
@@ -36,7 +37,7 @@ class LiveVpAdapter(appCompatActivity: AppCompatActivity, val aboutMe: AboutMe?,
         val bundle = Bundle()
         val fragment = fragments[position]
         if(fragment is AboutMeFragment){
-            bundle.putString("aboutme",aboutMe.toString())
+            bundle.putString("aboutme",Gson().toJson(aboutMe))
         }else if(fragment is ChatroomPlayerFragment){
             // Indexing chatrooms by position works only because the chatroom pages come first.
             bundle.putString("type",chatrooms[position].name)

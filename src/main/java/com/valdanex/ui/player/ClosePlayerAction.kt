@@ -1,8 +1,0 @@
-package com.valdanex.ui.player
-
-private class ClosePlayerAction(private val activity: PlayerActivity) : (() -> Unit) {
-    override fun invoke() {
-        // Closing runs the activity's picture-in-picture exit handling.
-        PlayerActivity.accessOnPipExit(activity)
-    }
-}
