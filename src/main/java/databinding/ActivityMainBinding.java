@@ -9,13 +9,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingComponent;
 
+import com.goodiebag.horizontalpicker.HorizontalPicker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.valdanex.BR;
 import com.valdanex.R;
 
 /**
  * layout/activity_main: the main screen with its toolbar, marquee, tab content and bottom tabs.
- * Takes viewModel (MainViewModel), which nothing on this layout shows yet.
+ * Takes viewModel (MainViewModel), which nothing on this layout shows.
  */
 public class ActivityMainBinding extends AppBinding {
     public final Toolbar toolbar;
@@ -27,8 +28,7 @@ public class ActivityMainBinding extends AppBinding {
     public final FrameLayout frmContentLayout;
     public final BottomNavigationView bottomNavigation;
     public final FrameLayout languagePickerLayout;
-    /** A com.goodiebag.horizontalpicker.HorizontalPicker. */
-    public final View languagePicker;
+    public final HorizontalPicker languagePicker;
 
     public ActivityMainBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0, BR.viewModel);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.ui.search.SearchViewModel;
 
 /**
  * layout/activity_search: the search bar, search history, popular keywords and the container of
@@ -27,7 +28,7 @@ public class ActivitySearchBinding2 extends AppBinding {
     public final FrameLayout searchContainer;
 
     public ActivitySearchBinding2(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, BR.viewModel);
+        super(bindingComponent, root, 2, BR.viewModel);
         searchBar = DataBindingUtil.bind(root.findViewById(R.id.searchBar));
         clearHistoryButton = root.findViewById(R.id.clearHistoryButton);
         emptyHistoryText = root.findViewById(R.id.emptyHistoryText);
@@ -45,7 +46,13 @@ public class ActivitySearchBinding2 extends AppBinding {
 
     @Override
     protected void bind() {
-        searchBar.setVariable(BR.viewModel, variable(BR.viewModel));
+        SearchViewModel viewModel = variable(BR.viewModel);
+        searchBar.setVariable(BR.viewModel, viewModel);
         searchBar.executePendingBindings();
+        if (viewModel == null) return;
+        updateRegistration(0, viewModel.getEmptyHistory());
+        updateRegistration(1, viewModel.getLoading());
+        emptyHistoryText.setVisibility(viewModel.getEmptyHistory().get() ? View.VISIBLE : View.GONE);
+        loadingProgress.setVisibility(Boolean.TRUE.equals(viewModel.getLoading().get()) ? View.VISIBLE : View.GONE);
     }
 }

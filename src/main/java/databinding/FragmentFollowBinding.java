@@ -1,5 +1,6 @@
 package databinding;
 
+import com.valdanex.ui.favorite.FavoriteViewModel;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -18,8 +19,16 @@ public class FragmentFollowBinding extends AppBinding {
     public final ProgressBar loadingProgress;
 
     public FragmentFollowBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, BR.viewModel);
+        super(bindingComponent, root, 1, BR.viewModel);
         recyclerView = root.findViewById(R.id.recyclerView);
         loadingProgress = root.findViewById(R.id.loadingProgress);
+    }
+
+    @Override
+    protected void bind() {
+        FavoriteViewModel viewModel = variable(BR.viewModel);
+        if (viewModel == null) return;
+        updateRegistration(0, viewModel.getLoading());
+        loadingProgress.setVisibility(Boolean.TRUE.equals(viewModel.getLoading().get()) ? View.VISIBLE : View.GONE);
     }
 }

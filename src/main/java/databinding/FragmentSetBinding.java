@@ -13,6 +13,8 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.ui.main.MainViewModel;
 
 /**
  * fragment_set: the Manage tab. Takes viewModel (MainViewModel: topBarVisible, titleField,
@@ -40,7 +42,7 @@ public class FragmentSetBinding extends AppBinding {
     public final LinearLayout adLayout;
 
     public FragmentSetBinding(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, BR.viewModel);
+        super(bindingComponent, root, 11, BR.viewModel);
         topBar = root.findViewById(R.id.topBar);
         titleText = root.findViewById(R.id.titleText);
         subtitleText = root.findViewById(R.id.subtitleText);
@@ -59,5 +61,37 @@ public class FragmentSetBinding extends AppBinding {
         feedbackEdit = root.findViewById(R.id.feedbackEdit);
         feedbackSendButton = root.findViewById(R.id.feedbackSendButton);
         adLayout = root.findViewById(R.id.adLayout);
+    }
+
+    @Override
+    protected void bind() {
+        MainViewModel viewModel = variable(BR.viewModel);
+        if (viewModel == null) return;
+        updateRegistration(0, viewModel.getTopBarVisible());
+        updateRegistration(1, viewModel.getTitleField());
+        updateRegistration(2, viewModel.getSubtitleField());
+        updateRegistration(3, viewModel.getLoadingShown());
+        updateRegistration(4, viewModel.getUserPhotoField());
+        updateRegistration(5, viewModel.getLoginVisible());
+        updateRegistration(6, viewModel.getHintField());
+        updateRegistration(7, viewModel.getSwitchEnabled());
+        updateRegistration(8, viewModel.getCacheSizeField());
+        updateRegistration(9, viewModel.getFeedbackEnabled());
+        updateRegistration(10, viewModel.getAdVisible());
+        boolean loggedOut = viewModel.getLoginVisible().get();
+        topBar.setVisibility(viewModel.getTopBarVisible().get() ? View.VISIBLE : View.GONE);
+        titleText.setText(viewModel.getTitleField().get());
+        subtitleText.setText(viewModel.getSubtitleField().get());
+        loadingProgress.setVisibility(viewModel.getLoadingShown().get() ? View.VISIBLE : View.GONE);
+        VIewBindingKt.loadUserImage(userPhoto, loggedOut ? "" : viewModel.getUserPhotoField().get());
+        userName.setText(loggedOut ? "" : viewModel.getDataStore().getGetNickName());
+        loginButton.setVisibility(loggedOut ? View.VISIBLE : View.GONE);
+        logoutButton.setVisibility(loggedOut ? View.GONE : View.VISIBLE);
+        hintText.setText(viewModel.getHintField().get());
+        notifySwitch.setEnabled(viewModel.getSwitchEnabled().get());
+        pipSwitch.setEnabled(viewModel.getSwitchEnabled().get());
+        cacheSizeText.setText(viewModel.getCacheSizeField().get());
+        feedbackPanel.setVisibility(viewModel.getFeedbackEnabled().get() ? View.VISIBLE : View.GONE);
+        adLayout.setVisibility(viewModel.getAdVisible().get() ? View.VISIBLE : View.GONE);
     }
 }

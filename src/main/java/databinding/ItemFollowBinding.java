@@ -15,6 +15,7 @@ import com.valdanex.BR;
 import com.valdanex.R;
 import com.valdanex.helper.bean.ChannelData;
 import com.valdanex.helper.utils.ScreenUtils;
+import com.valdanex.ui.favorite.FavoriteViewModel;
 
 /**
  * item_follow: one followed channel. Takes item (ChannelData) and viewModel (FavoriteViewModel).
@@ -37,23 +38,32 @@ public class ItemFollowBinding extends AppBinding {
 
     @Override
     protected void bind() {
-        ChannelData item = variable(BR.item);
+        final ChannelData item = variable(BR.item);
+        final FavoriteViewModel viewModel = variable(BR.viewModel);
         if (item == null) return;
         loadUserImage(userPicture, item.getUserPicture());
         channelName.setText(item.getName());
         channelTitle.setText(item.getTitle());
         notifyButton.setSelected(item.isChannelNotify());
+        if (viewModel == null) return;
+        // The notify table and the topics key a channel by its account, the server's follows by urlname.
+        final String account = item.getAccount() != null ? item.getAccount() : item.getUrlname();
+        notifyButton.setOnClickListener(v -> viewModel.updateNotifyAsync(account, !item.isChannelNotify()));
+        followButton.setOnClickListener(v -> {
+            viewModel.followAccountAsync(false, item.getPlatform(), item.getUrlname());
+            viewModel.updateFollow(false, item.getPlatform(), account);
+        });
     }
 
     /**
-     * As VIewBinding.loadUserImage: a https URL is loaded round, any other text is base64 image
+     * As VIewBinding.loadUserImage: a http(s) URL is loaded round, any other text is base64 image
      * data; none leaves the placeholder background.
      */
     private static void loadUserImage(AppCompatImageView view, String url) {
         if (url == null || url.isEmpty()) {
             Glide.with(view.getContext()).clear(view);
             view.setImageDrawable(null);
-        } else if (url.startsWith("https://")) {
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
             int size = ScreenUtils.INSTANCE.dpToPx(46);
             Glide.with(view.getContext()).load(url).circleCrop().override(size, size).into(view);
         } else {

@@ -13,6 +13,7 @@ import com.talvovan.boy.androidbase.kutils.TimeUtilsKt;
 import com.valdanex.BR;
 import com.valdanex.R;
 import com.valdanex.helper.adapter.recyclerview.RecordItem;
+import com.valdanex.ui.favorite.FavoriteViewModel;
 
 /**
  * item_record: one watched channel of the history. Takes item (RecordItem) and viewModel
@@ -36,12 +37,14 @@ public class ItemRecordBinding extends AppBinding {
 
     @Override
     protected void bind() {
-        RecordItem item = variable(BR.item);
+        final RecordItem item = variable(BR.item);
         if (item == null) return;
         Glide.with(thumbnailImage.getContext()).load(item.getThumbnail()).into(thumbnailImage);
         channelTitle.setText(item.getTitle());
         channelName.setText(item.getName());
         recordDate.setText(recordDate(item.getTime()));
+        final FavoriteViewModel viewModel = variable(BR.viewModel);
+        if (viewModel != null) removeButton.setOnClickListener(v -> viewModel.removeByUrlName(item.getUrlname()));
     }
 
     /**

@@ -26,7 +26,7 @@ import com.valdanex.ui.player.PlayerActivity
 import com.valdanex.ui.view.RefreshHeadView
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout
 import databinding.ActivityCategoryBinding
-import overscroll.OverScrollHelper
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
     CustomSwipeRefreshLayout.OnRefreshListener {
@@ -66,7 +66,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         // bind the view model to the layout
         binding.setVariable(6, viewModel)
 
-        if (DataStore.isNightTheme()){
+        if (DataStore.isNightTheme){
             window.navigationBarColor = ContextCompat.getColor(context, R.color.color_121826)
         }
 
@@ -101,7 +101,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         // so no further pages are requested.
         viewModel.observeChannels().observe(this) {
             viewModel.getLoadingState().set(false)
-            binding.refreshLayout.I()
+            binding.refreshLayout.refreshComplete()
             if (it.isEmpty()){
                 if (page == 1){
                     viewModel.getEmptyState().set(it.isEmpty())
@@ -122,7 +122,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
         binding.refreshLayout.run {
             setOnRefreshListener(this@CategoryActivity)
             setCustomHeadview(RefreshHeadView(context))
-            E(false)
+            enableTopProgressBar(false)
         }
 
         binding.backToTopButton.setOnClickListener { view -> scrollToTop(view) }
@@ -150,7 +150,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
             })
         }
 
-        OverScrollHelper.setUpOverScroll(binding.recyclerView, 0)
+        OverScrollDecoratorHelper.setUpOverScroll(binding.recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
 
         adapter.run {
             setOnItemClickListener { adapter, view, position -> onItemClick(adapter, view, position) }
@@ -163,7 +163,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
     }
 
     private fun scrollToTop(view: View?) {
-        binding.recyclerView.p1(0)
+        binding.recyclerView.smoothScrollToPosition(0)
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

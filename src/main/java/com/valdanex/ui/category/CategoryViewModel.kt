@@ -45,9 +45,9 @@ class CategoryViewModel : BaseViewModel() {
             // Type "platform" passes the slug as the first argument, and any other type passes it
             // as the second.
             if (type == "platform") {
-                repository.fetchChannels(slug, null, page)
+                repository.load(slug, null, page)
             } else {
-                repository.fetchChannels(null, slug, page)
+                repository.load(null, slug, page)
             }
         }
     }

@@ -27,7 +27,7 @@ class FavoriteViewModel : BaseViewModel() {
     /**
      * Runs in viewModelScope, so the update is cancelled if the view model is cleared first.
      */
-    private fun updateNotifyAsync(account: String, isNotifyOn: Boolean) = viewModelScope.launch {
+    fun updateNotifyAsync(account: String, isNotifyOn: Boolean) = viewModelScope.launch {
         repository.updateNotify(
             account,
             isNotifyOn

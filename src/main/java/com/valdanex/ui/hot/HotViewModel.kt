@@ -62,16 +62,16 @@ class HotViewModel : BaseViewModel() {
         }
     }
 
-    fun getGameLiveData(): LiveData<*> = gameFeed.liveData
-    fun getNewsLiveData(): LiveData<*> = newsFeed.liveData
-    fun getSportLiveData(): LiveData<*> = sportFeed.liveData
+    fun getGameLiveData(): LiveData<*> = gameFeed.getChannelList()
+    fun getNewsLiveData(): LiveData<*> = newsFeed.getChannelList()
+    fun getSportLiveData(): LiveData<*> = sportFeed.getChannelList()
 
     /**
-     * Channel results use newsFeed, so they arrive on getNewsLiveData().
+     * Counts a watch of a news channel; newsFeed orders the news row by these counts.
      */
     fun loadChannelData(channelData: ChannelData): Job {
         return viewModelScope.launch {
-            newsFeed.loadChannel(channelData)
+            newsFeed.updateChannel(channelData)
         }
     }
 }

@@ -86,31 +86,31 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 savedInstanceState.getString("SAVE_FRAGMENT_TAG") ?: R.id.tabHot.toString()
             with(supportFragmentManager.beginTransaction()) {
                 supportFragmentManager.fragments.forEach {
-                    l(it)
+                    hide(it)
                 }
                 // After recreation the manager has already restored the fragments, so no new
                 // instance is added. The fragment tagged currentFragment must be among them, or
                 // the !! throws.
-                s(supportFragmentManager.findFragmentByTag(currentFragment)!!)
-                h()
+                show(supportFragmentManager.findFragmentByTag(currentFragment)!!)
+                commit()
             }
         } else {
             with(supportFragmentManager.beginTransaction()) {
-                b(R.id.frm_content_layout, HotFragment(), R.id.tabHot.toString())
+                add(R.id.frm_content_layout, HotFragment(), R.id.tabHot.toString())
                 // The item is selected before the listener is attached at the
                 // setOnItemSelectedListener call below, so this selection does not run
                 // navigationListener and add a second HotFragment.
                 binding.bottomNavigation.selectedItemId = R.id.tabHot
-                h()
+                commit()
             }
         }
 
         binding.bottomNavigation.setOnItemSelectedListener(navigationListener)
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.run {
-            s(false)
-            r(false)
-            u(true)
+            setDisplayShowTitleEnabled(false)
+            setDisplayHomeAsUpEnabled(false)
+            setDisplayShowCustomEnabled(true)
         }
         binding.searchIcon.setOnClickListener {
             iconZoomAnimator(it) {
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             // onDestroy skip the app-close notifications.
             themeChange = true
             val rotation =
-                when (DataStore.isNightTheme()) {
+                when (DataStore.isNightTheme) {
                     true -> 180f
                     else -> 0f
                 }
@@ -153,7 +153,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         Message().run {
             what = 1
         }
-        if (LoginFactory.getInstance().isLogin)
+        if (LoginFactory.getInstance().isLogin())
             viewModel.loadDoneStatus()
     }
 
@@ -180,13 +180,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                 })
             }
         })
-        viewModel.eventLiveData.observe(this, Observer {
+        viewModel.loginEventLiveData.observe(this, Observer {
             CustomDialogData().apply {
                 context = this@MainActivity
                 title = getString(R.string.remark)
                 content = getString(R.string.account_expired)
                 checkText = getString(R.string.goToLogin)
-                checkListener = {
+                checkListener = View.OnClickListener {
                     val params = arrayOf<Pair<String, Any?>>()
                     eChat(params.toString(), "alskdaol")
                     val intent = Intent(this@MainActivity, LoginActivity::class.java)
@@ -232,7 +232,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
                             title = getString(R.string.betaUpdate)
                             content = getString(R.string.betaUpdateMsg)
                             checkText = getString(R.string.gotIt)
-                            checkListener = {
+                            checkListener = View.OnClickListener {
                                 val intent = Intent(Intent.ACTION_MAIN)
                                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                                 intent.addCategory(Intent.CATEGORY_HOME)
@@ -266,7 +266,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (DataStore.isNightTheme()) {
+        if (DataStore.isNightTheme) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             window.navigationBarColor = ContextCompat.getColor(context, R.color.white)
         }
@@ -288,8 +288,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         // Runs on every resume, so the tabManage item follows the installed version against
         // weakUpdate.latestVersionName.
         if (app.getVersionName() != InitData.data.weakUpdate.latestVersionName) {
-            binding.bottomNavigation.f(R.id.tabManage).t(ContextCompat.getColor(context, R.color.ctoImg))
-        } else binding.bottomNavigation.h(R.id.tabManage)
+            binding.bottomNavigation.getOrCreateBadge(R.id.tabManage).backgroundColor = ContextCompat.getColor(context, R.color.ctoImg)
+        } else binding.bottomNavigation.removeBadge(R.id.tabManage)
 
         when {
             app.needChannelRefresh -> {
@@ -328,13 +328,13 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
     ) {
         with(supportFragmentManager.beginTransaction()) {
             supportFragmentManager.fragments.forEach {
-                if (!it.j0()) l(it)
+                if (!it.isHidden) hide(it)
             }
             // The fragment is added under its tag only when the manager doesn't hold it yet. Later
             // selections find it by tag and reuse it.
-            if (!isAdded) b(R.id.frm_content_layout, fragment, tag)
-            s(fragment)
-            h()
+            if (!isAdded) add(R.id.frm_content_layout, fragment, tag)
+            show(fragment)
+            commit()
         }
     }
 
@@ -377,10 +377,10 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     //setup language picker
     private fun setupLanguagePicker() {
-        val picker = findViewById<HorizontalPicker>(2131362522)
-        val list = mutableListOf<HorizontalPicker.c_2>()
+        val picker = binding.languagePicker
+        val list = mutableListOf<HorizontalPicker.TextItem>()
         picker.resources.getStringArray(R.array.picker_choice).forEach {
-            list.add(HorizontalPicker.c_2(it))
+            list.add(HorizontalPicker.TextItem(it))
         }
         // When the channel language equals the system language, the index is parsed from the
         // chinese string resource and throws if it isn't numeric. Otherwise zh, en, ja and ko map
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             }
 
         }
-        picker.f(list, checkIndex)
+        picker.setItems(list, checkIndex)
         picker.setChangeListener { picker, value ->
             binding.languagePickerLayout.visibility = View.GONE
             // Mirrors the mapping above. Any other index falls back to "zh".

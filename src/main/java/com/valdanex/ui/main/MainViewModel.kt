@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.u_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.talvovan.boy.androidbase.kutils.currentTimeMillis
@@ -52,7 +52,7 @@ class MainViewModel: BaseViewModel() {
     val titleField = ObservableField("")
     val subtitleField = ObservableField("")
     val cacheSizeField = ObservableField("0.0Byte") //应用缓存大小
-    val hintField = ObservableField(App.getAppContext().getString(com.valdanex.helper.R.string.my_global_hint)) //未开启远程控制至顶提示
+    val hintField = ObservableField(App.getAppContext().getString(R.string.my_global_hint)) //未开启远程控制至顶提示
     val userPhotoField = ObservableField(dataStore.getUserPhoto)
     val feedbackEnabled = ObservableBoolean(false) //是否开启反馈
     val loadingShown = ObservableBoolean(false) //开屏加载
@@ -61,7 +61,7 @@ class MainViewModel: BaseViewModel() {
     val switchEnabled = ObservableBoolean(true) //显示权限同步，自动同步开关
     val adVisible = ObservableBoolean(true)
     val refreshing = ObservableBoolean(false)
-    val doneLiveData = u_2<Boolean>() //应用评价状态值
+    val doneLiveData = MutableLiveData<Boolean>() //应用评价状态值
 
     private val repository = SetRepository()
 
@@ -144,10 +144,10 @@ class MainViewModel: BaseViewModel() {
                 is HttpResult.onSuccess -> {
                     // Posts the inverse of isDone; an error posts false, and any other result
                     // posts nothing.
-                    doneLiveData.l(!(it.data as CommonBean).isDone)
+                    doneLiveData.postValue(!(it.data as CommonBean).isDone)
                 }
                 is HttpResult.onError -> {
-                    doneLiveData.l(false)
+                    doneLiveData.postValue(false)
                 }
                 else -> {}
             }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class NewsViewModel : BaseViewModel() {
     fun getNews(): LiveData<*> {
-        return newsRepository.newsLiveData
+        return newsRepository.getChannelList()
     }
 
     private val newsRepository: NewsFeedRepository = NewsFeedRepository()

@@ -147,12 +147,12 @@ class SearchActivity : BaseActivity<ActivitySearchBinding2>() {
     }
 
     override fun observeViewModel() {
-        viewModel.history.observe(this) {
+        viewModel.getHistory().observe(this) {
             historyAdapter.setNewData(it as MutableList<String>)
             viewModel.emptyHistory.set(it.isEmpty())
         }
 
-        viewModel.suggestions.observe(this) {
+        viewModel.getSuggestions().observe(this) {
             popAdapter.setList(it as Collection<PopSearchEntity>)
             // The loading flag is cleared only when suggestions arrive.
             viewModel.loading.set(false)

@@ -35,11 +35,12 @@ class SearchResultViewModel : BaseViewModel() {
 
     /**
      * Keeps the first 20 characters and the last one, with "..." between them. A 25-character
-     * keyword becomes 20 characters, "...", then its 25th character.
+     * keyword becomes 20 characters, "...", then its 25th character. Up to 21 characters are
+     * shown whole.
      */
     fun getDisplayKeyword(): String? {
         return keyword.get()?.let { nowKeyword ->
-            nowKeyword.replaceRange(20, nowKeyword.count() - 1, "...")
+            nowKeyword.takeIf { it.length > 21 }?.replaceRange(20, nowKeyword.count() - 1, "...")
         } ?: keyword.get()
     }
 

@@ -30,8 +30,8 @@ import com.valdanex.helper.utils.ButtonUtil
 import com.valdanex.helper.utils.ScreenUtils
 import com.valdanex.ui.hot.HotViewModel
 import com.valdanex.ui.player.PlayerActivity
-import databinding.ViewNewsHeaderBinding
-import je.h_2
+import databinding.FragmentMainHeaderBinding
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 
 /**
  * The context must be an AppCompatActivity, because the click handlers cast it to one to start
@@ -72,15 +72,15 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
     private fun setupViews() {
         val root = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Inflated without a parent, then added with MATCH_PARENT in both directions.
-        rootView = LayoutInflater.from(context).inflate(R.layout.view_news_header, null) as ConstraintLayout
+        val binding = DataBindingUtil.inflate<FragmentMainHeaderBinding>(LayoutInflater.from(context), R.layout.fragment_main_header, null, false)
+        rootView = binding.root as ViewGroup
         addView(rootView, root)
 
         gravity = Gravity.BOTTOM
         setBackgroundColor(Color.TRANSPARENT)
 
         // 6 is the binding variable id of the view model
-        DataBindingUtil.inflate<ViewNewsHeaderBinding>(LayoutInflater.from(rootView.context), R.layout.view_news_header, null, false)
-                .setVariable(6, mViewModel)
+        binding.setVariable(6, mViewModel)
 
         // Restarts the news list at round 1 once the zoom animation ends.
         rootView.findViewById<AppCompatButton>(R.id.news_header_button).setOnClickListener { view ->
@@ -106,12 +106,12 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
             adapter = sportAdapter
         }
 
-        h_2.a(rootView.findViewById<RecyclerView>(R.id.news_list), 1)
-        h_2.a(rootView.findViewById<RecyclerView>(R.id.sport_list), 1)
+        OverScrollDecoratorHelper.setUpOverScroll(rootView.findViewById<RecyclerView>(R.id.news_list), OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
+        OverScrollDecoratorHelper.setUpOverScroll(rootView.findViewById<RecyclerView>(R.id.sport_list), OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
 
         // checkViewNotRepeat drops repeated taps. The click logs the item's urlname, name and
-        // title, loads its channel data, then opens the player with a shared-element transition on
-        // the title text.
+        // title, counts the watch of the channel, then opens the player with a shared-element
+        // transition on the title text.
         newsAdapter.setOnItemClickListener { adapter, view, position ->
             if (ButtonUtil.instance.checkViewNotRepeat(view, context)) {
                 val e: ChannelData = adapter.getItem(position) as ChannelData
@@ -130,7 +130,7 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
                     putExtra("thumbnail", e.thumbnails.medium)
                 }
                 (context as AppCompatActivity).startActivity(intent,
-                        ScreenUtils.getOption(context as Activity, view.findViewById(R.id.channel_poster_title_text)).b())
+                        ScreenUtils.getOption(context as Activity, view.findViewById(R.id.channel_poster_title_text)).toBundle())
             }
         }
 
@@ -165,7 +165,7 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
                         putExtra("thumbnail", e.thumbnails.medium)
                     }
                     (context as AppCompatActivity).startActivity(intent,
-                            ScreenUtils.getOption(context as Activity, view.findViewById(R.id.channel_poster_image)).b())
+                            ScreenUtils.getOption(context as Activity, view.findViewById(R.id.channel_poster_image)).toBundle())
                 }
             }
         }

@@ -96,8 +96,8 @@ interface RemoteApi {
     /** 查询频道列表 */
     @GET("channel/list")
     fun getChannelList(
-        @Query("platform") platform: String,
-        @Query("category") category: String,
+        @Query("platform") platform: String?,
+        @Query("category") category: String?,
         @Query("page") page: Int = 1,
         @Query("language") language: String = if (category != "news" && category != "sport") App.channelLanguage else "zh",
         @Query("device") device: String = "android",
