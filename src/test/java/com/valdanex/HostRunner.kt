@@ -28,9 +28,11 @@ class HostRunner {
     fun run() {
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-        while (intent != null) {
+        val shown = HashSet<String>()
+        // Each screen once: a screen the app opens again, or a page outside the app, ends the run.
+        while (intent?.component != null && shown.add(intent.component!!.className)) {
             @Suppress("UNCHECKED_CAST")
-            val screen = Class.forName(intent.component!!.className) as Class<Activity>
+            val screen = Class.forName(intent!!.component!!.className) as Class<Activity>
             val activity = Robolectric.buildActivity(screen, intent).setup().get()
             backend.idleUntil(10) { shadowOf(activity).peekNextStartedActivity() != null }
             println("== " + screen.simpleName)
