@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 
-import com.bumptech.glide.Glide;
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.helper.binding.VIewBindingKt;
 import com.valdanex.helper.bean.GameData;
 
 /**
@@ -28,14 +28,7 @@ public class ItemCategoryBinding extends AppBinding {
     protected void bind() {
         GameData item = variable(BR.item);
         if (item == null) return;
-        // As VIewBinding.loadThumbnail: a null thumbnail leaves the image as it is.
-        String thumbnail = item.getThumbnails() == null ? null : item.getThumbnails().getMedium();
-        if (thumbnail != null) {
-            Glide.with(gameImage).load(thumbnail)
-                    .error(R.drawable.thumbnails_loading)
-                    .placeholder(R.drawable.thumbnails_loading)
-                    .into(gameImage);
-        }
+        VIewBindingKt.loadThumbnail(gameImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
         gameNameText.setText(item.getSlug());
     }
 }

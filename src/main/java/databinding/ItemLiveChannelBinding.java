@@ -6,9 +6,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 
-import com.bumptech.glide.Glide;
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.helper.binding.VIewBindingKt;
 import com.valdanex.helper.bean.ChannelData;
 
 /**
@@ -32,14 +32,7 @@ public class ItemLiveChannelBinding extends AppBinding {
     protected void bind() {
         ChannelData item = variable(BR.item);
         if (item == null) return;
-        // As VIewBinding.loadThumbnail: a null thumbnail leaves the image as it is.
-        String thumbnail = item.getThumbnails() == null ? null : item.getThumbnails().getMedium();
-        if (thumbnail != null) {
-            Glide.with(channelPosterImage).load(thumbnail)
-                    .error(R.drawable.thumbnails_loading)
-                    .placeholder(R.drawable.thumbnails_loading)
-                    .into(channelPosterImage);
-        }
+        VIewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
         channelTitleText.setText(item.getTitle());
         channelNameText.setText(item.getName());
         channelViewersText.setText(item.getViewers());

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 
-import com.bumptech.glide.Glide;
 import com.valdanex.BR;
 import com.valdanex.R;
+import com.valdanex.helper.binding.VIewBindingKt;
 import com.valdanex.helper.bean.ChannelData;
 
 /**
@@ -38,17 +38,8 @@ public class ItemLiveChannelUserPictureBinding extends AppBinding {
     protected void bind() {
         ChannelData item = variable(BR.item);
         if (item == null) return;
-        // As VIewBinding.loadThumbnail: a null thumbnail leaves the image as it is.
-        String thumbnail = item.getThumbnails() == null ? null : item.getThumbnails().getMedium();
-        if (thumbnail != null) {
-            Glide.with(channelPosterImage).load(thumbnail)
-                    .error(R.drawable.thumbnails_loading)
-                    .placeholder(R.drawable.thumbnails_loading)
-                    .into(channelPosterImage);
-        }
-        // As VIewBinding.loadUserImage: the picture cropped round (the layout's round shape shows
-        // when there is none).
-        Glide.with(channelUserImage).load(item.getUserPicture()).circleCrop().into(channelUserImage);
+        VIewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
+        VIewBindingKt.loadUserImage(channelUserImage, item.getUserPicture() == null ? "" : item.getUserPicture());
         channelTitleText.setText(item.getTitle());
         channelNameText.setText(item.getName());
         channelViewersText.setText(item.getViewers());
