@@ -459,6 +459,7 @@ public final class Backend implements HttpHandler {
     final Map<String, String> oldNight = new ConcurrentHashMap<>();
     final Map<String, Set<String>> oldMuted = new ConcurrentHashMap<>();
     final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    final Map<String, Integer> viewerPings = new ConcurrentHashMap<>();
 
     Object older(HttpExchange ex, String path, Map<String, String> q, String base, User u) throws IOException {
         String images = base.substring("http:".length()); // protocol-relative, the client puts "http:" before it
@@ -536,6 +537,38 @@ public final class Backend implements HttpHandler {
             }
             case "report/comment":
                 return feedback(ex, u, q);
+            case "channel/live": {
+                // the older players' channel: playback by the platform's source (hls: the master playlist,
+                // rtmp: the stream server list, otherwise a web player), one chat room, one about entry
+                Channel c = channels.get(q.get("platform") + "/" + q.get("urlname"));
+                if (c == null || !c.online) return obj("isDone", false, "message", c == null ? "no such channel" : "channel is offline");
+                String[] p = platforms.getOrDefault(c.platform, new String[] {null, c.platform, c.platform, null, "hls"});
+                String link = p[3] == null ? "" : p[3].replace("{u}", c.urlname), picture = base + "/img/user/" + c.key + ".png";
+                Set<String> muted = u == null ? null : oldMuted.get(u.id);
+                boolean followed;
+                synchronized (this) {
+                    followed = u != null && follows.get(u.id).contains(c.key);
+                }
+                boolean hls = "hls".equals(p[4]), rtmp = "rtmp".equals(p[4]);
+                return obj("isDone", true, "data", obj("platform", c.platform, "urlname", c.urlname, "account", c.account,
+                        "viewers", String.valueOf(c.viewers), "title", c.title, "isVideo", false, "isFollowed", followed,
+                        "isChannelNotify", followed && (muted == null || !muted.contains(c.key)),
+                        "player", hls ? base + "/hls/" + c.key + ".m3u8" : rtmp ? base + "/api/vl/servers?urlname=" + c.urlname : "",
+                        "playerWebView", hls || rtmp ? "" : base + "/embed/" + c.key, "rtmp", "", "server", "",
+                        "chatrooms", Collections.singletonList(obj("type", c.platform, "url", base + "/chat/" + c.key)),
+                        "aboutme", Collections.singletonList(obj("type", "about", "data",
+                                obj("title", c.name, "image", picture, "link", link, "description", c.title)))));
+            }
+            case "vl/servers": {
+                // lines of server;prefix-key;REGION, the servers on this host
+                String host = java.net.URI.create(base).getHost(), key = md5("vl/" + q.get("urlname")).substring(0, 12);
+                return send(ex, 200, "text/plain; charset=utf-8", host + ":1935;live-" + key + ";SJC\n" + host + ":1935;live-" + key + ";NYC\n");
+            }
+            case "vl/viewer": {
+                String key = q.get("platform") + "/" + q.get("urlname");
+                System.out.println("viewer ping " + viewerPings.merge(key, 1, Integer::sum) + ": " + key);
+                return obj("isDone", true);
+            }
             case "report": {
                 String entry = Instant.now() + "\t" + q.get("platform") + "/" + q.get("urlname") + "\t" + q.get("type");
                 reports.add(entry);
@@ -562,6 +595,9 @@ public final class Backend implements HttpHandler {
             case "notify/night":
                 oldNight.put(u.id, q.getOrDefault("mode", "false"));
                 return obj("isDone", true);
+            case "follow/add":
+            case "follow/remove":
+                return follow(u, q, path.equals("follow/add"));
             case "notify/add":
             case "notify/remove": {
                 Set<String> muted = oldMuted.computeIfAbsent(u.id, k -> ConcurrentHashMap.newKeySet());

@@ -20,16 +20,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuPopupHelper;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.SwitchCompat;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -246,7 +246,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                             new Thread() {
                                 public void run() {
                                     try {
-                                        Map<String, String> param = new HashMap<String, String>();
+                                        HashMap<String, String> param = new HashMap<String, String>();
                                         param.put("platform", platform);
                                         param.put("urlname", urlName);
                                         getServer.jsonObjectQuery(getString(R.string.Domain) + getString(R.string.apiNotificateRemove), param);
@@ -261,7 +261,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            Map<String, String> param = new HashMap<String, String>();
+                                            HashMap<String, String> param = new HashMap<String, String>();
                                             param.put("platform", platform);
                                             param.put("urlname", urlName);
                                             getServer.jsonObjectQuery(getString(R.string.Domain) + getString(R.string.apiNotificateAdd), param);
@@ -285,7 +285,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            Map<String, String> param = new HashMap<String, String>();
+                                            HashMap<String, String> param = new HashMap<String, String>();
                                             param.put("platform", platform);
                                             param.put("urlname", urlName);
                                             getServer.jsonObjectQuery(getString(R.string.Domain) + getString(R.string.apiFollow), param);
@@ -560,7 +560,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
         JSONObject rootObject;
         JSONObject liveObject;
         try {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("platform", platform);
             param.put("urlname", urlName);
             // Runs on a worker thread. If the request fails or has no "data" object, nothing
@@ -887,7 +887,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                         new Thread() {
                             public void run() {
                                 try {
-                                    Map<String, String> param = new HashMap<String, String>();
+                                    HashMap<String, String> param = new HashMap<String, String>();
                                     param.put("platform", platform);
                                     param.put("urlname", urlName);
                                     getServer.jsonObjectQuery(getString(R.string.Domain) + getString(R.string.apiNotificateRemove), param);
@@ -1475,7 +1475,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                             new Thread() {
                                 public void run() {
                                     try {
-                                        Map<String, String> param = new HashMap<String, String>();
+                                        HashMap<String, String> param = new HashMap<String, String>();
                                         param.put("platform", platform);
                                         param.put("urlname", urlName);
                                         if (!isFollow) {
@@ -1805,7 +1805,9 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 // it prepares.
                 isLoadVideo = true;
                 controllUI(3);
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
+                mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
 

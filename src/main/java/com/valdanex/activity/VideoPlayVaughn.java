@@ -19,16 +19,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.menu.MenuPopupHelper;
-import android.support.v7.widget.PopupMenu;
-import android.support.v7.widget.SwitchCompat;
+import com.google.android.material.tabs.TabLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -60,6 +60,7 @@ import com.valdanex.fragment.AboutFragment;
 import com.valdanex.fragment.ChatFragment;
 import com.valdanex.fragment.ReportFragment;
 import com.valdanex.fragment.SettingFragment;
+import com.valdanex.helper.network.BackendInterceptor;
 import com.valdanex.util.CheckCpu;
 import com.valdanex.util.GetServer;
 
@@ -77,6 +78,8 @@ import org.json.JSONObject;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
+import okhttp3.HttpUrl;
 
 /**
  * This activity plays one channel's live stream with chat tabs below. isLoad gates user actions
@@ -680,7 +683,7 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
 
 
             rtmp = "";
-            specialServer = "203.0.113.1:1935";
+            specialServer = streamServer();
 
             if (TextUtils.isEmpty(rtmp)) {
                 try {
@@ -747,6 +750,13 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
         }
 
+    }
+
+    //the backend setting, when set, takes the place of the stream server's host
+    private String streamServer() {
+        HttpUrl backend = BackendInterceptor.Companion.backendUrl();
+        String server = getString(R.string.vl_stream_server);
+        return backend == null ? server : backend.host() + server.substring(server.indexOf(':'));
     }
 
     private void setUpMainUi() {
@@ -1896,7 +1906,7 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             Bundle args = new Bundle();
             // Tab 0 gets aboutMe, the "aboutme" JSON array as text, under "about". Chat tabs get
             // url and type, taken from chatrooms at position - 1.
@@ -1908,12 +1918,12 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
                 // The chat fragment is created once and reused, so getItem keeps returning the
                 // same instance.
                 if (chatFragments[position - 1] == null) {
-                    chatFragments[position - 1] = android.support.v4.app.Fragment.instantiate(context, fragments.get(position).getName(), args);
+                    chatFragments[position - 1] = androidx.fragment.app.Fragment.instantiate(context, fragments.get(position).getName(), args);
                 }
 
                 return chatFragments[position - 1];
             } else {
-                return android.support.v4.app.Fragment.instantiate(context, fragments.get(position).getName(), args);
+                return androidx.fragment.app.Fragment.instantiate(context, fragments.get(position).getName(), args);
             }
         }
 

@@ -1343,20 +1343,6 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         protected Void doInBackground(Void... voids) {
             try {
                 channelBox.loadData();
-                // channelBoxI is rebuilt from the whole list after each page, not extended. This
-                // keeps ad positions aligned with the new total.
-                channelBoxI.clear();
-                int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-                int total = channelBox.getSize() + (channelBox.getSize() / count);
-                for (int i = 0; i < total; i++) {
-                    if (Main.isListAd)
-                        if (i % (count + 1) == count)
-                            channelBoxI.add(5);
-                        else
-                            channelBoxI.add(0);
-                    else
-                        channelBoxI.add(0);
-                }
             } catch (Exception e) {
 
             }
@@ -1366,6 +1352,21 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // channelBoxI is rebuilt from the whole list after each page, not extended. This
+            // keeps ad positions aligned with the new total. The adapter reads it, so it changes
+            // on the main thread together with the notification.
+            channelBoxI.clear();
+            int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+            int total = channelBox.getSize() + (channelBox.getSize() / count);
+            for (int i = 0; i < total; i++) {
+                if (Main.isListAd)
+                    if (i % (count + 1) == count)
+                        channelBoxI.add(5);
+                    else
+                        channelBoxI.add(0);
+                else
+                    channelBoxI.add(0);
+            }
             // The footer shows a spinner while more pages remain and the end-of-list text once
             // current reaches total_pages.
             recyclerViewAdapter.updateItemsView();

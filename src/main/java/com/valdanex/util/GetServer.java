@@ -40,6 +40,7 @@ import okhttp3.HttpUrl;
 public class GetServer {
 
     private Context context;
+    //shared by the calls, so each call that connects runs alone
     private HttpURLConnection mHttpURLConnection;
     private InputStream inputStream;
     private String versionName = "0", os = "", cpu = "";
@@ -116,7 +117,7 @@ public class GetServer {
     }
 
     //get String from get method
-    public String stringQuery(String getUrl) {
+    public synchronized String stringQuery(String getUrl) {
 
         String content = "";
         if (haveInternet()) {
@@ -197,7 +198,7 @@ public class GetServer {
     }
 
     //get string from post method
-    public String stringQuery(String getUrl, HashMap<String, String> param) {
+    public synchronized String stringQuery(String getUrl, HashMap<String, String> param) {
 
         String content = "";
         if (haveInternet()) {
@@ -271,7 +272,7 @@ public class GetServer {
     }
 
     //login to sever
-    public Boolean loginToSever(HashMap<String, String> param) {
+    public synchronized Boolean loginToSever(HashMap<String, String> param) {
 
         if (haveInternet()) {
             try {
@@ -349,7 +350,7 @@ public class GetServer {
 
 
     //re-login to sever with the stored login parameters
-    public Boolean reLoginToSever() {
+    public synchronized Boolean reLoginToSever() {
 
         if (haveInternet()) {
             try {

@@ -85,12 +85,12 @@ class MainTest {
         return drawer.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    // drawer rows with the stand-in's 3 categories and 4 platforms
+    // drawer rows with the stand-in's 3 categories and 5 platforms
     private val mainRow = 2
     private val followRow = 3
     private val gameRow = 7
     private val lineRow = 13
-    private val shareRow = 20
+    private val shareRow = 21
 
     @Test
     fun startUpShowsTheHotTabsWhoseListsPageAndOpenThePlayer() {
@@ -100,12 +100,8 @@ class MainTest {
         assertEquals("整點新聞", titles(list).first())
         assertEquals(12, list.adapter!!.itemCount) // 10 channels, the ad after them, the footer
 
-        // the next page goes into the list's data off the main thread; no layout falls before the list is told
         list.scrollBy(0, 5000)
-        idle()
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount != 13 && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        idle()
+        backend.idleUntil { list.adapter!!.itemCount == 13 }
         assertEquals(13, list.adapter!!.itemCount)
 
         list.scrollToPosition(0)
@@ -134,7 +130,7 @@ class MainTest {
 
         row(lineRow + 2).performClick()
         assertEquals(string(R.string.am_drawer_platform), title())
-        assertEquals(listOf("LINE LIVE", "LIVEhouse.in", "Twitch", "YouTube"), tabs())
+        assertEquals(listOf("LINE LIVE", "LIVEhouse.in", "Twitch", "Vaughn", "YouTube"), tabs())
         assertEquals(2, pager.currentItem)
 
         row(mainRow).performClick()
