@@ -17,10 +17,10 @@ import org.w3c.dom.*;
 
 /**
  * The Android step of the build, JDK only. Run by Maven in generate-sources:
- * java tools/AndroidPrep.java BASEDIR TARGETDIR "EXCLUDED PATHS"
+ * java tools/AndroidPrep.java BASEDIR TARGETDIR
  *
- * 1. Copies src/main/java (less the exclusion list) and the stand-ins in stubs/ into target/src-built,
- *    and src/test/java into target/test-built, less the tests of left-out classes.
+ * 1. Copies src/main/java and the stand-ins in stubs/ into target/src-built,
+ *    and src/test/java into target/test-built.
  * 2. Explodes each AAR listed in target/aars.txt and unzips its classes into target/classes.
  * 3. Links the app's res with every library's res with Debian's aapt (v1): writes the app's R,
  *    the table's R.txt and target/aapt/resources.ap_.
@@ -33,11 +33,7 @@ public class AndroidPrep {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]);
         Path target = Paths.get(args[1]);
-        Set<String> excluded = new HashSet<>();
-        if (args.length > 2) {
-            for (String s : args[2].trim().split("\\s+")) if (!s.isEmpty()) excluded.add(s.replaceAll("/+$", ""));
-        }
-        copySources(base, target, excluded);
+        copySources(base, target);
 
         Path aarList = target.resolve("aars.txt");
         List<Path> aars = new ArrayList<>();
@@ -117,27 +113,15 @@ public class AndroidPrep {
         Files.write(stampFile, stamp.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Copies the sources to build into target/src-built, leaving out the exclusion list and stubs/backend. */
-    static void copySources(Path base, Path target, Set<String> excluded) throws IOException {
+    /** Copies the sources to build into target/src-built (leaving out stubs/backend) and the tests into target/test-built. */
+    static void copySources(Path base, Path target) throws IOException {
         Path out = target.resolve("src-built");
         deleteTree(out);
-        copyTree(base.resolve("src/main/java"), out, excluded);
+        copyTree(base.resolve("src/main/java"), out, Collections.emptySet());
         copyTree(base.resolve("stubs"), out, Collections.singleton("backend"));
-        // a test waits with the class it tests: XTest.kt or XTest.java is left out while X is
-        Path tests = base.resolve("src/test/java"), testsOut = target.resolve("test-built");
+        Path testsOut = target.resolve("test-built");
         deleteTree(testsOut);
-        Set<String> waiting = new HashSet<>();
-        if (Files.isDirectory(tests)) {
-            try (Stream<Path> s = Files.walk(tests)) {
-                for (Path p : (Iterable<Path>) s::iterator) {
-                    String r = rel(tests, p), name = r.replaceFirst("Test\\.(kt|java)$", "");
-                    for (String e : excluded) {
-                        if (!name.equals(r) && (e.equals(name + ".java") || e.equals(name + ".kt") || name.startsWith(e + "/"))) waiting.add(r);
-                    }
-                }
-            }
-        }
-        copyTree(tests, testsOut, waiting);
+        copyTree(base.resolve("src/test/java"), testsOut, Collections.emptySet());
     }
 
     static void copyTree(Path from, Path to, Set<String> skip) throws IOException {

@@ -22,7 +22,8 @@ class LoginTest {
 
     @Test
     fun signingInStoresTheOlderSessionAndCloses() {
-        val login = Robolectric.buildActivity(Login::class.java, Intent().putExtra("from", "login")).setup().get()
+        val controller = Robolectric.buildActivity(Login::class.java, Intent().putExtra("from", "login")).setup()
+        val login = controller.get()
         login.findViewById<View>(R.id.btnGoogle).performClick()
         val started = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, started.intent)
@@ -33,5 +34,6 @@ class LoginTest {
         assertTrue(account.getString("sessionId", "")!!.startsWith("ValdaNexSESSID="))
         assertEquals("google", account.getString("type", ""))
         assertTrue(account.getString("paramString", "")!!.contains("accessToken=google%3Atester%40example.com"))
+        controller.pause().stop().destroy()
     }
 }

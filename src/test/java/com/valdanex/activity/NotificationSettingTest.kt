@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.net.CookieHandler
 
@@ -28,7 +29,11 @@ class NotificationSettingTest {
     private val account get() = app.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
 
     @After
-    fun forgetCookies() = CookieHandler.setDefault(null)
+    fun forgetCookies() {
+        CookieHandler.setDefault(null)
+        screens.forEach { it.pause().stop().destroy() }
+    }
+    private val screens = mutableListOf<ActivityController<NotificationSetting>>()
 
     /** The server's settings; null when the call fails (the screen's threads share one GetServer). */
     private fun settings(): JSONObject? = runCatching {
@@ -36,7 +41,7 @@ class NotificationSettingTest {
     }.getOrNull()
 
     private fun open(): NotificationSetting {
-        val screen = Robolectric.buildActivity(NotificationSetting::class.java).setup().get()
+        val screen = Robolectric.buildActivity(NotificationSetting::class.java).setup().also { screens += it }.get()
         backend.idleUntil { screen.findViewById<View>(R.id.relativeLayout).visibility == View.VISIBLE }
         return screen
     }

@@ -25,7 +25,8 @@ class SearchTest {
     @Test
     fun theQueryShowsItsChannelsInTheChannelLanguageAndOpensThePlayer() {
         RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
-        val search = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup().get()
+        val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
+        val search = controller.get()
         backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
@@ -38,5 +39,6 @@ class SearchTest {
         val player = shadowOf(search).nextStartedActivity
         assertEquals(VideoPlay::class.java.name, player.component!!.className)
         assertEquals(search.getString(R.string.ga_search), player.getStringExtra("resource"))
+        controller.pause().stop().destroy()
     }
 }

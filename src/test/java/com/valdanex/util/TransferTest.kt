@@ -16,9 +16,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TransferTest {
     private fun transfer(intent: Intent): Intent {
-        val transfer = Robolectric.buildActivity(Transfer::class.java, intent).setup().get()
-        assertTrue(transfer.isFinishing)
-        return shadowOf(transfer).nextStartedActivity
+        val controller = Robolectric.buildActivity(Transfer::class.java, intent).setup()
+        assertTrue(controller.get().isFinishing)
+        return shadowOf(controller.get()).nextStartedActivity.also { controller.pause().stop().destroy() }
     }
 
     @Test

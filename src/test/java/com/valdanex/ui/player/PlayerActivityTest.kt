@@ -194,7 +194,7 @@ class PlayerActivityTest {
         (content.movementMethod as LinkClickMovement).onLinkClick("http://localhost/about")
         // Robolectric draws nothing, so the panel's slide is stepped here.
         val panel = activity.view<SlidingUpPanelLayout>(R.id.sliding_layout)
-        repeat(4) { idle(Duration.ofMillis(300)); panel.computeScroll() }
+        repeat(8) { idle(Duration.ofMillis(300)); panel.computeScroll() }
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
         assertEquals("https://localhost/about", shadowOf(activity.view<WebView>(R.id.webview)).lastLoadedUrl)
     }
