@@ -12,6 +12,7 @@ import com.valdanex.helper.utils.RemoteUtils
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
+import java.net.URLDecoder
 import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
@@ -57,6 +58,17 @@ class TestBackend : ExternalResource() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
             Thread.sleep(50)
+        }
+    }
+
+    /** Answers the path itself and keeps the form fields the app sent there. */
+    fun record(path: String) = mutableListOf<Map<String, String>>().also { calls ->
+        server.createContext(path) { ex ->
+            val form = ex.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { "=" in it }
+            calls.add(form.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") })
+            val reply = "{\"isDone\":true,\"data\":{}}".toByteArray()
+            ex.sendResponseHeaders(200, reply.size.toLong())
+            ex.responseBody.use { it.write(reply) }
         }
     }
 

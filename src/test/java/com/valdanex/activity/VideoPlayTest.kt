@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import java.net.URLDecoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,16 +95,6 @@ class VideoPlayTest {
     private fun menu(id: Int) = VideoPlay::class.java.getDeclaredField("popupmenu").run { isAccessible = true; get(player) as PopupMenu }
         .menu.performIdentifierAction(id, 0)
 
-    /** Answers the path itself and keeps the form fields the app sent there. */
-    private fun record(path: String) = mutableListOf<Map<String, String>>().also { calls ->
-        backend.server.createContext(path) { ex ->
-            val form = ex.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { "=" in it }
-            calls.add(form.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") })
-            val reply = "{\"isDone\":true,\"data\":{}}".toByteArray()
-            ex.sendResponseHeaders(200, reply.size.toLong())
-            ex.responseBody.use { it.write(reply) }
-        }
-    }
 
     @Test
     fun aSharedChannelPlaysItsDefaultQualityWithInfoTabsAndPlayPause() {
@@ -233,7 +222,7 @@ class VideoPlayTest {
         val chooser = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("排位衝分中\nhttp://tw.streamhub.example/twitch/lolzh", chooser.getStringExtra(Intent.EXTRA_TEXT))
 
-        val reports = record("/api/report")
+        val reports = backend.record("/api/report")
         menu(R.id.report)
         idle()
         val dialog = (player.fragmentManager.findFragmentByTag("reportFragment") as ReportFragment).dialog!!

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
-import java.net.URLDecoder
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayVaughnTest {
@@ -45,20 +44,10 @@ class VideoPlayVaughnTest {
     private fun <T> field(name: String) = VideoPlayVaughn::class.java.getDeclaredField(name).run { isAccessible = true; get(player) as T }
     private fun text(id: Int) = player.findViewById<TextView>(id).text.toString()
 
-    /** Answers the path itself and keeps the form fields the app sent there. */
-    private fun record(path: String) = mutableListOf<Map<String, String>>().also { calls ->
-        backend.server.createContext(path) { ex ->
-            val form = ex.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { "=" in it }
-            calls.add(form.associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") })
-            val reply = "{\"isDone\":true,\"data\":{}}".toByteArray()
-            ex.sendResponseHeaders(200, reply.size.toLong())
-            ex.responseBody.use { it.write(reply) }
-        }
-    }
 
     @Test
     fun aSharedChannelPlaysFromTheBackupServerOfTheSettingAndReportsItsViewer() {
-        val pings = record("/api/vl/viewer")
+        val pings = backend.record("/api/vl/viewer")
         open("vl_talk", "share")
         assertEquals("Late night talk", text(R.id.txtTitle))
         assertEquals("vltalk · 650 人觀看", text(R.id.txtInfo))
@@ -84,7 +73,7 @@ class VideoPlayVaughnTest {
     @Test
     fun aChannelWithoutAStreamIsReloadedSixTimesThenTheErrorNamesAnX86Cpu() {
         ShadowBuild.setSupportedAbis(arrayOf("x86_64", "x86"))
-        val loads = record("/api/channel/live")
+        val loads = backend.record("/api/channel/live")
         open("vl_gone", app.getString(R.string.ga_search))
         backend.idleUntil { ShadowDialog.getLatestDialog() != null }
         assertEquals(7, loads.size)
