@@ -1,13 +1,18 @@
 package com.valdanex.activity
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.speech.RecognizerIntent
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -42,6 +47,7 @@ class MainTest {
     @get:Rule
     val backend = TestBackend()
     private val app get() = RuntimeEnvironment.getApplication()
+    private val account get() = app.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE)
     private lateinit var controller: ActivityController<Main>
     private val main get() = controller.get()
     private val pager get() = main.findViewById<ViewPager>(R.id.viewPager)
@@ -198,12 +204,20 @@ class MainTest {
     }
 
     @Test
-    fun functionRowsShareMailAndOpenTheirScreens() {
+    fun functionRowsShareRateMailAndOpenTheirScreens() {
         start()
         row(shareRow).performClick()
         assertEquals(Intent.ACTION_SEND, started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
         row(shareRow + 2).performClick()
         assertEquals(string(R.string.am_policy_title), dialogTitle())
+        val comments = backend.record("/api/report/comment")
+        row(shareRow + 4).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.txtDislike).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<EditText>(R.id.editText).setText("too slow")
+        confirm()
+        assertEquals(string(R.string.am_prefer_dialog_dislike_toast_message), ShadowToast.getTextOfLatestToast())
+        backend.idleUntil { comments.isNotEmpty() }
+        assertEquals("too slow", comments.single()["message"])
         row(shareRow + 5).performClick()
         assertEquals("mailto:" + string(R.string.am_mail_link), started().dataString)
         row(shareRow + 6).performClick()
@@ -211,6 +225,35 @@ class MainTest {
         login()
         row(shareRow + 6).performClick()
         assertEquals(NotificationSetting::class.java.name, opened())
+    }
+
+    @Test
+    fun theFifthStartAsksForARatingAndLikingOpensTheStoreForGood() {
+        account.edit().putInt("useCount", 4).commit()
+        start()
+        val prefer = ShadowAlertDialog.getShownDialogs().filterIsInstance<AlertDialog>().single { it.findViewById<View>(R.id.txtLike) != null }
+        prefer.findViewById<View>(R.id.txtLike).performClick()
+        assertEquals(string(R.string.am_google_play_link), started().dataString)
+        assertEquals(-1, account.getInt("useCount", 0))
+    }
+
+    @Test
+    fun theVersionRowsSpokenPhraseTurnsOnTheHeaderOrCopiesThePushId() {
+        start()
+        account.edit().putString("GCMID", "token-1").commit()
+        row(shareRow + 11).performClick()
+        val speech = shadowOf(main).nextStartedActivityForResult
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.intent.action)
+        fun say(phrase: String) = shadowOf(main).receiveResult(speech.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(phrase)))
+        say("hail hydra")
+        assertTrue(account.getBoolean("hydra", false))
+        assertEquals(string(R.string.am_hydra_information), ShadowToast.getTextOfLatestToast())
+        say("my push id")
+        assertEquals("token-1", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).text.toString())
+        assertTrue(account.getBoolean("hydra", false))
+        say("hello")
+        assertFalse(account.getBoolean("hydra", true))
     }
 
     @Test
