@@ -48,6 +48,8 @@ public final class Backend implements HttpHandler {
     /** Every image: a 4x4 grey PNG. */
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR42mNIKGiAIwbiOAAgUhUBivVSmAAAAABJRU5ErkJggg==");
+    /** A user's picture in the JSON API: the same PNG as base64 image data, which the app decodes. */
+    static final String PICTURE = Base64.getEncoder().encodeToString(PNG);
     static final Pattern HLS = Pattern.compile("([^/]+)/([^/]+?)(?:\\.m3u8|/([^/]+)\\.m3u8|/([^/]+)/(\\d+)\\.ts)");
 
     static final class Channel {
@@ -182,7 +184,10 @@ public final class Backend implements HttpHandler {
             case "channel/list": return env(true, channelList(q, base), null);
             case "channel/search": return env(true, search(q, base), null);
             case "channel/live": return live(u, q, base);
-            case "report/feedback": return feedback(ex, u, q);
+            case "report/feedback":
+                // the app encodes the message itself before its query is encoded again
+                q.put("message", URLDecoder.decode(q.getOrDefault("message", ""), "UTF-8"));
+                return feedback(ex, u, q);
             case "user/favorite/get": return favorites(u, base);
             case "user/favorite/set": return follow(u, q, true);
             case "user/favorite/remove": return follow(u, q, false);
@@ -303,7 +308,7 @@ public final class Backend implements HttpHandler {
     Map<String, Object> channelData(Channel c, String base) {
         return obj("id", c.platform + "_" + c.urlname, "platform", c.platform, "urlname", c.urlname,
                 "account", c.account, "name", c.name, "thumbnails", thumbs(base, "ch/" + c.key), "title", c.title,
-                "userPicture", base + "/img/user/" + c.key + ".png", "viewers", String.valueOf(c.online ? c.viewers : 0),
+                "userPicture", PICTURE, "viewers", String.valueOf(c.online ? c.viewers : 0),
                 "updateAt", (int) (started / 1000), "categories", c.categories, "_version_", c.version);
     }
 
@@ -324,7 +329,7 @@ public final class Backend implements HttpHandler {
         }
         return env(true, obj("platform", c.platform, "urlname", c.urlname, "account", c.account,
                 "categories", c.categories, "fanspage", link, "name", c.name, "thumbnails", thumbs(base, "ch/" + c.key),
-                "title", c.title, "viewers", String.valueOf(c.viewers), "userPicture", picture,
+                "title", c.title, "viewers", String.valueOf(c.viewers), "userPicture", PICTURE,
                 "chatrooms", Collections.singletonList(obj("name", p[2], "iframe", base + "/chat/" + c.key)),
                 "player", "hls".equals(p[4]) ? base + "/hls/" + c.key + ".m3u8" : null,
                 "aboutme", obj("type", "about", "data", Collections.singletonList(
@@ -414,7 +419,7 @@ public final class Backend implements HttpHandler {
     static Map<String, Object> loginData(User u, String base) {
         return obj("_id", u.id, "createdAt", obj("$date", obj("$numberLong", String.valueOf(u.created))),
                 "externalId", obj("facebook", "facebook".equals(u.type) ? u.token : ""),
-                "image", base + "/img/user/" + u.id + ".png", "isAvailable", true, "name", u.name,
+                "image", PICTURE, "isAvailable", true, "name", u.name,
                 "others", obj("email", u.email), "role", u.role, "type", u.type);
     }
 

@@ -56,7 +56,7 @@ public class ItemFollowBinding extends AppBinding {
     }
 
     /**
-     * As VIewBinding.loadUserImage: a http(s) URL is loaded round, any other text is base64 image
+     * A http(s) URL is loaded round, any other text is base64 image
      * data; none leaves the placeholder background.
      */
     private static void loadUserImage(AppCompatImageView view, String url) {

@@ -683,7 +683,8 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
 
 
             rtmp = "";
-            specialServer = streamServer();
+            specialServer = "203.0.113.1:1935";
+            specialServer = streamServer(specialServer);
 
             if (TextUtils.isEmpty(rtmp)) {
                 try {
@@ -753,9 +754,8 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
     }
 
     //the backend setting, when set, takes the place of the stream server's host
-    private String streamServer() {
+    private String streamServer(String server) {
         HttpUrl backend = BackendInterceptor.Companion.backendUrl();
-        String server = getString(R.string.vl_stream_server);
         return backend == null ? server : backend.host() + server.substring(server.indexOf(':'));
     }
 

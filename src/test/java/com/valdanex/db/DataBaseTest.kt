@@ -22,7 +22,7 @@ class DataBaseTest {
         SQLiteDatabase.openOrCreateDatabase(file, null).apply {
             execSQL("CREATE TABLE `news` (`urlname` TEXT NOT NULL, `platform` TEXT NOT NULL, `account` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `title` TEXT NOT NULL, `userPicture` TEXT NOT NULL, `watchTimes` INTEGER NOT NULL, `timestamp` TEXT NOT NULL, PRIMARY KEY(`urlname`))")
             execSQL("CREATE TABLE `record` (`urlname` TEXT NOT NULL, `platform` TEXT NOT NULL, `account` TEXT NOT NULL, `name` TEXT NOT NULL, `thumbnail` TEXT NOT NULL, `title` TEXT NOT NULL, `userPicture` TEXT NOT NULL, `isFollow` INTEGER NOT NULL, `isChannelNotify` INTEGER NOT NULL, `timestamp` TEXT NOT NULL, PRIMARY KEY(`urlname`))")
-            execSQL("INSERT INTO record VALUES ('old', 'twitch', 'olduser', 'Old', 't.jpg', 'Old title', 'p.jpg', 1, 0, '1600000000')")
+            execSQL("INSERT INTO record VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", arrayOf("old", "twitch", "olduser", "Old", "t.jpg", "Old title", "p.jpg", 1, 0, "1600000000"))
             version = 1
             close()
         }

@@ -2,10 +2,11 @@ package com.valdanex.service
 
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.gcm.GoogleCloudMessaging
+import com.google.android.gms.iid.InstanceID
 import com.valdanex.R
-import com.valdanex.TestBackend
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,16 +14,12 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RegistrationIntentServiceTest {
-    @get:Rule
-    val backend = TestBackend()
-
     @Test
-    fun registrationKeepsTheTokenAndMarksItDone() {
-        val service = Robolectric.buildService(RegistrationIntentService::class.java).create().get()
-        service.onStartCommand(Intent(), 0, 1)
-        backend.idleUntil { service.getSharedPreferences("GCM", Context.MODE_PRIVATE).getBoolean("isGcm", false) }
+    fun registrationKeepsTheTokenItIsHandedAndMarksItDone() {
+        val service = Robolectric.setupService(RegistrationIntentService::class.java)
+        service.onHandleIntent(Intent())
         assertTrue(service.getSharedPreferences("GCM", Context.MODE_PRIVATE).getBoolean("isGcm", false))
-        val token = service.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE).getString("GCMID", "")!!
-        assertTrue(token, token.startsWith(service.getString(R.string.gcm_defaultSenderId) + ":"))
+        val handed = InstanceID.getInstance(service).getToken(service.getString(R.string.gcm_defaultSenderId), GoogleCloudMessaging.INSTANCE_ID_SCOPE)
+        assertEquals(handed, service.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE).getString("GCMID", ""))
     }
 }

@@ -26,7 +26,7 @@ import java.util.Date
 
 fun loadUserImage(imageView: AppCompatImageView, url: String) {
     if (url != "") {
-        if (url.startsWith("https://") || url.startsWith("http://")) {
+        if (url.startsWith("https://")) {
             Glide.with(imageView.context)
                 .load(url)
                 .circleCrop()

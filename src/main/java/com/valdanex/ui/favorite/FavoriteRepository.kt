@@ -56,18 +56,22 @@ class FavoriteRepository {
         pagingState.value = false
     }
 
+    /** Channels unfollowed here, whose platform the following notify update still needs. */
+    private var unfollowed = listOf<ChannelData>()
+
     /**
      * An unfollowed channel leaves the list.
      */
     fun updateFollowState(follow: Boolean, platform: String, account: String) {
-        if (!follow) favorites.value = favorites.value.orEmpty().filterNot { it.platform == platform && (it.account ?: it.urlname) == account }
+        if (!follow) favorites.value = favorites.value.orEmpty().partition { it.platform == platform && (it.account ?: it.urlname) == account }
+            .let { (gone, kept) -> unfollowed = gone; kept }
     }
 
     /**
      * Keeps the flag in the notify table and (un)subscribes the channel's topic, as the player does.
      */
     suspend fun updateNotify(account: String, isNotifyOn: Boolean) {
-        val channel = favorites.value.orEmpty().firstOrNull { (it.account ?: it.urlname) == account }
+        val channel = (favorites.value.orEmpty() + unfollowed).firstOrNull { (it.account ?: it.urlname) == account }
         channel?.isChannelNotify = isNotifyOn
         val platform = withContext(Dispatchers.IO) {
             val item = dataBase.settingsDao.getFollow(account)

@@ -42,7 +42,8 @@ class HotFragment : Fragment(), CustomSwipeRefreshLayout.OnRefreshListener {
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClickListener { _, _, position -> openPlayer(adapter.getItem(position)) }
         adapter.loadMoreModule.preLoadNumber = 5
-        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.loadGamePage(++page) }
+        // No next page while page 1 is on its way: the grid then holds page 1 alone.
+        adapter.loadMoreModule.setOnLoadMoreListener { if (viewModel.refreshing.get() != true) viewModel.loadGamePage(++page) }
         ListenerUtils.onChannelRefresh { onRefresh() }
         return binding.root
     }

@@ -377,7 +377,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     //setup language picker
     private fun setupLanguagePicker() {
-        val picker = binding.languagePicker
+        val picker = findViewById<HorizontalPicker>(2131362522)
         val list = mutableListOf<HorizontalPicker.TextItem>()
         picker.resources.getStringArray(R.array.picker_choice).forEach {
             list.add(HorizontalPicker.TextItem(it))

@@ -20,12 +20,16 @@ class NewsFeedRepository {
     private val channelList = MutableLiveData<MutableList<ChannelData>>()
     private val newsDao by lazy { DataBase.getInstance(App.getAppContext()).newsDao }
 
+    /** Counts the loads of page 1: a refresh drops the answers of every load sent before it. */
+    private var refreshes = 0
+
     fun getChannelList(): LiveData<MutableList<ChannelData>> = channelList
 
     /**
      * byWatchTimes puts the news channels watched most often (the news table) first.
      */
     suspend fun load(platform: String?, category: String?, page: Int, byWatchTimes: Boolean = false) {
+        val refresh = if (page == 1) ++refreshes else refreshes
         val result = loadAwait(App.remoteApi().getChannelList(platform, category, page))
         var items = (result as? HttpResult.onSuccess)?.data?.takeIf { it.isDone }?.data?.items.orEmpty()
         if (byWatchTimes) {
@@ -34,7 +38,7 @@ class NewsFeedRepository {
                     .sortedByDescending { it.newsTime }.map { it.data }
             }
         }
-        channelList.value = items.toMutableList()
+        if (refresh == refreshes) channelList.value = items.toMutableList()
     }
 
     /**

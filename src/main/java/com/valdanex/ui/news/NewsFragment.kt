@@ -47,7 +47,8 @@ class NewsFragment : Fragment(), CustomSwipeRefreshLayout.OnRefreshListener {
             })
         }
         adapter.loadMoreModule.preLoadNumber = 5
-        adapter.loadMoreModule.setOnLoadMoreListener { viewModel.loadPage(++page) }
+        // No next page while page 1 is on its way: the list then holds page 1 alone.
+        adapter.loadMoreModule.setOnLoadMoreListener { if (viewModel.refreshing.get() != true) viewModel.loadPage(++page) }
         return binding.root
     }
 

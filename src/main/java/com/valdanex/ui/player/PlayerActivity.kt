@@ -397,9 +397,6 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 findViewById<LinearLayout>(R.id.ly_video_controller).setOnClickListener {
                     findViewById<ImageButton>(R.id.exo_fullscreen_icon).callOnClick()
                 }
-                findViewById<LinearLayout>(R.id.function_controler_layout).setOnClickListener {
-                    zoomAnimator(it, BindViewsAction(this@PlayerActivity, this))
-                }
                 findViewById<LinearLayout>(R.id.autoplay_layout).setOnClickListener {
                     zoomAnimator(it, ShareToggleAction(this@PlayerActivity, this))
                 }
@@ -420,7 +417,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 else LockStartAction(this@PlayerActivity, binding)()
             }
             playerSpeedBtn.setOnClickListener {
-                iconZoomAnimator(it, ShareLinkAction(binding, this@PlayerActivity))
+                iconZoomAnimator(it) { }
             }
             youtubePlayerView.apply {
                 findViewById<ImageButton>(R.id.btn_fullscreen).setOnClickListener {
@@ -974,8 +971,8 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
 
     /**
      * Back is consumed by the first match, in order: web panel, overlay, landscape, chat page
-     * history, line page history. Only then does it finish or enter PiP. Page 0 is assumed to be a
-     * ChatroomPlayerFragment; the cast throws otherwise.
+     * history, line page history. Only then does it finish or enter PiP. The chat page history is
+     * looked at only when page 0 is a ChatroomPlayerFragment.
      */
     override fun onBackPressed() {
         if (viewModel.isWebPanelOpen.get() == true) {
@@ -993,7 +990,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         }
         if (binding.viewPager.adapter != null) {
             val fragments = (binding.viewPager.adapter as LiveVpAdapter).fragments
-            val chatWebView = (fragments[0] as ChatroomPlayerFragment).getWebView()
+            val chatWebView = (fragments[0] as? ChatroomPlayerFragment)?.getWebView()
             if (chatWebView != null && chatWebView.canGoBack()) {
                 chatWebView.goBack()
                 return

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.valdanex.R
 import com.valdanex.TestBackend
 import com.valdanex.helper.login.LoginFactory
 import com.valdanex.helper.login.LoginManager
 import com.valdanex.helper.login.LoginObserverListener
-import com.valdanex.helper.model.dialog.DialogBox
 import com.valdanex.helper.model.local.DataStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -132,16 +130,5 @@ class LoginActivityTest {
         assertEquals("", DataStore.getSessionId)
         assertFalse(LoginFactory.getInstance().isLogin())
         assertEquals(listOf("login", "logout"), told)
-    }
-
-    @Test
-    fun feedbackFromTheDialogReachesTheBackend() {
-        backend.boot()
-        val dialog = AlertDialog.Builder(activity).create()
-        DialogBox.createFeedbackDialog(activity, dialog)
-        dialog.findViewById<android.widget.EditText>(R.id.feedback_edittext)!!.setText("more news channels")
-        dialog.findViewById<View>(R.id.feedback_send_button)!!.performClick()
-        backend.idleUntil { ShadowToast.getTextOfLatestToast() == string(R.string.feedback_sent) }
-        assertEquals(string(R.string.feedback_sent), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.goodiebag.horizontalpicker.HorizontalPicker
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -145,6 +146,15 @@ class MainActivityTest {
         assertTrue(loaded<ChannelData>(list(hot, R.id.sport_list)).all { it.categories!!.contains("sport") })
         tap(list(hot), 0)
         assertPlayerOpenedWith(started(), games[0])
+
+        // The grid asks for more while a refresh is on its way: the refresh ends with its first page alone.
+        val grid = settled(list(hot))
+        val firstPage = items<ChannelData>(grid).map { it.urlname }
+        (hot as HotFragment).onRefresh()
+        val more = (grid.adapter as BaseQuickAdapter<*, *>).loadMoreModule
+        (more.javaClass.getDeclaredField("mLoadMoreListener").apply { isAccessible = true }.get(more) as OnLoadMoreListener).onLoadMore()
+        backend.idleUntil(1) { false }
+        assertEquals(firstPage, items<ChannelData>(grid).map { it.urlname })
     }
 
     @Test
@@ -204,6 +214,8 @@ class MainActivityTest {
         view(R.id.followButton, row(channels, 2)).performClick()
         backend.idleUntil { items<ChannelData>(channels).size == 2 }
         assertEquals(listOf("newsdesk24", "lolzh"), items<ChannelData>(channels).map { it.urlname })
+        backend.idleUntil { db { settingsDao.getFollow("mcbuild") } != null }
+        assertEquals(listOf("twitch", "false"), db { settingsDao.getFollow("mcbuild") }!!.let { listOf(it.platform, it.notification) })
 
         (view(R.id.viewPager, follows.view) as ViewPager2).currentItem = 1
         backend.idleUntil { follows.childFragmentManager.fragments.getOrNull(1)?.view != null }
@@ -260,8 +272,12 @@ class MainActivityTest {
         backend.idleUntil { view(R.id.languagePickerLayout).visibility == View.VISIBLE }
         picker.getChildAt(2).performClick()
         assertEquals(listOf("ja", "ja"), listOf(App.channelLanguage, DataStore.getChannelLanguage("zh")))
-        backend.idleUntil { items<ChannelData>(hot).isNotEmpty() && items<ChannelData>(hot).all { it.urlname.endsWith("_ja") } }
-        assertEquals(setOf("genshin_ja", "apex_ja", "lol_jp"), items<ChannelData>(hot).map { it.urlname }.toSet())
+        // A second choice while the first list is on its way: only the second one's channels stay.
+        picker.getChildAt(3).performClick()
+        val korean = setOf("lol_kr", "valo_ko", "esports_ko")
+        backend.idleUntil { items<ChannelData>(hot).map { it.urlname }.toSet() == korean }
+        backend.idleUntil(1) { false }
+        assertEquals(korean, items<ChannelData>(hot).map { it.urlname }.toSet())
     }
 
     @Test
@@ -275,6 +291,7 @@ class MainActivityTest {
         InitData.data = InitData.data.copy(strongUpdate = InitData.data.strongUpdate.copy(version = 2))
         ViewModelProvider(activity)[MainViewModel::class.java].checkAppUpdate(activity)
         assertEquals("強制更新", dialogText(R.id.header_title))
+        assertEquals("", dialogText(R.id.cancel))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.check).performClick()
         assertEquals(activity.getString(R.string.lb_market_url), started().dataString)
     }

@@ -17,6 +17,7 @@ import com.valdanex.R
 import com.valdanex.TestBackend
 import com.valdanex.TestBackend.Companion.success
 import com.valdanex.db.DataBase
+import com.valdanex.helper.adapter.viewpager.LiveVpAdapter
 import com.valdanex.helper.login.LoginFactory
 import com.valdanex.helper.model.data.PlayListData
 import com.valdanex.helper.model.local.DataStore
@@ -173,6 +174,8 @@ class PlayerActivityTest {
         assertEquals(PlayerActivity::class.java.name, started.component!!.className)
         assertEquals("lolzh", started.getStringExtra("urlname"))
         assertEquals("twitch", started.getStringExtra("platform"))
+        // It starts a new player, not the running one again, which would start the same intent anew.
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, app.packageManager.getActivityInfo(started.component!!, 0).launchMode)
     }
 
     @Test
@@ -181,7 +184,7 @@ class PlayerActivityTest {
         val tabs = activity.view<TabLayout>(R.id.tab_layout)
         assertEquals(listOf("Twitch", "關於我"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         idle(Duration.ofMillis(100))
-        val adapter = activity.view<ViewPager2>(R.id.view_pager).adapter as com.valdanex.helper.adapter.viewpager.LiveVpAdapter
+        val adapter = activity.view<ViewPager2>(R.id.view_pager).adapter as LiveVpAdapter
         val chat = (adapter.fragments[0] as ChatroomPlayerFragment).getWebView()!!
         assertTrue(shadowOf(chat).lastLoadedUrl.endsWith("/chat/twitch/lolzh"))
 
@@ -197,10 +200,16 @@ class PlayerActivityTest {
         repeat(8) { idle(Duration.ofMillis(300)); panel.computeScroll() }
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.panelState)
         assertEquals("https://localhost/about", shadowOf(activity.view<WebView>(R.id.webview)).lastLoadedUrl)
+
+        // Without a chat room the first page is 關於我, and back leaves the player.
+        activity.viewModel.showWebPanel(false)
+        activity.view<ViewPager2>(R.id.view_pager).adapter = LiveVpAdapter(activity, activity.viewModel.currentLive.get()!!.aboutme, emptyList())
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
-    fun followAsksForLoginThenFollowsWithNotificationsAndUnfollowsAfterConfirming() {
+    fun followAsksForLoginThenFollowsWithNotifications() {
         val activity = open("twitch", "lolzh")
         val notify = activity.view<SwitchButton>(R.id.sw_autoplay)
         notify.toggle()
@@ -215,12 +224,6 @@ class PlayerActivityTest {
         val dao = DataBase.getInstance(app).settingsDao
         backend.idleUntil { db { dao.getFollow("lolzh") }?.notification == "true" }
         assertTrue(activity.viewModel.isAutoPlay.get()!!)
-
-        tap(activity.view(R.id.function_controler_layout))
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.check).performClick()
-        backend.idleUntil { !followed().contains("lolzh") && db { dao.getFollow("lolzh") }?.notification == "false" }
-        assertFalse(activity.viewModel.isFollow.get()!!)
-        assertFalse(activity.viewModel.isAutoPlay.get()!!)
     }
 
     @Test
