@@ -118,6 +118,7 @@ public final class Backend implements HttpHandler {
                 case "tab": tabs.add(f); break;
                 case "keyword": keywords.add(f[1]); break;
                 case "chat": chat.add(f); break;
+                case "bigblock": bigBlocks.add(f); break;
                 case "user": users.put(f[1], new User(f, started)); follows.put(f[1], new LinkedHashSet<>(list(f[7]))); break;
                 case "channel": Channel c = new Channel(f, line); channels.put(c.key, c); break;
                 default: throw new IOException(dataFile + ":" + line + ": unknown record " + f[0]);
@@ -460,6 +461,8 @@ public final class Backend implements HttpHandler {
     final Map<String, Set<String>> oldMuted = new ConcurrentHashMap<>();
     final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     final Map<String, Integer> viewerPings = new ConcurrentHashMap<>();
+    /** The big-block banner of the older main page: type, imageWidth, imageHeight, channel, eventUrl. */
+    final List<String[]> bigBlocks = new ArrayList<>();
 
     Object older(HttpExchange ex, String path, Map<String, String> q, String base, User u) throws IOException {
         String images = base.substring("http:".length()); // protocol-relative, the client puts "http:" before it
@@ -509,6 +512,17 @@ public final class Backend implements HttpHandler {
             }
             case "search/tip":
                 return obj("isDone", true, "data", obj("message", String.join("、", keywords.subList(0, Math.min(3, keywords.size()))), "keywords", keywords));
+            case "bigblock": {
+                // a picture each; a tap opens eventUrl, or else the channel
+                List<Object> list = new ArrayList<>();
+                for (String[] b : bigBlocks) {
+                    Channel c = channels.get(b[4]);
+                    list.add(obj("type", b[1], "image", base + "/img/bigblock/" + list.size() + ".png", "imageWidth", num(b[2], 0), "imageHeight", num(b[3], 0),
+                            "title", c == null ? "" : c.title, "urlname", c == null ? "" : c.urlname, "platform", c == null ? "" : c.platform,
+                            "eventUrl", b[5] == null ? "" : b[5]));
+                }
+                return obj("data", list);
+            }
             case "config":
                 return obj("isDone", true, "data", obj("ads", obj("android", obj("list", bool(conf.get("showBanner")), "live", bool(conf.get("showInterstitial"))))));
             case "channel/list": {
@@ -533,7 +547,7 @@ public final class Backend implements HttpHandler {
                     for (String word : text.split("\\s+")) match = soft ? match || (!word.isEmpty() && hay.contains(word)) : match && hay.contains(word);
                     if (match && (empty(language) || c.language.equals(language))) found.add(c);
                 }
-                return obj("data", olderPage(sorted(found), 1, base, u));
+                return obj("data", olderPage(sorted(found), num(q.get("current"), 1), base, u));
             }
             case "report/comment":
                 return feedback(ex, u, q);

@@ -218,7 +218,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 if (resource.equals("follow"))
                     isFollow = true;
             }
-            // Holds the language saved under "channel". It is compared with languages in
+            // Holds the language saved under "channelLanguage". It is compared with languages in
             // LoadChannelFirstListTask.
             sharedPreferencesLanguage = fragmentActivity.getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE);
             channelBox = new ChannelBox(fragmentActivity, type, slug, screenName);
@@ -1491,7 +1491,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
 
                     if (isPlatform) {
                         if (!TextUtils.isEmpty(languages)) {
-                            String language = sharedPreferencesLanguage.getString("channel", "");
+                            String language = sharedPreferencesLanguage.getString("channelLanguage", "");
                             // When the saved channel language is not among this platform's
                             // languages, the empty message names it. zh, en and ja map to
                             // localized titles, and any other code is shown as stored.

@@ -81,7 +81,7 @@ public class PromoteFragment extends DialogFragment {
         // This field is reassigned to the IMAGE preferences further down. The adapter reads it for
         // logo URLs, so this language read has to come first.
         sharedPreferences = activity.getSharedPreferences("LANGUAGE", 0);
-        language = sharedPreferences.getString("channel", "");
+        language = sharedPreferences.getString("channelLanguage", "");
         // A fresh list on each pass stops a repeated load from appending to items from an earlier
         // one.
         channelItems = new ArrayList<>();

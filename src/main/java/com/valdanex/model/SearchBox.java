@@ -62,7 +62,7 @@ public class SearchBox
     }
 
     /**
-     * current is never sent in the request. The tracker check uses the page number from the
+     * The request asks for the page after current. The tracker check uses the page number from the
      * previous response, which is 0 before the first one, so no hit is sent then.
      */
     public void loadData()
@@ -75,6 +75,7 @@ public class SearchBox
             // A null isSoft throws NullPointerException on unboxing; the outer catch takes it and
             // nothing is loaded.
             param.put("mode", (this.isSoft) ? "soft" : "hard");
+            param.put("current", String.valueOf(this.current + 1));
 
             if (this.current > 1)
             {

@@ -76,9 +76,11 @@ class MainTest {
         idle()
     }
 
+    private fun page(pager: ViewPager = this.pager) = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
+
     /** The current page's list once its first load is shown. */
     private fun list(): RecyclerView {
-        val page = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, pager.currentItem) as Fragment
+        val page = page()
         backend.idleUntil { page.view?.findViewById<View>(R.id.loadingLayout)?.visibility == View.INVISIBLE }
         return page.view!!.findViewById<RecyclerView>(R.id.recyclerView).also { layout(it, 800) }
     }
@@ -109,19 +111,23 @@ class MainTest {
         assertEquals(listOf("首頁", "遊戲", "新聞", "體育"), tabs())
         var list = list()
         assertEquals("整點新聞", titles(list).first())
-        assertEquals(12, list.adapter!!.itemCount) // 10 channels, the ad after them, the footer
+        assertEquals(13, list.adapter!!.itemCount) // the banner, 10 channels, the ad after them, the footer
 
         list.scrollBy(0, 5000)
-        backend.idleUntil { list.adapter!!.itemCount == 13 }
-        assertEquals(13, list.adapter!!.itemCount)
+        backend.idleUntil { list.adapter!!.itemCount == 14 }
+        assertEquals(14, list.adapter!!.itemCount)
 
         list.scrollToPosition(0)
         list = list()
-        list.getChildAt(0).performClick()
+        list.getChildAt(1).performClick()
         idle(500)
         val player = started()
         assertEquals(VideoPlay::class.java.name, player.component!!.className)
         assertEquals(listOf("newsdesk24", "youtube", "mainPage"), listOf("urlName", "platform", "resource").map { player.getStringExtra(it) })
+        page(list.getChildAt(0).findViewById(R.id.viewPager)).view!!.findViewById<View>(R.id.imageView).performClick()
+        idle(500)
+        val banner = started()
+        assertEquals(listOf("newsdesk24", string(R.string.ga_big_block)), listOf("urlName", "resource").map { banner.getStringExtra(it) })
 
         pager.currentItem = 1
         assertEquals("排位衝分中", titles(list()).first())
@@ -143,6 +149,10 @@ class MainTest {
         assertEquals(string(R.string.am_drawer_platform), title())
         assertEquals(listOf("LINE LIVE", "LIVEhouse.in", "Twitch", "Vaughn", "YouTube"), tabs())
         assertEquals(2, pager.currentItem)
+        pager.currentItem = 3 // Vaughn has no channel in the channel language, zh
+        list()
+        assertEquals(app.getString(R.string.fl_no_more_language_content_message, string(R.string.fl_zh_title)),
+            page().view!!.findViewById<TextView>(R.id.txtNoContent).text.toString())
 
         row(mainRow).performClick()
         assertEquals(string(R.string.am_txtTitle), title())

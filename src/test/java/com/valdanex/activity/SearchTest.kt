@@ -23,14 +23,21 @@ class SearchTest {
     val backend = TestBackend()
 
     @Test
-    fun theQueryShowsItsChannelsInTheChannelLanguageAndOpensThePlayer() {
+    fun theQueryShowsItsChannelsInTheChannelLanguagePageByPageAndOpensThePlayer() {
+        backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
         RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
         val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
         val search = controller.get()
         backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 840, 1920)
+        fun layout(height: Int) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 840, height)
+        }
+        layout(100)
+        list.scrollBy(0, 500)
+        backend.idleUntil { list.adapter!!.itemCount == 4 } // 3 channels on 2 pages, the footer
+        layout(1920)
         val titles = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txtTitle)?.text?.toString() }
         assertEquals(listOf("整點新聞", "即時新聞", "記者會直播"), titles)
 
