@@ -21,9 +21,13 @@ fun clearDataStore() = listOf("preferences\$delegate", "preferencesLang\$delegat
     (field.get(DataStore) as Lazy<SharedPreferences>).value.edit().clear().commit()
 }
 
+/**
+ * Opens the database before closing it: a load still opening it on another thread holds the open
+ * helper while it waits for Room's close lock, which close() would hold while it waits for the helper.
+ */
 fun resetDataBase() {
     val field = SingletonHolder::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(DataBase) as DataBase?)?.close()
+    (field.get(DataBase) as DataBase?)?.apply { openHelper.writableDatabase }?.close()
     field.set(DataBase, null)
 }
 

@@ -23,6 +23,7 @@ import com.valdanex.helper.model.data.PlayListData
 import com.valdanex.helper.model.local.DataStore
 import com.valdanex.helper.network.loadAwait
 import com.valdanex.ui.login.LoginActivity
+import com.valdanex.ui.resetDataBase
 import com.valdanex.ui.view.LinkClickMovement
 import com.valdanex.ui.view.ShareView
 import kotlinx.coroutines.Dispatchers
@@ -67,9 +68,7 @@ class PlayerActivityTest {
     /** The database is a singleton over the application; the next test starts without it. */
     @After
     fun closeDatabase() {
-        val holder = DataBase.Companion::class.java.superclass.getDeclaredField("INSTANCE").apply { isAccessible = true }
-        (holder.get(DataBase) as DataBase?)?.close()
-        holder.set(DataBase, null)
+        resetDataBase()
     }
 
     private fun login() = runBlocking {
