@@ -176,9 +176,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 // 只在首頁列表初始化執行
                 if (TextUtils.isEmpty(slug) && resource.equals("mainPage")) {
                     // Runs only for the unfiltered platform list opened from the main page. It
-                    // writes jsonArray, bigBlockWidth, bigBlockHeight and isBigBlock from this
-                    // background thread. The adapter reads them when it counts rows and lays out
-                    // the header.
+                    // writes jsonArray, bigBlockWidth and bigBlockHeight from this background
+                    // thread and hands isBigBlock to the main thread, where the adapter reads it
+                    // when it counts rows and lays out the header.
                     new Thread() {
                         @Override
                         public void run() {
@@ -205,9 +205,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                                 if (isCheck)
-                                    isBigBlock = true;
+                                    setBigBlock(true);
                             } catch (Exception e) {
-                                isBigBlock = false;
+                                setBigBlock(false);
                             }
                         }
                     }.start();
@@ -495,6 +495,19 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 }
             }
         }
+    }
+
+    // isBigBlock changes the adapter's row count and the type of row 0, so it is set on the main
+    // thread and the adapter, once it exists, is told that its rows changed.
+    private void setBigBlock(final Boolean bigBlock) {
+        fragmentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isBigBlock = bigBlock;
+                if (recyclerViewAdapter != null)
+                    recyclerViewAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
