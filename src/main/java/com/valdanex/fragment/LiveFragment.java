@@ -505,7 +505,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 isBigBlock = bigBlock;
                 if (recyclerViewAdapter != null)
-                    recyclerViewAdapter.notifyDataSetChanged();
+                    recyclerViewAdapter.updateAll();
             }
         });
     }
