@@ -22,6 +22,6 @@ class FavoriteVpAdapter(fm: FragmentManager, lifecycle: Lifecycle): FragmentStat
     }
 
     override fun createFragment(position: Int): Fragment {
-        return fragments[position]
+        return (if (position == 0) FavoriteChannelFragment() else FavoriteVideoFragment()).also { fragments[position] = it }
     }
 }

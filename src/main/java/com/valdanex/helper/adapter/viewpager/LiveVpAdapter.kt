@@ -35,7 +35,7 @@ class LiveVpAdapter(appCompatActivity: AppCompatActivity, val aboutMe: AboutMe?,
 
     override fun createFragment(position: Int): Fragment {
         val bundle = Bundle()
-        val fragment = fragments[position]
+        val fragment = (if (fragments[position] is AboutMeFragment) AboutMeFragment() else ChatroomPlayerFragment()).also { fragments[position] = it }
         if(fragment is AboutMeFragment){
             bundle.putString("aboutme",Gson().toJson(aboutMe))
         }else if(fragment is ChatroomPlayerFragment){
