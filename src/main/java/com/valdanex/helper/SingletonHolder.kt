@@ -3,7 +3,7 @@ package com.valdanex.helper
 import kotlin.synchronized
 
 abstract class SingletonHolder<T, in A>(private val creator: (A) -> T) {
-    protected var INSTANCE: T? = null
+    @Volatile protected var INSTANCE: T? = null
     /**
      * The second null check inside the lock stops two threads from both running creator; later
      * args are ignored.

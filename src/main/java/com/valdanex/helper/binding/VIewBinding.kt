@@ -149,10 +149,10 @@ fun setTopMargin(view: AppCompatImageView, i: Int) {
 }
 
 /**
- * Empty strings are skipped, and any exception thrown by loadUrl is swallowed.
+ * Null and empty strings are skipped, and any exception thrown by loadUrl is swallowed.
  */
 fun setUrl(lollipopFixedWebView: LollipopFixedWebView, s: String?) {
-    if (s != "") {
+    if (!s.isNullOrEmpty()) {
         try {
             lollipopFixedWebView.loadUrl(s.toString())
         } catch (e: Exception) {

@@ -57,8 +57,8 @@ class ButtonUtil private constructor() {
         val currentClickTime = currentTimeMillis()
         val item = ContinuousClickViewArray.get(view.id, ContinuousClickItem(-1, 0))
 
-        // The first click only starts a run with count 0; each later click within 500 ms adds one.
-        // With clickTimes = 3, the fourth quick click returns true. A gap over 500 ms restarts the
+        // The first click starts a run with count 1; each later click within 500 ms adds one.
+        // With clickTimes = 3, the third quick click returns true. A gap over 500 ms restarts the
         // count.
         if (currentClickTime - item.lastTime <= INTERVAL_CLICK_TIME && item.lastTime != 0L) {
             //筛掉第一次点击人为0的(免得本来点击次数就设定1，结果变成2)或者重複点的.
@@ -72,9 +72,9 @@ class ButtonUtil private constructor() {
         } else {
             ContinuousClickViewArray.put(
                 view.id,
-                ContinuousClickItem(currentClickTime, 0)
+                ContinuousClickItem(currentClickTime, 1)
             ) //重设该view item
         }
-        return false
+        return clickTimes == 1
     }
 }
