@@ -565,6 +565,12 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
     /**
      * Returns false whenever Play services are unavailable. A problem the user can resolve shows
      * the system dialog, with request code 9000. Any other problem finishes the activity.
@@ -718,8 +724,11 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected void onPreExecute() {
-            // Resets the result flags so that a retry starting from onResume does not inherit the
-            // previous outcome.
+            // Resets the result flags, the drawer rows and the lists they are built from so that a
+            // retry starting from onResume does not inherit the previous outcome.
+            drawerItems.clear();
+            tabHotBox.clearData();
+            drawerContentBox = new DrawerContentBox(Main.this);
             isLoginStatus = true;
             isSeverStatus = true;
             isUpdate = false;
@@ -2349,16 +2358,16 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected Integer doInBackground(URL... params) {
-            // Polls DownloadManager with no delay between queries and exits only when the status
-            // is SUCCESSFUL or FAILED. Any other status, including the 0 returned when no row is
-            // found, keeps the loop running.
+            // Polls DownloadManager with no delay between queries and exits when the status is
+            // SUCCESSFUL or FAILED, or is the 0 returned when no row is found (the download was
+            // removed). Any other status keeps the loop running.
             while (true) {
                 int[] bytesAndStatus = getBytesAndStatus(downloadId);
                 // The percentage is computed in long arithmetic and cast to int afterwards. For
                 // example, 30,000,000 × 100 would exceed the int maximum of 2,147,483,647, but
                 // 30,000,000 × 100 / 60,000,000 gives 50.
                 publishProgress((int) ((bytesAndStatus[0] * 100L) / bytesAndStatus[1]));
-                if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL || bytesAndStatus[2] == DownloadManager.STATUS_FAILED) {
+                if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL || bytesAndStatus[2] == DownloadManager.STATUS_FAILED || bytesAndStatus[2] == 0) {
                     break;
                 }
             }
@@ -2642,6 +2651,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
 
         viewPager.setAdapter(tabAdapter);
+        // The listener of an earlier setup goes, so each setup leaves one.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
         // Selecting a tab collapses the search view, expands the app bar, keeps the platform

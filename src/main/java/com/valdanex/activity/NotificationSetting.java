@@ -136,6 +136,7 @@ public class NotificationSetting extends AppCompatActivity implements View.OnCli
                 case R.id.rbtnNightVoice:
                     rbtnNightSilent.setChecked(false);
                     isNightPush = true;
+                    sharedPreferences.edit().putBoolean("isNightPush",isNightPush).commit();
                     new Thread() {
                         @Override
                         public void run() {

@@ -619,7 +619,9 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
 
         }
 
-        try {
+        // The tabs are built from the first load only, so a refresh or retry leaves the chatrooms
+        // and their cached fragments as they are.
+        if (chatFragments == null) try {
             JSONArray chatroomArray = liveObject.getJSONArray("chatrooms");
             for(int i = 0; i < chatroomArray.length(); i++) {
                 try {
@@ -652,6 +654,8 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                     String eachLine;
                     String[] tempLines;
                     String[] tempRESOLUTIONs;
+                    // A refresh or retry keeps the quality in use, which the lists still name.
+                    String chosenQuality = qualityNames.isEmpty() ? null : qualityNames.get(qualityPosition);
                     qualityNames.clear();
                     qualityUrls.clear();
                     qualityNames.add(getString(R.string.av_quality_auto));
@@ -683,12 +687,15 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                     }
                     reader.close();
                     String qualityKey;
-                    // Sets the default variant per platform. When no entry has that name,
-                    // qualityPosition and path keep their current values.
+                    // Sets the default variant per platform, or the one in use on a refresh. When
+                    // no entry has that name, qualityPosition and path keep their current values.
                     if (platform.equals("youtube")) {
                         qualityKey = "480p";
                     } else {
                         qualityKey = "720p";
+                    }
+                    if (chosenQuality != null) {
+                        qualityKey = chosenQuality;
                     }
                     for (int i = 0; i < qualityNames.size(); i++) {
                         if (qualityNames.get(i).equals(qualityKey)) {
@@ -757,6 +764,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                         // again, keeping the WebView on it.
                         if (!url.toUpperCase().equals(playerWebView.toUpperCase())) {
                             view.loadUrl(playerWebView);
+                            return true;
                         }
                         return super.shouldOverrideUrlLoading(view, url);
                     }
@@ -1038,7 +1046,9 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             mediaPlayer.setDisplay(surfaceHolder);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-
+            if (!isFinishing()) {
+                showErrorDialog();
+            }
         }
     }
 
@@ -1810,7 +1820,9 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
-
+                if (!isFinishing()) {
+                    showErrorDialog();
+                }
             }
             isLoad = false;
         }
@@ -1875,9 +1887,12 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                 if (!isScroll) {
                     if (mediaPlayer != null) {
                         // The seek bar follows playback every 500 ms unless the user is dragging
-                        // it.
-                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        txtNow.setText(processTimeFormat(mediaPlayer.getCurrentPosition()));
+                        // it. A player released for a quality switch throws, and is skipped.
+                        try {
+                            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+                            txtNow.setText(processTimeFormat(mediaPlayer.getCurrentPosition()));
+                        } catch (Exception e) {
+                        }
                     }
                 }
             }

@@ -657,7 +657,9 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
             } catch (Exception e) {
                 specialServer = "";
             }
-            try {
+            // The tabs are built from the first load only, so a refresh or retry leaves the
+            // chatrooms and their cached fragments as they are.
+            if (chatFragments == null) try {
                 JSONArray jsonArray = jsonObject.getJSONArray("chatrooms");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
@@ -687,10 +689,9 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
             specialServer = streamServer(specialServer);
 
             if (TextUtils.isEmpty(rtmp)) {
-                try {
-                    // path still holds the "player" list URL at this point. The loop below
-                    // replaces it with an rtmp address.
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(path).openStream()));
+                // path still holds the "player" list URL at this point. The loop below replaces it
+                // with an rtmp address. The list is closed also when a line throws.
+                try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new URL(path).openStream()))) {
 
 
                     //classify
@@ -929,8 +930,9 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
     private void setUpMediaPlayer() {
         try {
             isLoadVideo = true;
-            // The stall detector and the analytics timer of the previous player are stopped before
-            // a new player exists, so they cannot read a half-built one.
+            // The stall detector, the analytics timer and the viewer update of the previous player
+            // are stopped before a new player exists, so they cannot read a half-built one. Each
+            // starts again when the new player is prepared.
             if (timerDetect != null) {
                 timerDetect.cancel();
 
@@ -940,6 +942,11 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
             if (timerGA != null) {
                 timerGA.cancel();
                 timerGA = null;
+            }
+
+            if (timerVl != null) {
+                timerVl.cancel();
+                timerVl = null;
             }
 
             mediaPlayer = new IjkMediaPlayer();
@@ -1811,10 +1818,11 @@ public class VideoPlayVaughn extends AppCompatActivity implements View.OnClickLi
 
             try {
                 // The spinner is shown before the rebuild, because loadVideoMethod may have
-                // replaced path with a fresh address.
+                // replaced path with a fresh address. The failed player is released first.
                 isLoadVideo = true;
                 controllUI(3);
 
+                releaseMediaPlayer();
                 setUpMediaPlayer();
             } catch (Exception e) {
             }

@@ -292,4 +292,18 @@ class MainTest {
         confirm()
         assertTrue(main.isFinishing)
     }
+
+    @Test
+    fun aLoadThatFailsAfterTheDrawerRowsIsRetriedOnResumeWithEachRowOnce() {
+        // a config reply without its isDone flag fails the load once the drawer rows are built
+        backend.server.createContext("/api/config") { ex -> ex.sendResponseHeaders(200, 2); ex.responseBody.use { it.write("{}".toByteArray()) } }
+        controller = Robolectric.buildActivity(Main::class.java).setup()
+        backend.idleUntil { dialogTitle() == string(R.string.am_sever_dialog_title) }
+        backend.server.removeContext("/api/config")
+        controller.pause().resume()
+        backend.idleUntil { visibility(R.id.drawerLayout) == View.VISIBLE }
+        assertEquals(34, drawer.adapter!!.itemCount)
+        assertEquals(4, tabs().size)
+        assertEquals(string(R.string.am_drawer_share), row(shareRow).findViewById<TextView>(R.id.textView).text.toString())
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.media.MediaPlayer
+import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -281,5 +283,32 @@ class VideoPlayTest {
         val start = Main.watch_time
         until { Main.watch_time >= start + 2 }
         assertTrue(Main.watch_time >= start + 2)
+    }
+
+    @Test
+    fun theInfoRefreshKeepsTheChatroomsAndTheChosenQuality() {
+        open("twitch", "lolzh")
+        player.settingSelectInput(3)
+        until { players.size == 2 && players.last().first.isPlaying }
+        (VideoPlay::class.java.getDeclaredField("updateInfoHandler").run { isAccessible = true; get(player) as Handler }).sendEmptyMessage(0)
+        backend.idleUntil(1) { false }
+        assertEquals(1, VideoPlay::class.java.getDeclaredField("chatrooms").run { isAccessible = true; get(player) as List<*> }.size)
+
+        controller.pause().resume()
+        view(R.id.playButton).performClick()
+        until { players.size == 3 && players.last().first.isPlaying }
+        assertEquals(source(hls("360p")), playing.dataSource)
+    }
+
+    @Test
+    fun aStreamThatCannotBeOpenedShowsTheErrorDialog() {
+        // the server cannot be reached, so the path stays empty, which the player cannot open
+        ShadowMediaPlayer.addException(source(""), IOException("no path"))
+        backend.server.stop(0)
+        val intent = Intent().putExtra("urlName", "lolzh").putExtra("platform", "twitch")
+            .putExtra("title", app.getString(R.string.at_loading)).putExtra("resource", "share")
+        controller = Robolectric.buildActivity(VideoPlay::class.java, intent).setup()
+        backend.idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals(View.VISIBLE, visibility(R.id.txtLiveClose))
     }
 }

@@ -1,6 +1,7 @@
 package com.valdanex.activity
 
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.valdanex.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,6 +24,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
+import java.util.Timer
+import java.util.TimerTask
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayVaughnTest {
@@ -82,5 +86,32 @@ class VideoPlayVaughnTest {
         assertEquals(View.VISIBLE, player.findViewById<View>(R.id.txtLiveClose).visibility)
         // an open from search counts towards the search tip's three
         assertEquals(1, app.getSharedPreferences("SEARCH_TIP", 0).getInt("count", 0))
+    }
+
+    @Test
+    fun anErrorReloadReleasesTheFailedPlayer() {
+        open("vl_gone", "share")
+        val failed = field<IjkMediaPlayer>("mediaPlayer")
+        backend.idleUntil { field<IjkMediaPlayer?>("mediaPlayer") !== failed }
+        assertTrue(IjkMediaPlayer::class.java.getDeclaredField("released").run { isAccessible = true; getBoolean(failed) })
+    }
+
+    @Test
+    fun aRebuiltPlayerStopsTheViewerUpdateOfTheOldOne() {
+        open("vl_talk", "share")
+        backend.idleUntil { field<Timer?>("timerVl") != null }
+        val first = field<Timer>("timerVl")
+        controller.pause().resume()
+        player.findViewById<View>(R.id.playButton).performClick()
+        backend.idleUntil { field<Timer?>("timerVl") !== first }
+        assertThrows(IllegalStateException::class.java) { first.schedule(object : TimerTask() { override fun run() {} }, 0) }
+    }
+
+    @Test
+    fun theInfoRefreshKeepsTheChatrooms() {
+        open("vl_talk", "share")
+        field<Handler>("updateInfoHandler").sendEmptyMessage(0)
+        backend.idleUntil(1) { false }
+        assertEquals(1, field<List<*>>("chatrooms").size)
     }
 }
