@@ -655,7 +655,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
                     String[] tempLines;
                     String[] tempRESOLUTIONs;
                     // A refresh or retry keeps the quality in use, which the lists still name.
-                    String chosenQuality = qualityNames.isEmpty() ? null : qualityNames.get(qualityPosition);
+                    String chosenQuality = qualityPosition < qualityNames.size() ? qualityNames.get(qualityPosition) : null;
                     qualityNames.clear();
                     qualityUrls.clear();
                     qualityNames.add(getString(R.string.av_quality_auto));
