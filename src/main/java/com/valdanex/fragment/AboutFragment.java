@@ -1,5 +1,6 @@
 package com.valdanex.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -209,13 +210,16 @@ public class AboutFragment extends Fragment {
 
             /**
              * A row with an empty link ignores the tap. Otherwise the link is handed to any app
-             * that can view it.
+             * that can view it, and the tap is ignored when there is none.
              */
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(aboutItems.get(getAdapterPosition()).link)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(aboutItems.get(getAdapterPosition()).link));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             }
         }

@@ -267,11 +267,13 @@ public class ChatFragment extends Fragment {
                     if (type.equals("livehouse")) {
 
                         // For livehouse, login and sign-up pages load in place. Non-livehouse
-                        // links go to an external app. Any other livehouse page is cancelled by
-                        // returning true, and the start url is reloaded behind the loading screen.
+                        // links go to an external app and are cancelled here. Any other livehouse
+                        // page is cancelled by returning true, and the start url is reloaded behind
+                        // the loading screen.
                         if (url.contains("facebook") || url.contains("baha") || url.contains("gamer") || url.contains("sign_in") || url.contains("sign_up")) {
                             bool = super.shouldOverrideUrlLoading(view, url);
                         }else if(!url.contains("livehouse")){
+                            bool = true;
                             try {
                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                                 startActivity(intent);
@@ -289,7 +291,7 @@ public class ChatFragment extends Fragment {
                     }else if(type.equals("ustream")){
                         // For ustream, only this post-login return URL sends the view back to the
                         // start url at full scale. Other login pages load at half scale, and every
-                        // non-login link is replaced by a reload of the start url.
+                        // non-login link is cancelled and replaced by a reload of the start url.
                         if(url.contains("login")){
                             if(url.contains("loginsignupexperience&r=0#_=_")){
                                 webView.setInitialScale(webViewScale*100);
@@ -301,6 +303,7 @@ public class ChatFragment extends Fragment {
                                 bool = super.shouldOverrideUrlLoading(view, url);
                             }
                         }else{
+                            bool = true;
                             webView.setInitialScale(webViewScale*100);
                             webView.setVisibility(View.INVISIBLE);
                             loadingLayout.setVisibility(View.VISIBLE);
@@ -525,9 +528,9 @@ public class ChatFragment extends Fragment {
 
         }
 
-        // Child views are torn down before their parents. Each nulled field stops a second
-        // release() from touching a destroyed view.
-        new Thread(){
+        // Child views are torn down before their parents, on the main thread that owns them. Each
+        // nulled field stops a second release() from touching a destroyed view.
+        handler.post(new Runnable(){
             @Override
             public void run() {
 
@@ -563,7 +566,7 @@ public class ChatFragment extends Fragment {
 
                 }
             }
-        }.start();
+        });
 
     }
 

@@ -187,6 +187,8 @@ public class ReportFragment extends DialogFragment {
     }
 
     private class SendReport extends AsyncTask<Void, Void, Void> {
+        private Boolean isSent = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -204,11 +206,12 @@ public class ReportFragment extends DialogFragment {
                 param.put("urlname", urlName);
                 param.put("platform", platform);
 
-                // Exceptions are swallowed, and onPostExecute runs either way, so the success
-                // message appears whatever the outcome.
+                // A failed request or a reply without "data" throws before isSent is set, so
+                // onPostExecute shows the failure message instead of the success one.
                 getServer.jsonObjectQuery(
                         activity.getString(R.string.Domain) + activity.getString(R.string.apiReport), param
                 ).getJSONObject("data");
+                isSent = true;
             } catch (Exception e) {
             }
             return null;
@@ -218,9 +221,9 @@ public class ReportFragment extends DialogFragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (toast == null)
-                toast = Toast.makeText(activity, activity.getString(R.string.fr_report_success), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(activity, activity.getString(isSent ? R.string.fr_report_success : R.string.fr_report_fail), Toast.LENGTH_SHORT);
             else
-                toast.setText(activity.getString(R.string.fr_report_success));
+                toast.setText(activity.getString(isSent ? R.string.fr_report_success : R.string.fr_report_fail));
 
             toast.show();
         }

@@ -268,6 +268,55 @@ class VideoPlayTest {
     }
 
     @Test
+    fun aReportThatCannotBeSentSaysSoInsteadOfThanks() {
+        open("twitch", "lolzh")
+        menu(R.id.report)
+        idle()
+        val dialog = (player.fragmentManager.findFragmentByTag("reportFragment") as ReportFragment).dialog!!
+        dialog.findViewById<RadioButton>(R.id.rb3).performClick()
+        backend.server.stop(0)
+        dialog.findViewById<View>(R.id.btnReport).performClick()
+        val said = listOf(R.string.fr_report_success, R.string.fr_report_fail).map { app.getString(it) }
+        backend.idleUntil { ShadowToast.getTextOfLatestToast() in said }
+        assertEquals(app.getString(R.string.fr_report_fail), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anAboutLinkThatNoAppCanViewIsLeftAlone() {
+        open("twitch", "lolzh")
+        val pager = player.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 0
+        idle()
+        val about = ((pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, 0) as androidx.fragment.app.Fragment).view!!.findViewById<RecyclerView>(R.id.recyclerView)
+        about.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+        about.layout(0, 0, 840, 1200)
+        shadowOf(app).checkActivities(true)
+        about.getChildAt(0).performClick()
+        assertEquals(null, shadowOf(player).nextStartedActivity)
+    }
+
+    /** The chat tab's WebView of the open player. */
+    private fun chatWeb() = player.findViewById<ViewPager>(R.id.viewPager).let { pager ->
+        ((pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, 1) as ChatFragment).view!!.findViewById<WebView>(R.id.webView) }
+
+    @Test
+    fun aLivehouseChatLinkToAnotherSiteOpensOutsideAndTheRoomStays() {
+        open("livehouse", "livenews_tw")
+        val web = chatWeb()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://www.example.com/news"))
+        assertEquals("https://www.example.com/news", shadowOf(player).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aUstreamChatLinkThatIsNoLoginGivesWayToTheRoom() {
+        backend.restart { it + "\nchannel\tustream\tdesk_us\tdeskus\tNews Desk\tLive desk\tnews\ten\t300\t1\n" }
+        open("ustream", "desk_us")
+        val web = chatWeb()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://www.ustream.tv/channel/other"))
+        assertEquals(System.getProperty("valdanex.backend") + "chat/ustream/desk_us", shadowOf(web).lastLoadedUrl)
+    }
+
+    @Test
     fun aWebPlayerChannelPlaysInTheWebViewAndTheTimerCountsWatchTime() {
         open("youtube", "newsdesk24")
         val web = player.findViewById<WebView>(R.id.webView)
