@@ -387,6 +387,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Dropping the adapter recycles every row, which stops the big-block header's timer.
+        recyclerView.setAdapter(null);
         // Only the non-RecyclerView children are hidden and have their animations cleared.
         // Refreshing is switched off so no spinner is left running.
         if (swipeRefreshLayout != null) {
@@ -690,6 +692,11 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 categoryViewHolder.txtTitle.setText(((Main) fragmentActivity).drawerContentBox.getCategoryItem(categoryPosition).categoryChilds.get(position).name);
             } else if (holder instanceof BigBlockPictureHolder) {
                 BigBlockPictureHolder bigBlockPictureHolder = (BigBlockPictureHolder) holder;
+                // A header bound again after it was recycled starts a new auto-advance timer.
+                if (bigBlockPictureHolder.timer == null) {
+                    bigBlockPictureHolder.timer = new Timer(true);
+                    bigBlockPictureHolder.timer.schedule(bigBlockPictureHolder.new ViewPagerTask(), 5000, 5000);
+                }
             } else if (holder instanceof FollowHolder) {
                 final FollowHolder followHolder = (FollowHolder) holder;
                 // Follow rows show a placeholder view when the channel has no header image.
@@ -712,6 +719,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 followHolder.btnSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        channelBox.getItem(finalPosition).isChannelNotify = isChecked;
                         if (isChecked) {
                             new Thread() {
                                 @Override
@@ -817,9 +825,14 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         }
 
         public void updateItemsView() {
-            // Assumes the last loadData appended channelBox.updateItems items at the end. For
-            // example, size 40 with updateItems 20 announces rows 20 to 39 as inserted.
-            notifyItemRangeInserted((channelBox.getSize() - channelBox.updateItems), channelBox.updateItems);
+            // Assumes the last loadData appended channelBox.updateItems items at the end and
+            // channelBoxI was rebuilt for the new size. The rows of the earlier items, their ads
+            // and the big-block header stay, and every row after them is announced as inserted.
+            // For example, count 10, size 40 with updateItems 20 and no header announces rows 22
+            // to 43 as inserted.
+            int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+            int rows = (channelBox.getSize() - channelBox.updateItems) + (channelBox.getSize() - channelBox.updateItems) / count;
+            notifyItemRangeInserted(rows + (isBigBlock ? 1 : 0), channelBoxI.size() - rows);
         }
 
         @Override
@@ -834,6 +847,17 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
 
         public void updateAll() {
             notifyDataSetChanged();
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
+            super.onViewRecycled(holder);
+            // A header that is recycled, or dropped when the list is rebuilt or its view
+            // destroyed, stops its auto-advance timer.
+            if (holder instanceof BigBlockPictureHolder && ((BigBlockPictureHolder) holder).timer != null) {
+                ((BigBlockPictureHolder) holder).timer.cancel();
+                ((BigBlockPictureHolder) holder).timer = null;
+            }
         }
 
         @Override
@@ -1333,29 +1357,41 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 recyclerViewAdapter.hideLoadingView();
             else
                 recyclerViewAdapter.showLoadingView();
-            // An empty result hides the list and shows the tap-to-reload view.
+            // An empty result hides the list and shows the tap-to-reload view. A result with items
+            // shows the list again.
             if (channelBox.getSize() == 0) {
                 swipeRefreshLayout.setVisibility(View.INVISIBLE);
                 reloadLayout.setVisibility(View.VISIBLE);
                 txtNoContent.setVisibility(View.VISIBLE);
+            } else {
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                reloadLayout.setVisibility(View.INVISIBLE);
+                txtNoContent.setVisibility(View.INVISIBLE);
             }
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+        // The next page loads into its own ChannelBox, so the shown list changes only here on the
+        // main thread. current is the page count the load started from.
+        private ChannelBox channelBoxPage;
+        private int current;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             isLoad = true;
             recyclerViewAdapter.showLoadingView();
+            channelBoxPage = new ChannelBox(fragmentActivity, type, slug, screenName);
+            current = channelBoxPage.current = channelBox.current;
+            channelBoxPage.total_pages = channelBox.total_pages;
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                channelBox.loadData();
+                channelBoxPage.loadData();
             } catch (Exception e) {
 
             }
@@ -1365,6 +1401,15 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A refresh that replaced the list while the page loaded leaves the page out, and no
+            // rows are announced as inserted.
+            if (channelBox.current == current) {
+                channelBox.current = channelBoxPage.current;
+                channelBox.total_pages = channelBoxPage.total_pages;
+                channelBox.updateItems = channelBoxPage.updateItems;
+                channelBox.channelItems.addAll(channelBoxPage.channelItems);
+            } else
+                channelBox.updateItems = 0;
             // channelBoxI is rebuilt from the whole list after each page, not extended. This
             // keeps ad positions aligned with the new total. The adapter reads it, so it changes
             // on the main thread together with the notification.
@@ -1446,6 +1491,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     return (recyclerViewAdapter.getItemViewType(position) == 3 || recyclerViewAdapter.getItemViewType(position) == 1 || recyclerViewAdapter.getItemViewType(position) == 5) ? fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count) : 1;
                 }
             });
+            // A repeated first load, from the reload view, replaces the decoration and the scroll
+            // listener of the one before instead of adding a second of each.
+            recyclerView.removeItemDecoration(spacesItemDecoration);
+            recyclerView.clearOnScrollListeners();
             spacesItemDecoration = new SpacesItemDecoration(fragmentActivity.getResources().getDimensionPixelSize(R.dimen.am_viewPager_padding_left_right));
             // Follow lists use a single column with no spacing decoration. gridLayoutManager is
             // still created because the scroll listener and ReloadTask call it.

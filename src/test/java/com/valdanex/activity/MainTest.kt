@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.res.Configuration
 import android.os.Looper
 import android.speech.RecognizerIntent
 import android.view.KeyEvent
@@ -25,6 +26,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.valdanex.R
 import com.valdanex.TestBackend
+import com.valdanex.fragment.LiveFragment
 import com.valdanex.util.GetServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -193,6 +195,75 @@ class MainTest {
         assertFalse(GetServer(app).isLogin)
         assertEquals(string(R.string.am_logout_positive_message), ShadowToast.getTextOfLatestToast())
         assertEquals(4, tabs().size)
+    }
+
+    @Test
+    fun aNextPageIsAnnouncedAtItsRowsAfterTheBannerAndTheAd() {
+        start()
+        val list = list()
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = inserted.add(positionStart to itemCount).let { }
+        })
+        list.scrollBy(0, 5000)
+        backend.idleUntil { list.adapter!!.itemCount == 14 }
+        assertEquals(listOf(12 to 1), inserted) // the 11th channel follows the banner, 10 channels and the ad
+    }
+
+    @Test
+    fun aRotatedListStopsTheBannerItDropped() {
+        start()
+        val banner = list().getChildAt(0).findViewById<ViewPager>(R.id.viewPager)
+        val shown = banner.currentItem
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange(Configuration(app.resources.configuration))
+        Thread.sleep(5500)
+        idle()
+        assertEquals(shown, banner.currentItem)
+    }
+
+    @Test
+    fun aRefreshWithChannelsAfterAnEmptyOneShowsTheListAgain() {
+        start()
+        list()
+        val page = page()
+        val shown = { listOf(R.id.swipeRefreshLayout, R.id.reloadLayout, R.id.txtNoContent).map { page.view!!.findViewById<View>(it).visibility } }
+        // a resume more than five minutes after the last load reloads the list
+        val resumeLater = { LiveFragment::class.java.getDeclaredField("compareTime").run { isAccessible = true; setLong(page, 0) }; controller.pause().resume() }
+        backend.server.stop(0)
+        resumeLater()
+        backend.idleUntil { shown()[1] == View.VISIBLE }
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE, View.VISIBLE), shown())
+        backend.restart()
+        resumeLater()
+        backend.idleUntil { shown()[1] == View.INVISIBLE }
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE, View.INVISIBLE), shown())
+    }
+
+    @Test
+    fun theReloadViewLoadsTheListAgainWithOneSpacing() {
+        start()
+        row(lineRow + 2).performClick()
+        pager.currentItem = 3 // Vaughn has no channel in the channel language, zh
+        val list = list()
+        page().view!!.findViewById<View>(R.id.reloadLayout).performClick()
+        list()
+        assertEquals(1, list.itemDecorationCount)
+    }
+
+    @Test
+    fun aFollowSwitchKeepsItsNewStateWhenItsRowIsBoundAgain() {
+        start()
+        row(followRow).performClick()
+        login()
+        controller.pause().resume()
+        backend.idleUntil { tabs() == listOf("上線中 (3)", "離線 (0)") }
+        main.findViewById<View>(R.id.channelNotifyLayout).performClick()
+        val follows = list()
+        follows.getChildAt(0).findViewById<CompoundButton>(R.id.btnSwitch).performClick()
+        follows.adapter!!.notifyDataSetChanged()
+        layout(follows, 800)
+        assertFalse(follows.getChildAt(0).findViewById<CompoundButton>(R.id.btnSwitch).isChecked)
     }
 
     @Test
