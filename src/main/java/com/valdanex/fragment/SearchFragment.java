@@ -228,6 +228,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     return recyclerViewAdapter.getItemViewType(position) == 1 ? fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count) : 1;
                 }
             });
+            // A repeated first load, from the retry layout, replaces the decoration and the scroll
+            // listener of the one before instead of adding a second of each.
+            recyclerView.removeItemDecoration(spacesItemDecoration);
+            recyclerView.clearOnScrollListeners();
             spacesItemDecoration = new SpacesItemDecoration(fragmentActivity.getResources().getDimensionPixelSize(R.dimen.am_viewPager_padding_left_right));
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(recyclerViewAdapter);
@@ -340,6 +344,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                 recyclerViewAdapter.hideLoadingView();
             else
                 recyclerViewAdapter.showLoadingView();
+            // An empty or failed refresh hides the list and shows the retry layout and message.
+            if (searchBox.getSize() == 0) {
+                swipeRefreshLayout.setVisibility(View.INVISIBLE);
+                reloadLayout.setVisibility(View.VISIBLE);
+                txtNoContent.setVisibility(View.VISIBLE);
+            }
             // Ends the pull-to-refresh indicator that started this task.
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -398,18 +408,26 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     }
 
     private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+        // The next page loads into its own SearchBox, so the shown list changes only here on the
+        // main thread. current is the page count the load started from.
+        private SearchBox searchBoxPage;
+        private int current;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Set again here as well as before execute, and cleared only once the page is shown.
             isLoad = true;
             recyclerViewAdapter.showLoadingView();
+            searchBoxPage = new SearchBox(fragmentActivity, query, language, isSoft, screenName);
+            current = searchBoxPage.current = searchBox.current;
+            searchBoxPage.total_pages = searchBox.total_pages;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                searchBox.loadData();
+                searchBoxPage.loadData();
             } catch (Exception e) {
             }
             return null;
@@ -418,7 +436,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            recyclerViewAdapter.updateItemsView();
+            // A refresh that replaced the list while the page loaded leaves the page out.
+            if (searchBox.current == current) {
+                searchBox.current = searchBoxPage.current;
+                searchBox.total_pages = searchBoxPage.total_pages;
+                searchBox.updateItems = searchBoxPage.updateItems;
+                searchBox.channelItems.addAll(searchBoxPage.channelItems);
+                recyclerViewAdapter.updateItemsView();
+            }
             if (searchBox.current >= searchBox.total_pages)
                 recyclerViewAdapter.hideLoadingView();
             else

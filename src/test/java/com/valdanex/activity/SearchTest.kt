@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.valdanex.R
 import com.valdanex.TestBackend
 import org.junit.Assert.assertEquals
@@ -46,6 +47,19 @@ class SearchTest {
         val player = shadowOf(search).nextStartedActivity
         assertEquals(VideoPlay::class.java.name, player.component!!.className)
         assertEquals(search.getString(R.string.ga_search), player.getStringExtra("resource"))
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aRefreshThatFailsShowsTheRetryLayout() {
+        val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
+        val search = controller.get()
+        backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
+        backend.server.stop(0)
+        val swipe = search.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").run { isAccessible = true; get(swipe) } as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        backend.idleUntil { search.findViewById<View>(R.id.reloadLayout).visibility == View.VISIBLE }
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), listOf(R.id.swipeRefreshLayout, R.id.txtNoContent).map { search.findViewById<View>(it).visibility })
         controller.pause().stop().destroy()
     }
 }
