@@ -360,9 +360,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 // channelBoxI holds one view type per list row: 0 for a channel and 5 for an ad.
                 // An ad follows every count channels. With adRow 5 and 2 columns, count is 10, so
                 // 25 channels give 25 + 25 / 10 = 27 rows, with ads at indexes 10 and 21. When
-                // Main.isListAd is off, the same number of rows is still built, but all of them
-                // are 0.
-                int total = channelBox.getSize() + (channelBox.getSize() / count);
+                // Main.isListAd is off, only the 25 channel rows are built, all of them 0.
+                int total = channelBox.getSize() + (Main.isListAd ? channelBox.getSize() / count : 0);
                 for (int i = 0; i < total; i++) {
                     if (Main.isListAd)
                         if (i % (count + 1) == count)
@@ -828,10 +827,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             // Assumes the last loadData appended channelBox.updateItems items at the end and
             // channelBoxI was rebuilt for the new size. The rows of the earlier items, their ads
             // and the big-block header stay, and every row after them is announced as inserted.
-            // For example, count 10, size 40 with updateItems 20 and no header announces rows 22
-            // to 43 as inserted.
+            // For example, count 10, size 40 with updateItems 20, ads on and no header announces
+            // rows 22 to 43 as inserted.
             int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-            int rows = (channelBox.getSize() - channelBox.updateItems) + (channelBox.getSize() - channelBox.updateItems) / count;
+            int rows = (channelBox.getSize() - channelBox.updateItems) + (Main.isListAd ? (channelBox.getSize() - channelBox.updateItems) / count : 0);
             notifyItemRangeInserted(rows + (isBigBlock ? 1 : 0), channelBoxI.size() - rows);
         }
 
@@ -1312,7 +1311,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 // cleared and the reload layout is shown.
                 channelBoxReload.loadData();
                 int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-                int total = channelBoxReload.getSize() + (channelBoxReload.getSize() / count);
+                int total = channelBoxReload.getSize() + (Main.isListAd ? channelBoxReload.getSize() / count : 0);
                 for (int i = 0; i < total; i++) {
                     if (Main.isListAd)
                         if (i % (count + 1) == count)
@@ -1415,7 +1414,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             // on the main thread together with the notification.
             channelBoxI.clear();
             int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-            int total = channelBox.getSize() + (channelBox.getSize() / count);
+            int total = channelBox.getSize() + (Main.isListAd ? channelBox.getSize() / count : 0);
             for (int i = 0; i < total; i++) {
                 if (Main.isListAd)
                     if (i % (count + 1) == count)
@@ -1458,7 +1457,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     if (channelBox.getSize() == 0)
                         Thread.sleep(1000);
                     int count = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-                    int total = channelBox.getSize() + (channelBox.getSize() / count);
+                    int total = channelBox.getSize() + (Main.isListAd ? channelBox.getSize() / count : 0);
                     for (int i = 0; i < total; i++) {
                         if (Main.isListAd)
                             if (i % (count + 1) == count)

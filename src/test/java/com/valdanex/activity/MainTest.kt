@@ -211,6 +211,13 @@ class MainTest {
     }
 
     @Test
+    fun withListAdsOffTheListHasOnlyItsChannelRows() {
+        backend.restart { it.replace("conf\tshowBanner\ttrue", "conf\tshowBanner\tfalse") }
+        start()
+        assertEquals(12, list().adapter!!.itemCount) // the banner, 10 channels, the footer
+    }
+
+    @Test
     fun aRotatedListStopsTheBannerItDropped() {
         start()
         val banner = list().getChildAt(0).findViewById<ViewPager>(R.id.viewPager)
