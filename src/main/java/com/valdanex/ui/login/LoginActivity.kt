@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
     /**
      * Loading is set before either path; it is cleared when loginResult fires, or by a failed
-     * Twitch code exchange.
+     * Twitch code exchange or a Twitch redirect without a code.
      */
     private fun loginWithPlatform(platform: Int) {
         viewModel.loading.set(true)

@@ -55,7 +55,15 @@ class LoginViewModel : BaseViewModel() {
         // must be executed asynchronously
         val thread: Thread = object : Thread() {
             override fun run() {
-                exchangeCodeForToken(code)
+                try {
+                    exchangeCodeForToken(code)
+                } catch (e: Exception) {
+                    // A failed call or a body without the token ends like a refused exchange.
+                    Handler(Looper.getMainLooper()).post {
+                        Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
+                    }
+                    loading.set(false)
+                }
             }
         }
         thread.start()
@@ -87,6 +95,7 @@ class LoginViewModel : BaseViewModel() {
             // type "twitch".
             loginWithToken("twitch", jsonObject.getString("access_token").toString())
         } else {
+            response.close()
             // Toast 必須在主執行緒顯示
             Handler(Looper.getMainLooper()).post {
                 Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
@@ -114,12 +123,13 @@ class LoginViewModel : BaseViewModel() {
                 if (reUri != null && reUri != "") {
                     // redirect reached: hide the page and read the code
                     twitchLoginWebView.visibility = View.GONE
-                    code = Regex("code=(.*?)&").find(url)?.value
+                    code = Regex("code=(.*?)(&|$)").find(url)?.value
                     // remove left part
                     code = code?.let { Regex("code=").replace(it, "") }
                     // remove right trailing part
                     code = code?.let { Regex("&").replace(it, "") }
-                    exchangeCodeAsync(code!!)
+                    // No code (access denied) ends the login without an exchange.
+                    if (code != null) exchangeCodeAsync(code) else loading.set(false)
                 } else {
                     // Every other URL is reloaded in this same WebView, so the whole login flow
                     // stays inside it.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.valdanex.R
 import com.valdanex.TestBackend
@@ -106,6 +107,28 @@ class LoginActivityTest {
         assertEquals(View.GONE, web.visibility)
         assertEquals(listOf("login"), told)
         assertEquals("twitch", DataStore.getLoginType)
+        assertEquals("tw-demo", DataStore.getAccessToken)
+    }
+
+    @Test
+    fun twitchExchangeFailureDenialAndCodeLastEndTheLoginWithoutACrash() {
+        val loading = ViewModelProvider(activity)[LoginViewModel::class.java].loading
+        val web = activity.findViewById<WebView>(R.id.twitchLoginWebView)
+        activity.findViewById<View>(R.id.twitchLogin).performClick()
+        backend.idleUntil { shadowOf(web).webViewClient != null }
+        backend.server.stop(0)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://localhost/twitch?code=demo&scope=user")
+        backend.idleUntil { !loading.get() }
+        assertEquals(string(R.string.login_error), ShadowToast.getTextOfLatestToast())
+
+        activity.findViewById<View>(R.id.twitchLogin).performClick()
+        backend.idleUntil { loading.get() }
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://localhost/twitch?error=access_denied")
+        assertFalse(loading.get())
+
+        backend.restart()
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://localhost/twitch?scope=user&code=demo")
+        backend.idleUntil { activity.isFinishing }
         assertEquals("tw-demo", DataStore.getAccessToken)
     }
 
