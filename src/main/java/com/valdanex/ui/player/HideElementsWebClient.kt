@@ -28,7 +28,7 @@ class HideElementsWebClient(
                         "  document.getElementsByClassName('bottom-window')[0].style.display" +
                         " = 'none'; " +
                         "  document.getElementsByClassName('toggleButton toggleButton--is" +
-                        "Active').className = 'toggleButton'; " +
+                        "Active')[0].className = 'toggleButton'; " +
                         "  androids.onElementsHide();" +
                         "} catch (e) { " +
                         "  window.HtmlGet.getHTML(e);" +

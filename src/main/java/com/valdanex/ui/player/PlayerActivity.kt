@@ -969,6 +969,18 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         }
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // Back in front of a playing Twitch stream, the live updates that onStop stopped start
+        // again.
+        if (viewModel.isTwitchPlayer.get() == true && exoPlayer != null) {
+            ListenerUtils.onLiveUpdateListener(NoOpAction, {
+                viewModel.updateLive(platform, urlName)
+            })
+            ListenerUtils.liveUpdateStart()
+        }
+    }
+
     /**
      * Back is consumed by the first match, in order: web panel, overlay, landscape, chat page
      * history, line page history. Only then does it finish or enter PiP. The chat page history is
@@ -990,7 +1002,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
         }
         if (binding.viewPager.adapter != null) {
             val fragments = (binding.viewPager.adapter as LiveVpAdapter).fragments
-            val chatWebView = (fragments[0] as? ChatroomPlayerFragment)?.getWebView()
+            val chatWebView = (fragments.firstOrNull() as? ChatroomPlayerFragment)?.getWebView()
             if (chatWebView != null && chatWebView.canGoBack()) {
                 chatWebView.goBack()
                 return
@@ -1190,7 +1202,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 ListenerUtils.onLiveUpdateListener(NoOpAction, {
                     viewModel.updateLive(platform, urlName)
                 })
-                // Live updates are stopped in onStop and restarted only here.
+                // Live updates are stopped in onStop and restarted here and in onRestart.
                 ListenerUtils.liveUpdateStart()
             }
             viewModel.isExoPlayer.get() == true -> {

@@ -295,8 +295,8 @@ class PlayerViewModel : BaseViewModel() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    // Any failed request, including subresources, reloads the whole chat page.
-                    wv.reload()
+                    // Only a failed chat page reloads it; a failed subresource does not.
+                    if (request?.isForMainFrame == true) wv.reload()
                 }
             }
             wv.addJavascriptInterface(object : Any() {
@@ -353,7 +353,7 @@ class PlayerViewModel : BaseViewModel() {
         // nodes, so the next poll only picks up newer messages. If no 'simplebar-content'
         // container exists, it calls onContainerMissing instead.
         view.loadUrl(
-            "javascript:(function() { var result = '';try {   var container = document.getElementsByClassName('simplebar-content');   if( container.length == 0 ){       androids.onContainerMissing();    }else{       var collection = document.getElementsByClassName('chat-line__message');       var length = collection.length;       for( var i = 0 ; i < length ; i++ ){           result += collection[i].outerHTML;       }       androids.onDataCallback(result.match(/chat-message-text\">(.*?)<\\/span>/gusm).toString());       for( var i = 0 ; i < length ; i++){           try {               while(collection[i].parentNode.firstChild){                   collection[i].parentNode.removeChild(collection[i].parentNode.firstChild);               }           } catch (e1) {           }       }   }} catch (e) {   window.HtmlGet.getHTML(e);}})()"
+            "javascript:(function() { var result = '';try {   var container = document.getElementsByClassName('simplebar-content');   if( container.length == 0 ){       androids.onContainerMissing();    }else{       var collection = document.getElementsByClassName('chat-line__message');       var length = collection.length;       for( var i = 0 ; i < length ; i++ ){           result += collection[i].outerHTML;       }       androids.onDataCallback((result.match(/chat-message-text\">(.*?)<\\/span>/gusm) || []).toString());       for( var i = 0 ; i < length ; i++){           try {               while(collection[i].parentNode.firstChild){                   collection[i].parentNode.removeChild(collection[i].parentNode.firstChild);               }           } catch (e1) {           }       }   }} catch (e) {   window.HtmlGet.getHTML(e);}})()"
         )
     }
 

@@ -95,9 +95,9 @@ class ShareView @JvmOverloads constructor(
                     }
                 }
             }
-            // addData appends to whatever the adapter already holds, so this list is added again
-            // on each call.
-            adapter.addData(shareWays)
+            // setList replaces whatever the adapter already holds, so a second call still shows
+            // the list once.
+            adapter.setList(shareWays)
             adapter.notifyDataSetChanged()
             it.adapter = adapter
         }

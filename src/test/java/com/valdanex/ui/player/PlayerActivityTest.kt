@@ -3,8 +3,10 @@ package com.valdanex.ui.player
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -208,6 +210,14 @@ class PlayerActivityTest {
     }
 
     @Test
+    fun backWithoutAnyChatOrAboutPageLeavesThePlayer() {
+        val activity = open("twitch", "lolzh")
+        activity.view<ViewPager2>(R.id.view_pager).adapter = LiveVpAdapter(activity, null, emptyList())
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun followAsksForLoginThenFollowsWithNotifications() {
         val activity = open("twitch", "lolzh")
         val notify = activity.view<SwitchButton>(R.id.sw_autoplay)
@@ -249,6 +259,8 @@ class PlayerActivityTest {
         val share = activity.view<ShareView>(R.id.share_view)
         assertEquals(View.VISIBLE, share.visibility)
         assertTrue(share.message.contains("英雄小隊") && share.message.contains("twitch/lolzh"))
+        share.bindShareWays()
+        assertEquals(share.shareWays.size, share.findViewById<RecyclerView>(R.id.share_ways_list).adapter!!.itemCount)
         tap(activity.view(R.id.autoplay_layout))
         assertEquals(View.GONE, share.visibility)
 
@@ -299,6 +311,17 @@ class PlayerActivityTest {
         assertEquals(listOf("Hello!"), activity.viewModel.danmakuMessages)
         callback.invoke(chat, "chat-message-text\">GG</span>,chat-message-text\">加油</span>")
         assertEquals(listOf("GG", "加油</span>"), activity.viewModel.danmakuMessages)
+        // A chat page image that fails to load leaves the page as it is.
+        val danmakuPage = activity.view<WebView>(R.id.danmaku_web_view)
+        shadowOf(danmakuPage).webViewClient.onReceivedError(danmakuPage, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://localhost/emote.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, null)
+        assertEquals(0, shadowOf(danmakuPage).reloadInvocations)
 
         // Leaving enters picture-in-picture and brings the launcher forward.
         DataStore.savePIPOpen(true)
