@@ -58,7 +58,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
                     // A null extra turns into the text "null" in these templates, so only empty
                     // strings fail this check.
                     if ("${intent.getStringExtra("platform")}" != "" && "${intent.getStringExtra("urlname")}" != "") {
-                        Logger.log(arrayOf("from" to "notification", "platform" to "${intent.getStringExtra("platform")}", "urlname" to "${intent.getStringExtra("urlname")}").toString(), "alskdaol")
+                        Logger.log(arrayOf("from" to "notification", "platform" to "${intent.getStringExtra("platform")}", "urlname" to "${intent.getStringExtra("urlname")}").contentToString(), "alskdaol")
                         startActivity(Intent(this, PlayerActivity::class.java).apply {
                             putExtras(bundleOf(
                                 "from" to "notification",
@@ -175,13 +175,13 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
                     })
                 }
             }
-            analytics.logEvent("Launch Status") { param("Status", "Maintain") }
+            analytics.logEvent("Launch_Status") { param("Status", "Maintain") }
             // Returns without finishing, so the launch screen stays behind the dialog.
             return
         }
 
         navigateAfterLaunch()
-        analytics.logEvent("Launch Status") { param("Status", "Success") }
+        analytics.logEvent("Launch_Status") { param("Status", "Success") }
     }
 
     private fun onErrorChanged(hasError: Boolean) {
@@ -190,7 +190,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
 
         launchTrace.stop()
         showRetryDialog()
-        analytics.logEvent("Launch Status") { param("Status", "Failure") }
+        analytics.logEvent("Launch_Status") { param("Status", "Failure") }
     }
 
     /**
