@@ -89,18 +89,21 @@ public class ChannelBox
                 // type names the query parameter and slug is its value.
                 param.put(this.type, this.slug);
                 param.put("language", language);
-                // The pre-increment asks for the page after the last one loaded. From 0, the first
-                // call sends current=1. After the response, the server's own current replaces it.
-                param.put("current", String.valueOf(++this.current));
+                // This asks for the page after the last one loaded. From 0, the first call sends
+                // current=1. After the response, the server's own current replaces it, so a page
+                // that fails to load is asked for again by the next call.
+                param.put("current", String.valueOf(this.current + 1));
 
                 // Page views are tracked only from page 2 on, with the page number appended:
                 // screen "X" becomes "X2", then "X3".
-                if (this.current > 1)
+                if (this.current > 0)
                 {
-                    this.tracker.setScreenName(this.screenName + this.current);
+                    this.tracker.setScreenName(this.screenName + (this.current + 1));
                     this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
                 }
 
+                // A page that fails to load adds no items.
+                this.updateItems = 0;
                 JSONObject jsonObject = this.getServer.jsonObjectQuery(this.context.getString(R.string.Domain) + this.context.getString(R.string.apiChannelList), param).getJSONObject("data");
                 jsonArray = jsonObject.getJSONArray("items");
                 this.current = jsonObject.getInt("current");

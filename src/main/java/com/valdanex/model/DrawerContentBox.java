@@ -178,6 +178,7 @@ public class DrawerContentBox
         {
             InputStream is = (InputStream) new URL(url).getContent();
             d = Drawable.createFromStream(is, "src name");
+            is.close();
         }
         catch (Exception e)
         {

@@ -83,6 +83,8 @@ public class SearchBox
                 this.tracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
 
+            // A page that fails to load adds no items.
+            this.updateItems = 0;
             JSONObject jsonObject = this.getServer.jsonObjectQuery(this.context.getString(R.string.Domain) + this.context.getString(R.string.apiSearch), param).getJSONObject("data");
             JSONArray jsonArray = jsonObject.getJSONArray("items");
             this.current = jsonObject.getInt("current");

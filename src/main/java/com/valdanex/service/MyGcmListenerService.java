@@ -19,6 +19,7 @@ import com.valdanex.activity.VideoPlay;
 import com.valdanex.activity.VideoPlayVaughn;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -45,6 +46,8 @@ public class MyGcmListenerService extends GcmListenerService {
     public void onMessageReceived(String from, Bundle data) {
         this.data = data;
         type = data.getString("type");
+        isSound = isVibrate = isLight = true;
+        defaults = 0;
 
         try {
             // A missing "sound" key throws here and jumps to the catch, so the "vibrate" and
@@ -240,7 +243,9 @@ public class MyGcmListenerService extends GcmListenerService {
         Bitmap bitmap = null;
         try {
             imageURL = new URL(url);
-            bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+            InputStream inputStream = imageURL.openConnection().getInputStream();
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -263,11 +268,10 @@ public class MyGcmListenerService extends GcmListenerService {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                // If the fetch fails, thumbnail is not assigned and keeps its earlier value, which
-                // is null before any successful fetch.
+                // If the fetch fails, thumbnail is null, so no earlier message's picture is shown.
                 thumbnail = getPicture(thumbnailUrl);
             } catch (Exception e) {
-                // ignore
+                thumbnail = null;
             }
             return null;
         }
@@ -289,7 +293,7 @@ public class MyGcmListenerService extends GcmListenerService {
             try {
                 thumbnail = getPicture(thumbnailUrl);
             } catch (Exception e) {
-                // ignore
+                thumbnail = null;
             }
             return null;
         }

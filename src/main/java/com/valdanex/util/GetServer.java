@@ -46,6 +46,8 @@ public class GetServer {
     private String versionName = "0", os = "", cpu = "";
     private String source = "online";
     private AlertDialog alertDialog;
+    //set while a call is made again after a re-login, so that call does not re-login once more
+    private boolean reLoggedIn;
 
     public GetServer(Context context) {
         this.context = context;
@@ -79,6 +81,7 @@ public class GetServer {
                 buffer.append(line);
             }
         } catch (Exception e) {
+            return "";
         } finally {
             try {
                 reader.close();
@@ -147,7 +150,8 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToSever()) {
+                        reLoggedIn = true;
                         return stringQuery(getUrl);
                     } else {
                         logOut();
@@ -159,6 +163,7 @@ public class GetServer {
             } catch (Exception e) {
                 return "";
             } finally {
+                reLoggedIn = false;
                 if (mHttpURLConnection != null) {
                     mHttpURLConnection.disconnect();
                 }
@@ -249,7 +254,8 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToSever()) {
+                        reLoggedIn = true;
                         return stringQuery(getUrl, param);
                     } else {
                         logOut();
@@ -261,6 +267,7 @@ public class GetServer {
             } catch (Exception e) {
                 return "";
             } finally {
+                reLoggedIn = false;
                 if (mHttpURLConnection != null) {
                     mHttpURLConnection.disconnect();
                 }
@@ -315,7 +322,7 @@ public class GetServer {
                 String cookieval = mHttpURLConnection.getHeaderField("set-cookie");
                 String sessionId = "";
                 if (cookieval != null) {
-                    sessionId = cookieval.substring(0, cookieval.indexOf(";"));
+                    sessionId = cookieval.split(";", 2)[0];
                 }
                 inputStream = mHttpURLConnection.getInputStream();
                 String content = readIt(inputStream);
@@ -383,7 +390,7 @@ public class GetServer {
                 String cookieval = mHttpURLConnection.getHeaderField("set-cookie");
                 String sessionId = "";
                 if (cookieval != null) {
-                    sessionId = cookieval.substring(0, cookieval.indexOf(";"));
+                    sessionId = cookieval.split(";", 2)[0];
                 }
                 inputStream = mHttpURLConnection.getInputStream();
                 String content = readIt(inputStream);
@@ -444,6 +451,7 @@ public class GetServer {
         SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
         settings.edit().putBoolean("isLogin", false).commit();
         settings.edit().putString("sessionId", "").commit();
+        settings.edit().putString("paramString", "").commit();
         settings.edit().putString("type", "").commit();
         settings.edit().putString("nickName", "").commit();
         settings.edit().putString("photo", "").commit();

@@ -6,13 +6,17 @@ import android.content.Intent
 import android.view.View
 import com.valdanex.R
 import com.valdanex.TestBackend
+import com.valdanex.util.GetServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +39,21 @@ class LoginTest {
         assertEquals("google", account.getString("type", ""))
         assertTrue(account.getString("paramString", "")!!.contains("accessToken=google%3Atester%40example.com"))
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aServerStillAskingForLoginAfterAReLoginLogsOut() {
+        val app = RuntimeEnvironment.getApplication()
+        val server = GetServer(app)
+        server.loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice"))
+        var asked = 0
+        backend.server.createContext("/" + app.getString(R.string.apiGetFollowList)) { ex ->
+            val reply = (if (++asked < 5) "You need login first" else "{}").toByteArray()
+            ex.sendResponseHeaders(200, reply.size.toLong())
+            ex.responseBody.use { it.write(reply) }
+        }
+        assertNull(server.jsonObjectQuery(app.getString(R.string.Domain) + app.getString(R.string.apiGetFollowList), HashMap()))
+        assertEquals(2, asked)
+        assertFalse(server.isLogin)
     }
 }

@@ -196,6 +196,29 @@ class MainTest {
     }
 
     @Test
+    fun logoutForgetsTheStoredSignInForm() {
+        start()
+        login()
+        row(shareRow + 7).performClick()
+        confirm()
+        assertEquals("", account.getString("paramString", ""))
+    }
+
+    @Test
+    fun aPageThatFailedToLoadAddsNoRowsAndIsAskedForAgain() {
+        start()
+        val list = list()
+        backend.server.stop(0)
+        list.scrollBy(0, 5000)
+        backend.idleUntil(1) { false }
+        backend.restart()
+        list.scrollBy(0, -100)
+        list.scrollBy(0, 100)
+        backend.idleUntil { list.adapter!!.itemCount == 14 }
+        assertEquals(14, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun theSearchTipOpensTheSearchBoxWhichOpensSearch() {
         start()
         val tip = main.findViewById<TextView>(R.id.txtSearchTip)

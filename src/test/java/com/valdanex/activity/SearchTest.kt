@@ -48,4 +48,25 @@ class SearchTest {
         assertEquals(search.getString(R.string.ga_search), player.getStringExtra("resource"))
         controller.pause().stop().destroy()
     }
+
+    @Test
+    fun aPageThatFailedToLoadAddsNoRowsAndIsAskedForAgain() {
+        backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
+        RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
+        val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
+        val search = controller.get()
+        backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 840, 100)
+        backend.server.stop(0)
+        list.scrollBy(0, 500)
+        backend.idleUntil(1) { false }
+        backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
+        list.scrollBy(0, -10)
+        list.scrollBy(0, 10)
+        backend.idleUntil { list.adapter!!.itemCount == 4 }
+        assertEquals(4, list.adapter!!.itemCount)
+        controller.pause().stop().destroy()
+    }
 }
