@@ -7,6 +7,7 @@ import android.view.View
 import com.valdanex.R
 import com.valdanex.TestBackend
 import com.valdanex.util.GetServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,11 +19,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.CookieHandler
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     @get:Rule
     val backend = TestBackend()
+
+    @After
+    fun forgetCookies() = CookieHandler.setDefault(null)
 
     @Test
     fun signingInStoresTheOlderSessionAndCloses() {

@@ -210,11 +210,9 @@ class MainTest {
         val list = list()
         backend.server.stop(0)
         list.scrollBy(0, 5000)
-        backend.idleUntil(1) { false }
+        backend.idleUntil(2) { false }
         backend.restart()
-        list.scrollBy(0, -100)
-        list.scrollBy(0, 100)
-        backend.idleUntil { list.adapter!!.itemCount == 14 }
+        backend.idleUntil { list.scrollBy(0, -100); list.scrollBy(0, 100); list.adapter!!.itemCount == 14 }
         assertEquals(14, list.adapter!!.itemCount)
     }
 

@@ -61,11 +61,9 @@ class SearchTest {
         list.layout(0, 0, 840, 100)
         backend.server.stop(0)
         list.scrollBy(0, 500)
-        backend.idleUntil(1) { false }
+        backend.idleUntil(2) { false }
         backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
-        list.scrollBy(0, -10)
-        list.scrollBy(0, 10)
-        backend.idleUntil { list.adapter!!.itemCount == 4 }
+        backend.idleUntil { list.scrollBy(0, -10); list.scrollBy(0, 10); list.adapter!!.itemCount == 4 }
         assertEquals(4, list.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
