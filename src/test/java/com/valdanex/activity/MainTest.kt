@@ -212,7 +212,7 @@ class MainTest {
         list.scrollBy(0, 5000)
         backend.idleUntil(2) { false }
         backend.restart()
-        backend.idleUntil { list.scrollBy(0, -100); list.scrollBy(0, 100); list.adapter!!.itemCount == 14 }
+        backend.idleUntil { layout(list, 800); list.scrollBy(0, -100); list.scrollBy(0, 100); list.adapter!!.itemCount == 14 }
         assertEquals(14, list.adapter!!.itemCount)
     }
 

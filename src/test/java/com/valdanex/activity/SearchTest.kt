@@ -57,13 +57,16 @@ class SearchTest {
         val search = controller.get()
         backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 840, 100)
+        fun layout() {
+            list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 840, 100)
+        }
+        layout()
         backend.server.stop(0)
         list.scrollBy(0, 500)
         backend.idleUntil(2) { false }
         backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
-        backend.idleUntil { list.scrollBy(0, -10); list.scrollBy(0, 10); list.adapter!!.itemCount == 4 }
+        backend.idleUntil { layout(); list.scrollBy(0, -10); list.scrollBy(0, 10); list.adapter!!.itemCount == 4 }
         assertEquals(4, list.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
