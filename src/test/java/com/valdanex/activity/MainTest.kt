@@ -274,6 +274,27 @@ class MainTest {
     }
 
     @Test
+    fun logoutForgetsTheStoredSignInForm() {
+        start()
+        login()
+        row(shareRow + 7).performClick()
+        confirm()
+        assertEquals("", account.getString("paramString", ""))
+    }
+
+    @Test
+    fun aPageThatFailedToLoadAddsNoRowsAndIsAskedForAgain() {
+        start()
+        val list = list()
+        backend.server.stop(0)
+        list.scrollBy(0, 5000)
+        backend.idleUntil(2) { false }
+        backend.restart()
+        backend.idleUntil { layout(list, 800); list.scrollBy(0, -100); list.scrollBy(0, 100); list.adapter!!.itemCount == 14 }
+        assertEquals(14, list.adapter!!.itemCount)
+    }
+
+    @Test
     fun theSearchTipOpensTheSearchBoxWhichOpensSearch() {
         start()
         val tip = main.findViewById<TextView>(R.id.txtSearchTip)
