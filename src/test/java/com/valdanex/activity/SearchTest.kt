@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,22 +24,29 @@ class SearchTest {
     @get:Rule
     val backend = TestBackend()
 
-    @Test
-    fun theQueryShowsItsChannelsInTheChannelLanguagePageByPageAndOpensThePlayer() {
+    /** Opens the search for "news" in the channel language zh, two channels a page, once its first page is in. */
+    private fun openNewsTwoAPage(): ActivityController<Search> {
         backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
         RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
         val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
+        backend.idleUntil { controller.get().findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
+        return controller
+    }
+
+    private fun RecyclerView.layOut(height: Int) {
+        measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 840, height)
+    }
+
+    @Test
+    fun theQueryShowsItsChannelsInTheChannelLanguagePageByPageAndOpensThePlayer() {
+        val controller = openNewsTwoAPage()
         val search = controller.get()
-        backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
         val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        fun layout(height: Int) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 840, height)
-        }
-        layout(100)
+        list.layOut(100)
         list.scrollBy(0, 500)
         backend.idleUntil { list.adapter!!.itemCount == 4 } // 3 channels on 2 pages, the footer
-        layout(1920)
+        list.layOut(1920)
         val titles = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.txtTitle)?.text?.toString() }
         assertEquals(listOf("整點新聞", "即時新聞", "記者會直播"), titles)
 
@@ -65,22 +73,14 @@ class SearchTest {
 
     @Test
     fun aPageThatFailedToLoadAddsNoRowsAndIsAskedForAgain() {
-        backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
-        RuntimeEnvironment.getApplication().getSharedPreferences("LANGUAGE", 0).edit().putString("channelLanguage", "zh").commit()
-        val controller = Robolectric.buildActivity(Search::class.java, Intent().putExtra("query", "news")).setup()
-        val search = controller.get()
-        backend.idleUntil { search.findViewById<View>(R.id.loadingLayout).visibility == View.INVISIBLE }
-        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
-        fun layout() {
-            list.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 840, 100)
-        }
-        layout()
+        val controller = openNewsTwoAPage()
+        val list = controller.get().findViewById<RecyclerView>(R.id.recyclerView)
+        list.layOut(100)
         backend.server.stop(0)
         list.scrollBy(0, 500)
         backend.idleUntil(2) { false }
         backend.restart { it.replace("pageSize\t10", "pageSize\t2") }
-        backend.idleUntil { layout(); list.scrollBy(0, -10); list.scrollBy(0, 10); list.adapter!!.itemCount == 4 }
+        backend.idleUntil { list.layOut(100); list.scrollBy(0, -10); list.scrollBy(0, 10); list.adapter!!.itemCount == 4 }
         assertEquals(4, list.adapter!!.itemCount)
         controller.pause().stop().destroy()
     }
