@@ -125,26 +125,26 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      */
     private val fullJS =
         "javascript:(function() { document.getElementsByClassName('__ui_fullscreen')[0]   .dispatchEvent(document.createEvent('HTMLEvents').initEvent('click',true,true));})()"
-    private val shareHelper: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter.Builder(this).build() }
-    private val mediaDataSourceFactory: AdaptiveTrackSelection.Factory by lazy(SourceFactoryProvider)
-    private val sessionManager: DefaultLoadControl = DefaultLoadControl.Builder()
+    private val bandwidthMeter: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter.Builder(this).build() }
+    private val trackSelectionFactory: AdaptiveTrackSelection.Factory by lazy(SourceFactoryProvider)
+    private val loadControl: DefaultLoadControl = DefaultLoadControl.Builder()
         .setBufferDurationsMs(50000, 50000, 2500, 5000).build()
     private var castContext: CastContext? = null
 
     /**
      * Built on the first setupExoPlayer call and reused after that.
      */
-    private val playerFactory: DefaultTrackSelector by lazy {
-        mediaDataSourceFactory.createTrackSelections(
+    private val trackSelector: DefaultTrackSelector by lazy {
+        trackSelectionFactory.createTrackSelections(
             arrayOf<ExoTrackSelection.Definition>(),
-            shareHelper,
+            bandwidthMeter,
             MediaSource.MediaPeriodId(""),
             Timeline.EMPTY
         )
 
         DefaultTrackSelector(
             this,
-            mediaDataSourceFactory
+            trackSelectionFactory
         )
     }
 
@@ -261,13 +261,13 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * does nothing while it is null.
      */
     private fun setupExoPlayer(view: PlayerView) {
-        playerFactory.setParameters(DefaultTrackSelector.ParametersBuilder(this).build())
+        trackSelector.setParameters(DefaultTrackSelector.ParametersBuilder(this).build())
         exoPlayer = SimpleExoPlayer
             .Builder(this)
-            .setTrackSelector(playerFactory)
-            .setLoadControl(sessionManager)
+            .setTrackSelector(trackSelector)
+            .setLoadControl(loadControl)
             .build().also {
-                it.addAnalyticsListener(EventLogger(playerFactory))
+                it.addAnalyticsListener(EventLogger(trackSelector))
                 it.playWhenReady = true
                 view.player = it
             }
