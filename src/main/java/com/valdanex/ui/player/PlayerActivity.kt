@@ -153,35 +153,35 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * savedDanmakuOpen says it was open. saveState is false, so the user's saved choice survives
      * layout switches.
      */
-    private fun applyFullscreenLayout(isFallScreen: Boolean) {
-        viewModel.isFullScreen.set(isFallScreen)
+    private fun applyFullscreenLayout(isFullScreen: Boolean) {
+        viewModel.isFullScreen.set(isFullScreen)
         binding.player.twitchPlayerView.apply {
             val boolDanmaku =
-                if (isFallScreen) viewModel.savedDanmakuOpen.get() else viewModel.isDanmakuOpen.get()
+                if (isFullScreen) viewModel.savedDanmakuOpen.get() else viewModel.isDanmakuOpen.get()
 
 
             if (boolDanmaku == true) {
                 toggleDanmaku(false)
             }
-            updateControlsVisibility(isFallScreen)
+            updateControlsVisibility(isFullScreen)
             findViewById<ImageButton>(R.id.exo_fullscreen_icon).setBackgroundResource(
-                if (isFallScreen) R.drawable.ic_fullscreen else R.drawable.ic_fullscreen_exit
+                if (isFullScreen) R.drawable.ic_fullscreen else R.drawable.ic_fullscreen_exit
             )
-            resizeMode = if (isFallScreen) 0 else 1
+            resizeMode = if (isFullScreen) 0 else 1
         }
 
         binding.player.youtubePlayerView.apply {
             findViewById<ImageButton>(R.id.btn_fullscreen).setBackgroundResource(
-                if (isFallScreen) R.drawable.ic_fullscreen_80 else R.drawable.ic_fullscreen_exit_80
+                if (isFullScreen) R.drawable.ic_fullscreen_80 else R.drawable.ic_fullscreen_exit_80
             )
-            resizeMode = if (isFallScreen) 0 else 1
+            resizeMode = if (isFullScreen) 0 else 1
         }
 
         window.decorView.systemUiVisibility =
-            if (isFallScreen) fullscreenFlags else normalFlags
+            if (isFullScreen) fullscreenFlags else normalFlags
         viewModel.setViewHeight(
             binding.player.videoFramelayout,
-            if (isFallScreen) {
+            if (isFullScreen) {
                 LinearLayout.LayoutParams.MATCH_PARENT
             } else {
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -283,7 +283,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     }
 
     /**
-     * The local named isAutoPlay holds isFollow. When followed, ic_follow shows with the
+     * When followed, ic_follow shows with the
      * "unfollow" text. isAutoPlay and isFollow must be non-null.
      */
     private fun updateControlsVisibility(isFullScreen: Boolean) {
@@ -296,12 +296,12 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 val swButton = findViewById<SwitchButton>(R.id.sw_autoplay)
                 swButton.setChecked(viewModel.isAutoPlay.get()!!)
 
-                val isAutoPlay =
+                val isFollow =
                     viewModel.isFollow.get()!!
 
                 findViewById<AppCompatImageView>(R.id.iv_isFollow)
                     .setImageResource(
-                        if (isAutoPlay) {
+                        if (isFollow) {
                             R.drawable.ic_follow
                         } else {
                             R.drawable.ic_unfollow
@@ -309,7 +309,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                     )
 
                 findViewById<TextView>(R.id.tv_isFollow).text = getString(
-                    if (isAutoPlay) {
+                    if (isFollow) {
                         R.string.unfollow
                     } else {
                         R.string.follow
