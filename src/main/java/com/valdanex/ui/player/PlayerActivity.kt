@@ -50,6 +50,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -108,7 +109,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * controller hides in landscape. The second is written in normal layout.
      */
     private val fullscreenFlags = 5894
-    private val normalFlags = 256
+    private val normalFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     var urlName: String = ""
         private set
     var platform: String = ""
@@ -128,7 +129,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
     private val bandwidthMeter: DefaultBandwidthMeter by lazy { DefaultBandwidthMeter.Builder(this).build() }
     private val trackSelectionFactory: AdaptiveTrackSelection.Factory by lazy(SourceFactoryProvider)
     private val loadControl: DefaultLoadControl = DefaultLoadControl.Builder()
-        .setBufferDurationsMs(50000, 50000, 2500, 5000).build()
+        .setBufferDurationsMs(DefaultLoadControl.DEFAULT_MIN_BUFFER_MS, DefaultLoadControl.DEFAULT_MAX_BUFFER_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS, DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS).build()
     private var castContext: CastContext? = null
 
     /**
@@ -167,14 +168,14 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             findViewById<ImageButton>(R.id.exo_fullscreen_icon).setBackgroundResource(
                 if (isFullScreen) R.drawable.ic_fullscreen else R.drawable.ic_fullscreen_exit
             )
-            resizeMode = if (isFullScreen) 0 else 1
+            resizeMode = if (isFullScreen) AspectRatioFrameLayout.RESIZE_MODE_FIT else AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
         }
 
         binding.player.youtubePlayerView.apply {
             findViewById<ImageButton>(R.id.btn_fullscreen).setBackgroundResource(
                 if (isFullScreen) R.drawable.ic_fullscreen_80 else R.drawable.ic_fullscreen_exit_80
             )
-            resizeMode = if (isFullScreen) 0 else 1
+            resizeMode = if (isFullScreen) AspectRatioFrameLayout.RESIZE_MODE_FIT else AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
         }
 
         window.decorView.systemUiVisibility =
