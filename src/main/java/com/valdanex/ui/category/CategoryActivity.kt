@@ -12,6 +12,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.valdanex.App
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
 import com.valdanex.helper.adapter.recyclerview.ChannelItemUserPictureAdapter
@@ -64,7 +65,7 @@ class CategoryActivity : BaseActivity<ActivityCategoryBinding>(),
     override fun initView(savedInstanceState: Bundle?) {
 
         // bind the view model to the layout
-        binding.setVariable(6, viewModel)
+        binding.setVariable(BR.viewModel, viewModel)
 
         if (DataStore.isNightTheme){
             window.navigationBarColor = ContextCompat.getColor(context, R.color.color_121826)

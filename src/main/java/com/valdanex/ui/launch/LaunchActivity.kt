@@ -23,6 +23,7 @@ import com.google.firebase.perf.performance
 import com.talvovan.boy.androidbase.base.dialog.base.BaseLDialog
 import com.talvovan.boy.androidbase.base.dialog.base.ViewHandlerListener
 import com.talvovan.boy.androidbase.kutils.Logger
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
 import com.valdanex.helper.ext.zoomAnimator
@@ -99,7 +100,7 @@ class LaunchActivity : BaseActivity<ActivityLaunchBinding>() {
             }
         }
 
-        binding.setVariable(6, viewModel)
+        binding.setVariable(BR.viewModel, viewModel)
         if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
             window.navigationBarColor = ContextCompat.getColor(context, R.color.material_blue_grey900)
         }

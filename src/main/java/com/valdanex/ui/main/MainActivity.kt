@@ -18,6 +18,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.talvovan.boy.androidbase.kutils.eChat
 import com.valdanex.App
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
 import com.valdanex.basev2.EditableFragment
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
-        binding.setVariable(6, viewModel)
+        binding.setVariable(BR.viewModel, viewModel)
         showMarquee()
         if (savedInstanceState != null) {
             // The saved key is used only when the current key is empty, so a key already set is

@@ -64,6 +64,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult
 import com.google.android.youtube.player.YouTubePlayer
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentX
 import com.valdanex.App
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
 import com.valdanex.helper.adapter.recyclerview.TrackItemAdapter
@@ -749,7 +750,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
             sharedElementEnterTransition.setDuration(200L)
             sharedElementExitTransition.setDuration(200L)
         }
-        binding.setVariable(6, viewModel)
+        binding.setVariable(BR.viewModel, viewModel)
         if (DataStore.isNightTheme)
             window.navigationBarColor = ContextCompat.getColor(this, R.color.live_settings_bg)
         intent?.extras?.apply {

@@ -17,6 +17,7 @@ import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.analytics.ktx.logEvent
 import com.google.firebase.ktx.Firebase
 import com.valdanex.App
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.basev2.BaseActivity
 import com.valdanex.helper.adapter.recyclerview.HistoryItemAdapter
@@ -89,7 +90,7 @@ class SearchActivity : BaseActivity<ActivitySearchBinding2>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         // binds the view model to the layout's data binding variable
-        binding.setVariable(6, viewModel)
+        binding.setVariable(BR.viewModel, viewModel)
         viewModel.refresh()
         setupSearchBar()
 

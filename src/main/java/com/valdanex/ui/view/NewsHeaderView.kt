@@ -21,6 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
+import com.valdanex.BR
 import com.valdanex.R
 import com.valdanex.helper.adapter.recyclerview.ChannelItemAdapter
 import com.valdanex.helper.adapter.recyclerview.ChannelRoundItemAdapter
@@ -79,8 +80,8 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
         gravity = Gravity.BOTTOM
         setBackgroundColor(Color.TRANSPARENT)
 
-        // 6 is the binding variable id of the view model
-        binding.setVariable(6, mViewModel)
+        // BR.viewModel is the binding variable id of the view model
+        binding.setVariable(BR.viewModel, mViewModel)
 
         // Restarts the news list at round 1 once the zoom animation ends.
         rootView.findViewById<AppCompatButton>(R.id.news_header_button).setOnClickListener { view ->
