@@ -97,7 +97,7 @@ public class ActivityPlayerBinding extends AppBinding {
         }
         autoPlaySwitch.setChecked(shown(10, viewModel.isAutoPlay()) == View.VISIBLE);
         // The share panel shows itself when first filled; this hides it when toggled off.
-        if (shown(11, viewModel.getLoading()) == View.GONE) shareView.setVisibility(View.GONE);
+        if (shown(11, viewModel.isShareShown()) == View.GONE) shareView.setVisibility(View.GONE);
     }
 
     private int shown(int localFieldId, ObservableField<Boolean> flag) {

@@ -8,7 +8,7 @@ class LockStartAction(
     private val binding: ActivityPlayerBinding
 ) : (() -> Unit) {
     override fun invoke() {
-        activity.viewModel.errorShown.set(true)
+        activity.viewModel.isLocked.set(true)
         binding.player.twitchPlayerView.setUseController(false)
         // Callbacks are registered before the lock starts: timeout shows the overlay, unlock hides
         // it.

@@ -8,9 +8,9 @@ class LockStopAction(
     private val binding: ActivityPlayerBinding
 ) : (() -> Unit) {
     override fun invoke() {
-        // Undoes LockStartAction by clearing errorShown and re-enabling controls before listeners
+        // Undoes LockStartAction by clearing isLocked and re-enabling controls before listeners
         // are notified.
-        activity.viewModel.errorShown.set(false)
+        activity.viewModel.isLocked.set(false)
         binding.player.twitchPlayerView.setUseController(true)
         binding.player.twitchPlayerView.showController()
         ListenerUtils.onLockStop()

@@ -415,7 +415,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
 
             // The first tap locks; while locked, a tap shows or hides the overlay that unlocks.
             playerLockBtn.setOnClickListener {
-                if (viewModel.errorShown.get() == true) ListenerUtils.lockClick()
+                if (viewModel.isLocked.get() == true) ListenerUtils.lockClick()
                 else LockStartAction(this@PlayerActivity, binding)()
             }
             playerSpeedBtn.setOnClickListener {

@@ -74,14 +74,14 @@ class PlayerViewModel : BaseViewModel() {
     val dataBase: DataBase = DataBase.getInstance(App.getAppContext())
     private val analytics: FirebaseAnalytics = Firebase.analytics
 
-    val loading: ObservableField<Boolean> = ObservableField(false)
+    val isShareShown: ObservableField<Boolean> = ObservableField(false)
     val chatVisible: ObservableField<Boolean> = ObservableField(true)
     val playing: ObservableField<Boolean> = ObservableField(false)
     val muted: ObservableField<Boolean> = ObservableField(false)
     val isDanmakuOpen: ObservableField<Boolean> = ObservableField(false)
     val isFullScreen: ObservableField<Boolean> = ObservableField(false)
     val savedDanmakuOpen: ObservableField<Boolean> = ObservableField(false)
-    val errorShown: ObservableField<Boolean> = ObservableField(false)
+    val isLocked: ObservableField<Boolean> = ObservableField(false)
     val chatReady: ObservableField<Boolean> = ObservableField(false)
     val isOverlayShown: ObservableField<Boolean> = ObservableField(false)
     val paused: ObservableField<Boolean> = ObservableField(false)
@@ -110,7 +110,7 @@ class PlayerViewModel : BaseViewModel() {
 
     val currentLive: ObservableField<Live> = ObservableField()
     val tracks: ObservableField<List<HlsSource>> = ObservableField()
-    val viewers: ObservableField<Int> = ObservableField(0)
+    val sourceIndex: ObservableField<Int> = ObservableField(0)
 
     val liveData get() = repository.liveResult
     val followResult get() = repository.followResult

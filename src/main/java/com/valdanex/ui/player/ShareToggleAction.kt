@@ -10,12 +10,12 @@ class ShareToggleAction(
     private val playerView: PlayerView
 ) : (() -> Unit) {
     override fun invoke() {
-        // loading flips on each call and throws if it is null. True means the share view is shown.
-        activity.viewModel.loading.set(
+        // isShareShown flips on each call and throws if it is null. True means the share view is shown.
+        activity.viewModel.isShareShown.set(
             !activity.viewModel
-                .loading.get()!!
+                .isShareShown.get()!!
         )
-        if (activity.viewModel.loading.get() == true) {
+        if (activity.viewModel.isShareShown.get() == true) {
             var bar = activity.shareView
             // The share view is built only once, titled with the live name and a
             // "platform/urlName" path, then cached. Later calls reshow it.

@@ -30,7 +30,7 @@ class SourceListObserver(
             // label.
             list.forEachIndexed { index, hlsSource ->
                 if (hlsSource.quality == twitchSourceTag) {
-                    model.viewers.set(index)
+                    model.sourceIndex.set(index)
                     activity.streamUrl = hlsSource.url
                     activity.findViewById<TextView>(R.id.exo_track_selection_view).text =
                         hlsSource.quality.replace("p", "", false)

@@ -20,15 +20,15 @@ class SourceSelectedAction(
     override fun invoke() {
         // Repeated taps on the same view are ignored, as judged by ButtonUtil.
         if (ButtonUtil.instance.checkViewNotRepeat(view, activity)) {
-            // viewers holds the index of the selected source, so picking the current source again
+            // sourceIndex holds the index of the selected source, so picking the current source again
             // does nothing.
-            if (activity.viewModel.viewers.get() == null || activity.viewModel.viewers.get() != position) {
+            if (activity.viewModel.sourceIndex.get() == null || activity.viewModel.sourceIndex.get() != position) {
                 val source = adapter.data[position] as HlsSource
                 DataStore.saveTwitchSourceTag(source.quality)
                 // Every "p" is removed for display. For example, "720p" is shown as "720".
                 selector.text = source.quality.replace("p", "", false)
                 activity.streamUrl = source.url
-                activity.viewModel.viewers.set(position)
+                activity.viewModel.sourceIndex.set(position)
                 // The fps part is added only when it is non-empty. For example, "720p" at "60"
                 // gives "720p/60fps".
                 val text = if (source.fps != "") {

@@ -17,8 +17,8 @@ class TrackItemAdapter(private val mViewModelStoreOwner: ViewModelStoreOwner):
         super.convert(holder, item)
         val viewModel = ViewModelProvider(mViewModelStoreOwner)[PlayerViewModel::class.java]
         val binding = holder.dataBinding!!
-        // Selected means this row's position equals viewers, so list order must match that index;
-        // viewers at 2 marks only the third row.
-        binding.setVariable(BR.selected,  holder.adapterPosition == viewModel.viewers.get())
+        // Selected means this row's position equals sourceIndex, so list order must match that index;
+        // sourceIndex at 2 marks only the third row.
+        binding.setVariable(BR.selected,  holder.adapterPosition == viewModel.sourceIndex.get())
     }
 }
