@@ -7,9 +7,8 @@ class LiveInfoObserver(
     private val activity: PlayerActivity
 ) : ((Live) -> Unit) {
     override fun invoke(live: Live) {
-        val temp = model.currentLive
         // The header is updated first; liveInfo takes the new value afterwards.
         activity.updateInfoViews(live.title, live.name, live.viewers, live.userPicture)
-        temp.set(live)
+        model.currentLive.set(live)
     }
 }

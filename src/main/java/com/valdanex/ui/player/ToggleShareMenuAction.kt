@@ -20,8 +20,6 @@ class ToggleShareMenuAction(private val activity: PlayerActivity) : () -> Unit {
             activity.shareView = sv
         }
         // Flips the shown flag. This throws if it was never set.
-        val shareObsv = activity.viewModel.isShareShown
-        val p = activity.viewModel.isShareShown.get()
-        shareObsv.set(!p!!)
+        activity.viewModel.isShareShown.set(!activity.viewModel.isShareShown.get()!!)
     }
 }
