@@ -19,7 +19,7 @@ class ShareToggleAction(
             var bar = activity.shareView
             // The share view is built only once, titled with the live name and a
             // "platform/urlName" path, then cached. Later calls reshow it.
-            if (bar != null) bar.show2() else {
+            if (bar != null) bar.show() else {
                 bar = activity.findViewById<ShareView>(R.id.share_view)
                 bar.bindTopic(
                     R.string.menu_share_link,

@@ -8,7 +8,7 @@ class ToggleShareMenuAction(private val activity: PlayerActivity) : () -> Unit {
         // The share view is set up once, then cached and reused.
         var sv = activity.shareView
         if (sv != null) {
-            sv.show2()
+            sv.show()
         } else {
             // First use: set up the share view from the binding and remember it
             sv = activity.findViewById(R.id.share_view)

@@ -101,7 +101,7 @@ class ShareView @JvmOverloads constructor(
             adapter.notifyDataSetChanged()
             it.adapter = adapter
         }
-        show2()
+        show()
     }
 
     /**
@@ -121,7 +121,7 @@ class ShareView @JvmOverloads constructor(
         addView(contentView, params)
         setBackgroundColor(Color.TRANSPARENT)
         recyclerView = contentView?.findViewById(R.id.share_ways_list)
-        // Close hides this view from the zoomAnimator callback. The view stays attached and show2
+        // Close hides this view from the zoomAnimator callback. The view stays attached and show
         // can make it visible again.
         findViewById<AppCompatImageView>(R.id.close).setOnClickListener { view -> // 關閉視窗
             zoomAnimator(view) {
@@ -131,7 +131,7 @@ class ShareView @JvmOverloads constructor(
         visibility = GONE
     }
 
-    fun show2() {
+    fun show() {
         visibility = VISIBLE
     }
 
