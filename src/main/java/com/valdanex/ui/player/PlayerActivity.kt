@@ -1029,7 +1029,7 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * returns true. YouTube, tweet and Facebook share links open in the web panel instead, and
      * youtu.be links are copied to the clipboard.
      */
-    private fun loadLineWebView() {
+    private fun loadIframeWebView() {
         with(binding.player.videoEnableWebview) {
             settings.apply {
                 javaScriptEnabled = true
@@ -1223,20 +1223,20 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 }
             }
             viewModel.isIframePlayer.get() == true -> {
-                loadLineWebView()
+                loadIframeWebView()
                 binding.player.iframeFullscreenButton.apply {
                     setOnClickListener {
                         iconZoomAnimator(it, PlayerRetryAction(this@PlayerActivity))
                     }
                 }
             }
-            viewModel.isLinePlayer.get() == true -> loadTwitchWebView()
+            viewModel.isLinePlayer.get() == true -> loadLineWebView()
         }
 
 
     }
 
-    private fun loadTwitchWebView() {
+    private fun loadLineWebView() {
         // The screen stays on while the line WebView plays, because the flag is set here.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         with(binding.videoEnableWebviewLine) {
