@@ -1300,13 +1300,13 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
      * applies only when logged in, and the dialog closes either way.
      */
     fun showTrackDialog(selector: TextView) {
-        val showQualityDialog = AlertDialog.Builder(this).create()
+        val qualityDialog = AlertDialog.Builder(this).create()
         val qualityContentView = LayoutInflater.from(this).inflate(
             R.layout.fragment_nullable_list_dialog_item_dialog_item, FrameLayout(this), false
         )
         qualityContentView.apply {
             findViewById<ImageView>(R.id.close_quality_chooser).setOnClickListener {
-                zoomAnimator(it, DismissDialogAction(showQualityDialog, this@PlayerActivity))
+                zoomAnimator(it, DismissDialogAction(qualityDialog, this@PlayerActivity))
             }
             findViewById<RecyclerView>(R.id.list).apply {
                 val trackItemAdapter = TrackItemAdapter(
@@ -1324,9 +1324,9 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 trackItemAdapter.setOnItemClickListener { adapter, view, position ->
                     zoomAnimator(view) {
                         if (viewModel.account.isLogin()) {
-                            SourceSelectedAction(view, this@PlayerActivity, position, adapter, selector, showQualityDialog)()
+                            SourceSelectedAction(view, this@PlayerActivity, position, adapter, selector, qualityDialog)()
                         }
-                        showQualityDialog.dismiss()
+                        qualityDialog.dismiss()
                     }
                 }
                 adapter = trackItemAdapter
@@ -1334,11 +1334,11 @@ class PlayerActivity : BaseActivity<ActivityPlayerBinding>(), YouTubePlayer.OnIn
                 layoutManager = GridLayoutManager(this@PlayerActivity, 1)
             }
         }
-        showQualityDialog.setView(qualityContentView)
-        showQualityDialog.setCanceledOnTouchOutside(false)
-        showQualityDialog.show()
+        qualityDialog.setView(qualityContentView)
+        qualityDialog.setCanceledOnTouchOutside(false)
+        qualityDialog.show()
         // window is non-null after show(), so `!!` holds here.
-        showQualityDialog.window!!
+        qualityDialog.window!!
             .setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
