@@ -161,7 +161,7 @@ class PlayerViewModel : BaseViewModel() {
         chatScriptFlag = true
     }
 
-    fun follow(context: AppCompatActivity, followText: ImageView? = null, followImage: TextView? = null, notificationSwitch: SwitchButton? = null) {
+    fun follow(context: AppCompatActivity, followImage: ImageView? = null, followText: TextView? = null, notificationSwitch: SwitchButton? = null) {
         if(account.isLogin()){
             // Unfollowing asks for confirmation first and turns notifications off if they were on.
             // Following turns notifications on immediately.
@@ -179,8 +179,8 @@ class PlayerViewModel : BaseViewModel() {
                             repository.followChannel(false, info.platform, info.urlname)
                         }
                         isFollow.set(false)
-                        followText?.setImageResource(R.drawable.icon_fllow_icon_d)
-                        followImage?.text = context.getString(R.string.home_btn_follow)
+                        followImage?.setImageResource(R.drawable.icon_fllow_icon_d)
+                        followText?.text = context.getString(R.string.home_btn_follow)
                     }
                 }
                 customDialogData.cancelText = context.getString(R.string.cancel_remove_follow)
@@ -193,8 +193,8 @@ class PlayerViewModel : BaseViewModel() {
                         repository.followChannel(true, info.platform, info.urlname)
                     }
                     isFollow.set(true)
-                    followText?.setImageResource(R.drawable.icon_fllow_icon_c)
-                    followImage?.text = context.getString(R.string.home_btn_unfollow)
+                    followImage?.setImageResource(R.drawable.icon_fllow_icon_c)
+                    followText?.text = context.getString(R.string.home_btn_unfollow)
                 }
             }
             // This runs before the unfollow dialog is answered, so on that path the state logged
