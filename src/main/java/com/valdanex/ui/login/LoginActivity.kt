@@ -54,7 +54,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         // An empty stored value means there was no earlier login, so the shortcut dialog is shown
         // only when one exists.
         if (lastType != "") {
-            val cda = CustomDialogData().apply {
+            val customDialogData = CustomDialogData().apply {
                 context = this@LoginActivity
                 title = getString(R.string.login_dialog_title)
                 content = getString(R.string.login_dialog_content, lastType)
@@ -64,7 +64,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
                 checkListener = View.OnClickListener { onLastLoginTypeClick(lastType,it) }
                 cancelText = getString(R.string.common_cancel)
             }
-            DialogBox.createDialog(R.layout.dialog_base_general, cda)
+            DialogBox.createDialog(R.layout.dialog_base_general, customDialogData)
         }
     }
 
