@@ -1,6 +1,7 @@
 package com.valdanex.ui.login
 
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
@@ -38,7 +39,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
 
         // Color 0 is fully transparent, so the window draws no background of its own behind the
         // layout.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         binding.apply {
             // 設置登入按鈕點擊事件
