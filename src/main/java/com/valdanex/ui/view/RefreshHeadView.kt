@@ -31,7 +31,7 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
         // Inflated with no parent, so the MATCH_PARENT params passed to addView size it, not the
         // layout root's own params.
         val head = LayoutInflater.from(context).inflate(R.layout.layout_header, null) as LinearLayout
-        addView(head, LayoutParams(-1, -1))
+        addView(head, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         // Keeps the header content pinned to the bottom edge while the visible height grows with
         // the pull.
         gravity = Gravity.BOTTOM

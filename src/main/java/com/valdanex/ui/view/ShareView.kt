@@ -115,7 +115,7 @@ class ShareView @JvmOverloads constructor(
     }
 
     fun initView() {
-        val params = LinearLayout.LayoutParams(-1, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         contentView =
             LayoutInflater.from(context).inflate(R.layout.view_share, null) as ConstraintLayout
         addView(contentView, params)

@@ -75,7 +75,7 @@ class StarsView @JvmOverloads constructor(
 
     // 初始化星星物件(圖案/點擊事件)
     fun initView() {
-        val params = LinearLayout.LayoutParams(-1, -1)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         contentView =
             LayoutInflater.from(context).inflate(R.layout.layout_payment_stars, null) as ConstraintLayout
         addView(contentView, params)
