@@ -128,15 +128,13 @@ class SearchActivity : BaseActivity<ActivitySearchBinding2>() {
         }
 
         binding.historyList.apply {
-            val flexboxLayoutManager = FlexboxLayoutManager(this@SearchActivity, FlexDirection.ROW)
-            layoutManager = flexboxLayoutManager
+            layoutManager = FlexboxLayoutManager(this@SearchActivity, FlexDirection.ROW)
             setHasFixedSize(true)
             adapter = historyAdapter
         }
 
         binding.popularList.apply {
-            val gridLayoutManager = GridLayoutManager(context, 2)
-            layoutManager = gridLayoutManager
+            layoutManager = GridLayoutManager(context, 2)
             setHasFixedSize(true)
             adapter = popAdapter
         }
