@@ -137,15 +137,15 @@ class ShareView @JvmOverloads constructor(
 
     // 分享至臉書
     private fun shareToFacebook() {
-        val it = Intent("android.intent.action.SEND")
-        it.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        it.putExtra("android.intent.extra.TEXT", message)
-        it.type = "text/plain"
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        intent.putExtra(Intent.EXTRA_TEXT, message)
+        intent.type = "text/plain"
         // setPackage limits the send to that one app, and the chooser still wraps it.
-        it.setPackage("com.facebook.katana")
+        intent.setPackage("com.facebook.katana")
 
         context?.let { ctx ->
-            ctx.startActivity(Intent.createChooser(it, ctx.resources.getString(R.string.share)))
+            ctx.startActivity(Intent.createChooser(intent, ctx.resources.getString(R.string.share)))
         }
         
         // 分享事件觸發
@@ -158,13 +158,13 @@ class ShareView @JvmOverloads constructor(
     }
 
     private fun shareToLine() {
-        val it = Intent("android.intent.action.SEND")
-        it.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-        it.putExtra("android.intent.extra.TEXT", message)
-        it.type = "text/plain"
-        it.setPackage("jp.naver.line.android")
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
+        intent.putExtra(Intent.EXTRA_TEXT, message)
+        intent.type = "text/plain"
+        intent.setPackage("jp.naver.line.android")
         context?.let { ctx ->
-            ctx.startActivity(Intent.createChooser(it, ctx.resources.getString(R.string.share)))
+            ctx.startActivity(Intent.createChooser(intent, ctx.resources.getString(R.string.share)))
         }
         // 分享事件觸發
         firebaseAnalytics.logEvent("分享") {
@@ -190,12 +190,12 @@ class ShareView @JvmOverloads constructor(
 
     // 分享至Messenger
     private fun shareToMessenger() {
-        val it = Intent("android.intent.action.SEND")
-        it.putExtra("android.intent.extra.TEXT", message)
-        it.type = "text/plain"
-        it.setPackage("com.facebook.orca")
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_TEXT, message)
+        intent.type = "text/plain"
+        intent.setPackage("com.facebook.orca")
         context?.let { ctx ->
-            ctx.startActivity(Intent.createChooser(it, ctx.resources.getString(R.string.share)))
+            ctx.startActivity(Intent.createChooser(intent, ctx.resources.getString(R.string.share)))
         }
         // 分享事件觸發
         firebaseAnalytics.logEvent("分享") {
@@ -207,9 +207,9 @@ class ShareView @JvmOverloads constructor(
     // 分享至其他(允許使用者選擇連接方式資訊)
     private fun shareToOther() {
         // No package is set, so the chooser lists every app that accepts plain text.
-        val intent = Intent("android.intent.action.SEND").apply {
+        val intent = Intent(Intent.ACTION_SEND).apply {
             this.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            this.putExtra("android.intent.extra.TEXT", message)
+            this.putExtra(Intent.EXTRA_TEXT, message)
             this.type = "text/plain"
         }
         context?.let { ctx ->
@@ -224,12 +224,12 @@ class ShareView @JvmOverloads constructor(
     
     // 分享至Telegram
     private fun shareToTelegram() {
-        val it = Intent("android.intent.action.SEND")
-        it.putExtra("android.intent.extra.TEXT", message)
-        it.type = "text/plain"
-        it.setPackage("org.telegram.messenger")
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_TEXT, message)
+        intent.type = "text/plain"
+        intent.setPackage("org.telegram.messenger")
         context?.let { ctx ->
-            ctx.startActivity(Intent.createChooser(it, ctx.resources.getString(R.string.share)))
+            ctx.startActivity(Intent.createChooser(intent, ctx.resources.getString(R.string.share)))
         }
         // 分享事件觸發
         firebaseAnalytics.logEvent("分享") {
