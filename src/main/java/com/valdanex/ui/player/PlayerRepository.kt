@@ -19,10 +19,10 @@ class PlayerRepository {
     val followResult = MutableLiveData<Boolean?>()
 
     /** The stream's qualities; empty when the channel has nothing to play. */
-    val statusEvents = MutableLiveData<List<HlsSource>>()
+    val sourceResult = MutableLiveData<List<HlsSource>>()
 
     /** The live info fetched again while the stream plays. */
-    val messageEvents = MutableLiveData<Live>()
+    val liveUpdateResult = MutableLiveData<Live>()
 
     private suspend fun live(platform: String, urlname: String): Live? =
         when (val result = loadAwait(api.getChannelLive(platform, urlname))) {
@@ -32,11 +32,11 @@ class PlayerRepository {
 
     /** An offline or unknown channel gives an empty source list. */
     suspend fun fetchLiveInfo(platform: String, urlname: String) {
-        live(platform, urlname)?.let { liveResult.postValue(it) } ?: statusEvents.postValue(emptyList())
+        live(platform, urlname)?.let { liveResult.postValue(it) } ?: sourceResult.postValue(emptyList())
     }
 
     suspend fun fetchLiveUpdate(platform: String, urlname: String) {
-        live(platform, urlname)?.let { messageEvents.postValue(it) }
+        live(platform, urlname)?.let { liveUpdateResult.postValue(it) }
     }
 
     suspend fun fetchFollowStatus(platform: String, urlname: String) {
@@ -82,7 +82,7 @@ class PlayerRepository {
         } catch (e: Exception) {
             sources.clear()
         }
-        statusEvents.postValue(sources)
+        sourceResult.postValue(sources)
     }
 
     companion object {

@@ -114,12 +114,12 @@ class PlayerViewModel : BaseViewModel() {
 
     val liveData get() = repository.liveResult
     val followResult get() = repository.followResult
-    val playUrlData get() = repository.statusEvents
+    val playUrlData get() = repository.sourceResult
 
     val playErrorEvent = MutableLiveData(false)
     val showCloseBanner = MutableLiveData(false)
     val isFromLogin = ObservableField(false)
-    val liveUpdateResult get() = repository.messageEvents
+    val liveUpdateResult get() = repository.liveUpdateResult
 
     // Sends the current live stream to the cast device once a session starts
     val castSessionListener: CastSessionListener = object : CastSessionListener() {
