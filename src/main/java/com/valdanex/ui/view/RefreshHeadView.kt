@@ -59,7 +59,7 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
         val pullPercent = state.getPercent()
 
         when (currentHeaderState) {
-            0 -> { // pulling
+            CustomSwipeRefreshLayout.State.STATE_NORMAL -> { // pulling
                 // Runs on every update while pulling. Example: pullPercent 0.75 gives offset 0.25,
                 // so rotation is 90 degrees and the color is (22, 71, 93). At 1.0 it reaches 180
                 // degrees and (44, 142, 186). At or below 0.5 it stays black with no rotation.
@@ -88,7 +88,7 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
                     titleView.setText("  Pull to refresh    ") // header for pull-down action
                 }
             }
-            1 -> if (currentHeaderState != lastHeaderState) { // ready to release
+            CustomSwipeRefreshLayout.State.STATE_READY -> if (currentHeaderState != lastHeaderState) { // ready to release
                 arrowView.setVisibility(VISIBLE)
                 progressBar.setVisibility(INVISIBLE)
                 setImageRotation(180f)
@@ -96,7 +96,7 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
                 titleView.setText("Release to refresh") // header for pull-down action
                 titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.red))
             }
-            2 -> if (currentHeaderState != lastHeaderState) { // refreshing
+            CustomSwipeRefreshLayout.State.STATE_REFRESHING -> if (currentHeaderState != lastHeaderState) { // refreshing
                 arrowView.clearAnimation()
                 arrowView.setVisibility(INVISIBLE)
                 progressBar.setVisibility(VISIBLE)
@@ -106,7 +106,7 @@ class RefreshHeadView(context: Context?) : LinearLayout(context), CustomSwipeRef
             }
             // The fade starts once, on entering this state, but the title text is set on every
             // call.
-            3 -> { // refresh finished
+            CustomSwipeRefreshLayout.State.STATE_COMPLETE -> { // refresh finished
                 if (currentHeaderState != lastHeaderState) {
                     setImageRotation(0f) // reset the arrow rotation
                     arrowView.setVisibility(VISIBLE)
