@@ -71,11 +71,11 @@ class NewsHeaderView(context: Context?, mViewModelStoreOwner: ViewModelStoreOwne
     }
 
     private fun setupViews() {
-        val root = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val params = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Inflated without a parent, then added with MATCH_PARENT in both directions.
         val binding = DataBindingUtil.inflate<FragmentMainHeaderBinding>(LayoutInflater.from(context), R.layout.fragment_main_header, null, false)
         rootView = binding.root as ViewGroup
-        addView(rootView, root)
+        addView(rootView, params)
 
         gravity = Gravity.BOTTOM
         setBackgroundColor(Color.TRANSPARENT)
