@@ -17,7 +17,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.suke.widget.SwitchButton;
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.videoenablewebview.VideoEnableWebView;
 import com.valdanex.ui.view.LollipopFixedWebView;
 import com.valdanex.ui.player.PlayerViewModel;
@@ -88,12 +88,12 @@ public class ActivityPlayerBinding extends AppBinding {
         player.loadingProgress.setVisibility(shown(5, viewModel.isLoading()));
         player.playError.getRoot().setVisibility(shown(6, viewModel.isShowRetry()));
         overlayLayout.setVisibility(shown(7, viewModel.isOverlayShown()));
-        VIewBindingKt.setSlidingPanel(slidingLayout, shown(8, viewModel.isWebPanelOpen()) == View.VISIBLE);
+        ViewBindingKt.setSlidingPanel(slidingLayout, shown(8, viewModel.isWebPanelOpen()) == View.VISIBLE);
         updateRegistration(9, viewModel.getChatUrl());
         String url = viewModel.getChatUrl().get();
         if (url != null && !url.equals(shownUrl)) {
             shownUrl = url;
-            VIewBindingKt.setUrl(slidingWeb.webview, url);
+            ViewBindingKt.setUrl(slidingWeb.webview, url);
         }
         autoPlaySwitch.setChecked(shown(10, viewModel.isAutoPlay()) == View.VISIBLE);
         // The share panel shows itself when first filled; this hides it when toggled off.

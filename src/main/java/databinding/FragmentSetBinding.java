@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.ui.main.MainViewModel;
 
 /**
@@ -83,7 +83,7 @@ public class FragmentSetBinding extends AppBinding {
         titleText.setText(viewModel.getTitleField().get());
         subtitleText.setText(viewModel.getSubtitleField().get());
         loadingProgress.setVisibility(viewModel.getLoadingShown().get() ? View.VISIBLE : View.GONE);
-        VIewBindingKt.loadUserImage(userPhoto, loggedOut ? "" : viewModel.getUserPhotoField().get());
+        ViewBindingKt.loadUserImage(userPhoto, loggedOut ? "" : viewModel.getUserPhotoField().get());
         userName.setText(loggedOut ? "" : viewModel.getDataStore().getGetNickName());
         loginButton.setVisibility(loggedOut ? View.VISIBLE : View.GONE);
         logoutButton.setVisibility(loggedOut ? View.GONE : View.VISIBLE);

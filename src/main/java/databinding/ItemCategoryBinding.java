@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.bean.GameData;
 
 /**
@@ -28,7 +28,7 @@ public class ItemCategoryBinding extends AppBinding {
     protected void bind() {
         GameData item = variable(BR.item);
         if (item == null) return;
-        VIewBindingKt.loadThumbnail(gameImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
+        ViewBindingKt.loadThumbnail(gameImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
         gameNameText.setText(item.getSlug());
     }
 }

@@ -33,7 +33,7 @@ public class ItemLiveChannelRoundBinding extends AppBinding {
     protected void bind() {
         ChannelData item = variable(BR.item);
         if (item == null) return;
-        // As VIewBinding.loadBoardCasterImage, cropped round: the user picture, else the thumbnail.
+        // As ViewBinding.loadBoardCasterImage, cropped round: the user picture, else the thumbnail.
         String thumbnail = item.getThumbnails() == null ? null : item.getThumbnails().getMedium();
         RequestBuilder<Drawable> fallback = Glide.with(channelUserImage).load(thumbnail).circleCrop();
         Glide.with(channelUserImage).load(item.getUserPicture()).circleCrop()

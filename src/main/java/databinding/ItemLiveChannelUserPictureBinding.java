@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.bean.ChannelData;
 
 /**
@@ -38,8 +38,8 @@ public class ItemLiveChannelUserPictureBinding extends AppBinding {
     protected void bind() {
         ChannelData item = variable(BR.item);
         if (item == null) return;
-        VIewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
-        VIewBindingKt.loadUserImage(channelUserImage, item.getUserPicture() == null ? "" : item.getUserPicture());
+        ViewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
+        ViewBindingKt.loadUserImage(channelUserImage, item.getUserPicture() == null ? "" : item.getUserPicture());
         channelTitleText.setText(item.getTitle());
         channelNameText.setText(item.getName());
         channelViewersText.setText(item.getViewers());

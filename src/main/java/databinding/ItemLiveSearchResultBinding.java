@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.bean.ChannelData;
 
 /**
@@ -33,7 +33,7 @@ public class ItemLiveSearchResultBinding extends AppBinding {
     protected void bind() {
         ChannelData item = variable(BR.item);
         if (item == null) return;
-        VIewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
+        ViewBindingKt.loadThumbnail(channelPosterImage, item.getThumbnails() == null ? null : item.getThumbnails().getMedium());
         channelTitleText.setText(item.getTitle());
         channelNameText.setText(item.getName());
         channelViewersText.setText(item.getViewers());

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import com.bumptech.glide.Glide;
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.adapter.recyclerview.RecordItem;
 import com.valdanex.ui.favorite.FavoriteViewModel;
 
@@ -42,7 +42,7 @@ public class ItemRecordBinding extends AppBinding {
         Glide.with(thumbnailImage.getContext()).load(item.getThumbnail()).into(thumbnailImage);
         channelTitle.setText(item.getTitle());
         channelName.setText(item.getName());
-        VIewBindingKt.getRecordDate(recordDate, item.getTime());
+        ViewBindingKt.getRecordDate(recordDate, item.getTime());
         final FavoriteViewModel viewModel = variable(BR.viewModel);
         if (viewModel != null) removeButton.setOnClickListener(v -> viewModel.removeByUrlName(item.getUrlname()));
     }

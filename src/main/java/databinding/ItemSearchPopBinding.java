@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 
 import com.valdanex.BR;
 import com.valdanex.R;
-import com.valdanex.helper.binding.VIewBindingKt;
+import com.valdanex.helper.binding.ViewBindingKt;
 import com.valdanex.helper.adapter.recyclerview.PopSearchEntity;
 
 /**
@@ -30,7 +30,7 @@ public class ItemSearchPopBinding extends AppBinding {
         PopSearchEntity item = variable(BR.item);
         if (item == null) return;
         rankText.setText(String.valueOf(item.getRank()));
-        VIewBindingKt.setRankColor(rankText, item.getRank());
+        ViewBindingKt.setRankColor(rankText, item.getRank());
         popNameText.setText(item.getName());
     }
 }
