@@ -80,7 +80,7 @@ fun loadPlatformImage(imageView: AppCompatImageView, type: String) {
 private fun decodeBase64(input: String): Bitmap? {
     // Flag 0 is Base64.DEFAULT. Bad padding throws here, and bytes that are not an image make
     // decodeByteArray return null, which clears the view.
-    val decodedByte = Base64.decode(input, 0)
+    val decodedByte = Base64.decode(input, Base64.DEFAULT)
     return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
 }
 
