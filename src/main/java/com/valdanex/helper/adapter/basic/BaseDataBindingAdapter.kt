@@ -5,6 +5,7 @@ import androidx.databinding.ViewDataBinding
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
+import com.valdanex.BR
 import com.valdanex.helper.ext.hoverView
 
 abstract class BaseDataBindingAdapter<T : Any>(@LayoutRes layoutId: Int) : BaseQuickAdapter<T, BaseDataBindingHolder<ViewDataBinding>>(layoutId){
@@ -14,7 +15,7 @@ abstract class BaseDataBindingAdapter<T : Any>(@LayoutRes layoutId: Int) : BaseQ
      */
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(holder.dataBinding) {
-            this?.setVariable(1, item)
+            this?.setVariable(BR.item, item)
             this?.executePendingBindings()
         }
         hoverView(holder.itemView)

@@ -6,6 +6,7 @@ import androidx.databinding.ViewDataBinding
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.entity.SectionEntity
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
+import com.valdanex.BR
 
 abstract class BaseMultipleItemAdapter<T: SectionEntity> (
     @LayoutRes sectionHeadResId: Int,
@@ -17,7 +18,7 @@ abstract class BaseMultipleItemAdapter<T: SectionEntity> (
      */
     override fun convert(holder: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(holder.dataBinding) {
-            this?.setVariable(1, item)
+            this?.setVariable(BR.item, item)
             this?.executePendingBindings()
         }
     }
@@ -27,7 +28,7 @@ abstract class BaseMultipleItemAdapter<T: SectionEntity> (
      */
     override fun convertHeader(helper: BaseDataBindingHolder<ViewDataBinding>, item: T) {
         with(helper.dataBinding) {
-            this?.setVariable(1, item)
+            this?.setVariable(BR.item, item)
             this?.executePendingBindings()
         }
     }
