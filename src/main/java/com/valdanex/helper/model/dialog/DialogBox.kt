@@ -38,7 +38,6 @@ import com.google.firebase.ktx.Firebase
 import com.talvovan.boy.androidbase.kutils.currentTimeMillis
 import com.valdanex.App
 import com.valdanex.R
-import com.valdanex.helper.bean.LiveBean
 import com.valdanex.helper.ext.zoomAnimator
 import com.valdanex.helper.model.local.DataStore
 import com.valdanex.helper.model.remote.RemoteApi
@@ -64,7 +63,7 @@ object DialogBox {
     private val firebaseAnalytics: FirebaseAnalytics = Firebase.analytics
     internal val remote: RemoteApi = App.remoteApi()
 
-    private const val dayMs: Int = 24 * 60 * 60
+    private const val daySeconds: Int = 24 * 60 * 60
 
     private const val nextDay = 20
     private const val refuseNextDay = 40
@@ -120,7 +119,7 @@ object DialogBox {
 
     @SuppressLint("ApplySharedPref")
     fun createFeedbackDialog(context: Context, dialog: AlertDialog) {
-        DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * dayMs))
+        DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * daySeconds))
 
         val rootView = FrameLayout(context)
         val dialogView = LayoutInflater.from(context).inflate(R.layout.feedback_dialog, rootView, false)
@@ -350,7 +349,7 @@ object DialogBox {
                 }
                 5 -> {
                     DataStore.saveFiveStarGave(true)
-                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * dayMs))
+                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * daySeconds))
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.google_play_url))))
                     dialog.dismiss()
                 }
@@ -371,10 +370,10 @@ object DialogBox {
                 if (!DataStore.containCancelTimes) {
                     DataStore.saveFiveStarGave(false)
                     DataStore.saveCancelTimes(1)
-                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (nextDay * dayMs))
+                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (nextDay * daySeconds))
                 }
                 else {
-                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (refuseNextDay * dayMs))
+                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (refuseNextDay * daySeconds))
                 }
             }
             Toast.makeText(context, "下次要給我們評價唷，皮克才有進步的空間，愛你！", Toast.LENGTH_LONG).show()
@@ -402,7 +401,7 @@ object DialogBox {
                 }
                 firebaseAnalytics.logEvent("評分與建議", bundle)
 
-                DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * dayMs))
+                DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (20 * daySeconds))
                 dialog.dismiss()
 
                 var sendMsg = URLEncoder.encode(bindingView.feedbackEdit.text.toString(), "UTF-8")
@@ -422,8 +421,8 @@ object DialogBox {
             if (!isTwiceGave) {
                 if (!DataStore.containCancelTimes) {
                     DataStore.saveCancelTimes(1)
-                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (nextDay * dayMs))
-                } else DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (refuseNextDay * dayMs))
+                    DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (nextDay * daySeconds))
+                } else DataStore.saveFeedBackNextDay((currentTimeMillis() / 1000) + (refuseNextDay * daySeconds))
             }
 
                 Toast.makeText(context, "下次要給我們意見唷，皮克才有進步的空間，愛你！", Toast.LENGTH_LONG).show()
@@ -470,7 +469,7 @@ object DialogBox {
             when (val result = loadAwait(remote.sentSuggest(message))){
                 is HttpResult.onSuccess -> {
                     errorCount = 0
-                    if ((result.data as LiveBean).isDone) {
+                    if (result.data.isDone) {
                         (context as Activity).runOnUiThread{
                             Toast.makeText(context, context.resources.getString(R.string.feedback_sent), Toast.LENGTH_LONG).show()
                         }
