@@ -24,12 +24,11 @@ abstract class DataBase : RoomDatabase() {
      * Uses applicationContext so the single database never holds on to an activity.
      */
     companion object : SingletonHolder<DataBase, Context>({
-        var migration_1_2 = Migration1To2()
         Room.databaseBuilder(
             it.applicationContext,
             DataBase::class.java,
             "piko_database"
-        ).addMigrations(migration_1_2).build()
+        ).addMigrations(Migration1To2()).build()
     })
 }
 
