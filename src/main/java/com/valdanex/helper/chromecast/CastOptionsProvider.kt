@@ -27,11 +27,11 @@ class CastOptionsProvider :OptionsProvider{
 
 
         // Render the action button at index 1 and 3 in compact view.
-        val compatButtonActionsIndicies = intArrayOf(1, 3)
+        val compactButtonActionsIndices = intArrayOf(1, 3)
 
         // Rewind and forward jump 30 seconds.
         val notificationOptions = NotificationOptions.Builder()
-            .setActions(buttonActions, compatButtonActionsIndicies)
+            .setActions(buttonActions, compactButtonActionsIndices)
             .setSkipStepMs(30000)
             .build()
 
@@ -40,11 +40,10 @@ class CastOptionsProvider :OptionsProvider{
             .setNotificationOptions(notificationOptions)
             .build()
 
-        val options = CastOptions.Builder()
+        return CastOptions.Builder()
             .setReceiverApplicationId(receiverAppID)
             .setCastMediaOptions(mediaOptions)
             .build()
-        return options
     }
 
     override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {
