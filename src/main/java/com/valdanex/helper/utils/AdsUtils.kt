@@ -95,9 +95,9 @@ class AdsUtils {
             view.adUnitId = unit
             view.adListener =
                 object : AdListener() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
-                        Log.d("adsUtilsss", "admob fail->${p0.message}")
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        super.onAdFailedToLoad(loadAdError)
+                        Log.d("adsUtilsss", "admob fail->${loadAdError.message}")
                     }
 
                     override fun onAdLoaded() {
@@ -218,8 +218,8 @@ class AdsUtils {
                 timeOutAdsTimer = null
             }
 
-            override fun onTick(p0: Long) {
-                Log.d("adresult", "until finish $p0")
+            override fun onTick(millisUntilFinished: Long) {
+                Log.d("adresult", "until finish $millisUntilFinished")
             }
         }.start()
     }
