@@ -149,7 +149,7 @@ interface RemoteApi {
     /** 发送反馈 */
     @GET("report/feedback")
     fun sentSuggest(
-        @Query("message") urlname: String,
+        @Query("message") message: String,
         @Query("device") device: String = "android",
         @Query("version") version: String = App.getVersionName(),
         @Query("expire") expire: String = (TimeUtils.currentTimeMillis() / 1000).toString(),
