@@ -51,6 +51,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -367,7 +368,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         // that a multi-word Latin title still matches. For example, "Piko Live" becomes
         // "PikoaLive", which matches and gets the title size. A title with any other character, or
         // an empty title, gets the text size.
-        txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1534,7 +1535,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                         }
                         // Recomputes the title size after any click, because the title text may
                         // have changed above.
-                        txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
+                        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
                     }
                 });
                 if(position == mainIndex) {
@@ -1710,7 +1711,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         public void switchMainPage() {
             txtTitle.setText(getString(R.string.am_txtTitle));
-            txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
             if (tabAdapter.getType() != TabAdapter.TYPE_MAIN) {
                 tabAdapter.clearData();
                 setupTab(TabAdapter.TYPE_MAIN);
@@ -1724,7 +1725,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         public void switchMainPage(String slug) {
             txtTitle.setText(getString(R.string.am_txtTitle));
-            txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
             tabAdapter.clearData();
             setupTab(TabAdapter.TYPE_MAIN);
             // An empty or unmatched slug leaves the pager on the first page.
@@ -1746,7 +1747,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
 
         public void switchPlatform(String slug) {
             txtTitle.setText(getString(R.string.am_drawer_platform));
-            txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ","a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize :  R.dimen.am_txtTitle_textSize));
             tabAdapter.clearData();
             setupTab(TabAdapter.TYPE_PLATFORM);
             int target = 0;
@@ -1781,7 +1782,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
             }
             // The drawer row for category i is at preCategoryCount + i.
             txtTitle.setText(drawerItems.get(preCategoryCount + targetFather).name);
-            txtTitle.setTextSize(0, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ", "a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize : R.dimen.am_txtTitle_textSize));
+            txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize((txtTitle.getText().toString().replace(" ", "a")).matches("[a-zA-Z0-9]+") ? R.dimen.am_txtTitle_titleSize : R.dimen.am_txtTitle_textSize));
 
             tabAdapter.clearData();
             tabAdapter.setCategoryPosition(targetFather);
