@@ -1969,7 +1969,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             videoLayout.setLayoutParams(params);
             // Uses the same 16:9 rule on the landscape width, centered. A 1794 px width gives 112
             // * 9 = 1008 px.
-            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)displayMetrics.widthPixels / 16 * 9);
+            RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.widthPixels / 16 * 9);
             param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
             if (isWebView) {
                 webView.setLayoutParams(param);
@@ -1998,7 +1998,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)displayMetrics.widthPixels / 16 * 9);
+            params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.widthPixels / 16 * 9);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             videoLayout.setLayoutParams(params);
             if (!isWebView) {
