@@ -1970,7 +1970,7 @@ public class VideoPlay extends AppCompatActivity implements View.OnClickListener
             // Uses the same 16:9 rule on the landscape width, centered. A 1794 px width gives 112
             // * 9 = 1008 px.
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.widthPixels / 16 * 9);
-            param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             if (isWebView) {
                 webView.setLayoutParams(param);
                 controllUI(5);
