@@ -2058,7 +2058,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
         public static final int TYPE_FOLLOW = 1;
         public static final int TYPE_PLATFORM = 2;
         public static final int TYPE_CATEGORY = 3;
-        private int type = 0;
+        private int type = TYPE_MAIN;
         private ArrayList<Class<?>> fragments = new ArrayList<>();
         private int categoryPosition = 0;
         private String onlineFollow = getString(R.string.am_tab_online), offlineFollow = getString(R.string.am_tab_offline);
