@@ -961,7 +961,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                                     .setCategory(getString(R.string.ga_prefer))
                                     .setAction(getString(R.string.ga_prefer_like))
                                     .build());
-                            intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.am_google_play_link)));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.am_google_play_link)));
                             startActivity(intent);
                             alertDialogPrefer.cancel();
                         }
