@@ -2466,7 +2466,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
      * returns null for bytes that are not an image.
      */
     private Bitmap decodeBase64(String input) {
-        byte[] decodedByte = Base64.decode(input, 0);
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
     }
 
