@@ -94,7 +94,7 @@ public class MyGcmListenerService extends GcmListenerService {
             case "category":
             case "platform":
                 // Without a thumbnail the topic notification is posted at once. Otherwise the
-                // image is fetched first and NotifyTask1 posts it.
+                // image is fetched first and TopicNotifyTask posts it.
                 if(TextUtils.isEmpty(data.getString("thumbnail"))){
                     Intent intent = new Intent(this,Main.class);
                     intent.putExtra("topic",true);
@@ -123,7 +123,7 @@ public class MyGcmListenerService extends GcmListenerService {
                     notificationManager.notify(Integer.valueOf(getString(R.string.nid_normal)), notificationBuilder.build());
                 }else{
                     thumbnailUrl = data.getString("thumbnail");
-                    new NotifyTask1().execute();
+                    new TopicNotifyTask().execute();
                 }
                 break;
             // Debug messages are received but never shown.
@@ -281,7 +281,7 @@ public class MyGcmListenerService extends GcmListenerService {
      * This is the picture variant for the mainPage, category and platform types. It opens Main
      * with topic extras instead of a player.
      */
-    private class NotifyTask1 extends AsyncTask<Void, Void, Void> {
+    private class TopicNotifyTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
