@@ -1371,7 +1371,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+    private class LoadChannelNextListTask extends AsyncTask<Void, Void, Void> {
         // The next page loads into its own ChannelBox, so the shown list changes only here on the
         // main thread. current is the page count the load started from.
         private ChannelBox channelBoxPage;
@@ -1536,7 +1536,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                             // execute so the next scroll event does not start a second load.
                             if ((totalItemCount - (visibleItemCount + firstVisibleItem) < 20) && !isFollow && !isLoad && channelBox.current < channelBox.total_pages) {
                                 isLoad = true;
-                                new LoadChannelListFollowTask().execute();
+                                new LoadChannelNextListTask().execute();
                             }
                         }
                     }

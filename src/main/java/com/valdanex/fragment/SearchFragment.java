@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                             // Set before the task starts so further scroll events do not start a
                             // second page load.
                             isLoad = true;
-                            new LoadChannelListFollowTask().execute();
+                            new LoadChannelNextListTask().execute();
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+    private class LoadChannelNextListTask extends AsyncTask<Void, Void, Void> {
         // The next page loads into its own SearchBox, so the shown list changes only here on the
         // main thread. current is the page count the load started from.
         private SearchBox searchBoxPage;
