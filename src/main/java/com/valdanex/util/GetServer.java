@@ -138,8 +138,7 @@ public class GetServer {
                 mHttpURLConnection.setConnectTimeout(15000);
                 mHttpURLConnection.setRequestMethod("GET");
                 if (isLogin()) {
-                    String _sessionId = getSessionId();
-                    mHttpURLConnection.setRequestProperty("cookie", _sessionId);
+                    mHttpURLConnection.setRequestProperty("cookie", getSessionId());
                 }
                 mHttpURLConnection.setChunkedStreamingMode(0);
                 mHttpURLConnection.setDoInput(true);
@@ -236,8 +235,7 @@ public class GetServer {
                 mHttpURLConnection.setConnectTimeout(15000);
                 mHttpURLConnection.setRequestMethod("POST");
                 if (isLogin()) {
-                    String _sessionId = getSessionId();
-                    mHttpURLConnection.setRequestProperty("cookie", _sessionId);
+                    mHttpURLConnection.setRequestProperty("cookie", getSessionId());
                 }
                 mHttpURLConnection.setChunkedStreamingMode(0);
                 mHttpURLConnection.setDoOutput(true);
