@@ -80,7 +80,7 @@ public class PromoteFragment extends DialogFragment {
         getServer = new GetServer(activity);
         // This field is reassigned to the IMAGE preferences further down. The adapter reads it for
         // logo URLs, so this language read has to come first.
-        sharedPreferences = activity.getSharedPreferences("LANGUAGE", 0);
+        sharedPreferences = activity.getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE);
         language = sharedPreferences.getString("channelLanguage", "");
         // A fresh list on each pass stops a repeated load from appending to items from an earlier
         // one.
@@ -117,7 +117,7 @@ public class PromoteFragment extends DialogFragment {
         });
 
         // Platform logo URLs are looked up from these preferences by platform name
-        sharedPreferences = activity.getSharedPreferences("IMAGE", 0);
+        sharedPreferences = activity.getSharedPreferences("IMAGE", Context.MODE_PRIVATE);
         // Started only after the preferences switch, because the adapter built on completion reads
         // logos from sharedPreferences.
         new LoadPromoteData().execute();

@@ -329,7 +329,7 @@ public class GetServer {
                 }
                 JSONObject repoObject = new JSONObject(content);
                 if (repoObject.getString("isDone").equals("true")) {
-                    SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+                    SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(sessionId) && sessionId.contains("ValdaNexSESSID")) {
                         settings.edit().putString("sessionId", sessionId).commit();
                     }
@@ -367,7 +367,7 @@ public class GetServer {
                     mHttpURLConnection.disconnect();
                 }
 
-                SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+                SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                 String paramString = settings.getString("paramString", "");
                 URL url = backendUrl(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
@@ -397,7 +397,7 @@ public class GetServer {
                 }
                 JSONObject repoObject = new JSONObject(content);
                 if (repoObject.getString("isDone").equals("true")) {
-                    SharedPreferences settings1 = context.getSharedPreferences("ACCOUNT", 0);
+                    SharedPreferences settings1 = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(sessionId) && sessionId.contains("ValdaNexSESSID")) {
                         settings1.edit().putString("sessionId", sessionId).commit();
                     }
@@ -432,21 +432,21 @@ public class GetServer {
     //check if user is login
     public Boolean isLogin() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         return settings.getBoolean("isLogin", false);
     }
 
     //get session id from SharedPreferences
     public String getSessionId() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         return settings.getString("sessionId", "");
     }
 
     //clear the stored account state
     public void logOut() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         settings.edit().putBoolean("isLogin", false).commit();
         settings.edit().putString("sessionId", "").commit();
         settings.edit().putString("paramString", "").commit();
