@@ -59,7 +59,7 @@ public class GetServer {
             versionName = String.valueOf(info.versionName);
             os = String.valueOf(Build.VERSION.SDK_INT);
 
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 cpu = Arrays.toString(Build.SUPPORTED_ABIS);
             }else{
                 cpu = "[" + Build.CPU_ABI + "," + Build.CPU_ABI2+"]";
