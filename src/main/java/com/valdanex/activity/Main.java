@@ -809,7 +809,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 //part 3
                 drawerItems.add(new DrawerItem(DrawerItem.TYPE_TITLE, null, getString(R.string.am_drawer_platform), null));
                 // Platform rows begin at 7 + category count + 3, which is prePlatformCount.
-                for(int i=0; i<drawerContentBox.getPlatfromSize(); i++) {
+                for(int i=0; i<drawerContentBox.getPlatformSize(); i++) {
                     drawerItems.add(new DrawerItem(DrawerItem.TYPE_NORMAL, drawerContentBox.getPlatformItem(i).image, drawerContentBox.getPlatformItem(i).name, "platform"));
                 }
 
@@ -1074,7 +1074,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
          * created after drawerContentBox.loadData(). A later change in those sizes is not
          * reflected here.
          */
-        private NormalHolder[] platforms = new NormalHolder[drawerContentBox.getPlatfromSize()];
+        private NormalHolder[] platforms = new NormalHolder[drawerContentBox.getPlatformSize()];
         private NormalHolder[] categorys = new NormalHolder[drawerContentBox.getCategorySize()];
         /**
          * Index of the first category row: header 0, space 1, main 2, follow 3, space 4, separator
@@ -1091,7 +1091,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
          * space, hence + 3. With 4 categories and 5 platforms this gives 14 + 5 + 3 = 22. Share is
          * then at 22, login/logout at 29 and version at 33.
          */
-        private int preFunctionCount = prePlatformCount + drawerContentBox.getPlatfromSize() + 3;
+        private int preFunctionCount = prePlatformCount + drawerContentBox.getPlatformSize() + 3;
 
 
         public RecyclerViewAdapter(Context context) {
@@ -2129,7 +2129,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                     count = tabHotBox.getSize();
                     break;
                 case TYPE_PLATFORM:
-                    count = drawerContentBox.getPlatfromSize();
+                    count = drawerContentBox.getPlatformSize();
                     break;
                 case TYPE_FOLLOW:
                     count = 2;

@@ -40,7 +40,7 @@ public class DrawerContentBox
         this.getServer = new GetServer(this.context);
     }
 
-    public int getPlatfromSize()
+    public int getPlatformSize()
     {
         return this.platformItems.size();
     }
