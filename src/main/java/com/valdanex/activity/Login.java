@@ -14,7 +14,7 @@ import com.valdanex.util.GetServer;
 import java.util.HashMap;
 
 /**
- * Signs in to the older server: a platform's sign-in gives a token, which GetServer.loginToSever
+ * Signs in to the older server: a platform's sign-in gives a token, which GetServer.loginToServer
  * turns into the server's session. Closes itself once signed in.
  */
 public class Login extends AppCompatActivity implements View.OnClickListener {
@@ -59,7 +59,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
         new Thread() {
             @Override
             public void run() {
-                final boolean isLogin = getServer.loginToSever(param);
+                final boolean isLogin = getServer.loginToServer(param);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -763,14 +763,14 @@ public class Main extends AppCompatActivity implements View.OnClickListener {
                 if(jsonObject != null) {
                     if(!jsonObject.getBoolean("isDone")) {
                         if(getServer.isLogin()) {
-                            if(!getServer.reLoginToSever()) {
+                            if(!getServer.reLoginToServer()) {
                                 getServer.logOut();
                                 isLoginStatus = false;
                             }
                         }
                     }
                 } else {
-                    if(!getServer.reLoginToSever()) {
+                    if(!getServer.reLoginToServer()) {
                         getServer.logOut();
                         isLoginStatus = false;
                     }

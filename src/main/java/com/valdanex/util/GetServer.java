@@ -149,7 +149,7 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (!reLoggedIn && reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToServer()) {
                         reLoggedIn = true;
                         return stringQuery(getUrl);
                     } else {
@@ -252,7 +252,7 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (!reLoggedIn && reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToServer()) {
                         reLoggedIn = true;
                         return stringQuery(getUrl, param);
                     } else {
@@ -277,7 +277,7 @@ public class GetServer {
     }
 
     //login to sever
-    public synchronized Boolean loginToSever(HashMap<String, String> param) {
+    public synchronized Boolean loginToServer(HashMap<String, String> param) {
 
         if (haveInternet()) {
             try {
@@ -355,7 +355,7 @@ public class GetServer {
 
 
     //re-login to sever with the stored login parameters
-    public synchronized Boolean reLoginToSever() {
+    public synchronized Boolean reLoginToServer() {
 
         if (haveInternet()) {
             try {

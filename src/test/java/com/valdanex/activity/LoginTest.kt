@@ -50,7 +50,7 @@ class LoginTest {
     fun aServerStillAskingForLoginAfterAReLoginLogsOut() {
         val app = RuntimeEnvironment.getApplication()
         val server = GetServer(app)
-        server.loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice"))
+        server.loginToServer(hashMapOf("type" to "google", "accessToken" to "g-alice"))
         var asked = 0
         backend.server.createContext("/" + app.getString(R.string.apiGetFollowList)) { ex ->
             val reply = (if (++asked < 5) "You need login first" else "{}").toByteArray()

@@ -66,7 +66,7 @@ class MainTest {
         backend.idleUntil { visibility(R.id.drawerLayout) == View.VISIBLE }
     }
 
-    private fun login() = GetServer(app).loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice"))
+    private fun login() = GetServer(app).loginToServer(hashMapOf("type" to "google", "accessToken" to "g-alice"))
     private fun title() = main.findViewById<TextView>(R.id.txtTitle).text.toString()
     private fun tabs() = main.findViewById<TabLayout>(R.id.tabLayout).let { t -> (0 until t.tabCount).map { t.getTabAt(it)!!.text.toString() } }
     private fun started() = shadowOf(main).nextStartedActivity

@@ -51,7 +51,7 @@ class NotificationSettingTest {
 
     @Test
     fun eachChoiceReachesTheServerAndComesBackOnTheNextVisitAlsoAfterARelogin() {
-        assertTrue(GetServer(app).loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice")))
+        assertTrue(GetServer(app).loginToServer(hashMapOf("type" to "google", "accessToken" to "g-alice")))
         var screen = open()
         assertEquals(listOf(true, false, false, false, false), checked(screen))
         screen.findViewById<View>(R.id.nightSilentHiding).performClick()

@@ -200,7 +200,7 @@ class VideoPlayTest {
         assertEquals("/channel/twitch/valo_zh", login.getStringExtra("from"))
 
         val server = GetServer(app)
-        server.loginToSever(hashMapOf("type" to "google", "accessToken" to "g-alice"))
+        server.loginToServer(hashMapOf("type" to "google", "accessToken" to "g-alice"))
         val follows = { server.jsonObjectQuery(app.getString(R.string.Domain) + app.getString(R.string.apiGetFollowList), HashMap())
             .getJSONObject("data").getJSONArray("online").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }.filter { it.getString("urlname") == "valo_zh" } }
         view(R.id.favoriteButton).performClick()
