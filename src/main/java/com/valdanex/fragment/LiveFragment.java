@@ -423,8 +423,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     // the last row. Channel rows have the ads before them removed, so column math
                     // counts channels only. Outer columns get a full outer margin and a half inner
                     // one, and the first row gets a full top margin.
-                    int count1 = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-                    if (position % (count1 + 1) == count1)
+                    int channelsPerAd = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+                    if (position % (channelsPerAd + 1) == channelsPerAd)
                         if (position == channelBoxI.size() - 1)
                             outRect.set(space, space / 2, space, space);
                         else
@@ -466,10 +466,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 // position 0) gets only a half-space gap below it, with no side margins, so it
                 // spans edge to edge.
                 position -= 1;
-                int count1 = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+                int channelsPerAd = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
                 if ((position + 1) == 0)
                     outRect.set(0, 0, 0, space / 2);
-                else if (position % (count1 + 1) == count1)
+                else if (position % (channelsPerAd + 1) == channelsPerAd)
                     if (position == channelBoxI.size() - 1)
                         outRect.set(space, space / 2, space, space);
                     else
