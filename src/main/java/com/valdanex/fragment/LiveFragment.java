@@ -328,7 +328,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         // the first load or on the main category page. The exception is caught and the rest of the
         // rebuild is skipped.
         try {
-            controllFloatActionButton(false);
+            controlFloatActionButton(false);
 
             // Rounds the first visible row down to the start of its grid row, using the span count
             // of the new configuration. For example, item 7 with 3 columns gives 6. With a big
@@ -1168,7 +1168,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
      * starting another show or hide. Show makes the button visible at the start, and hide makes it
      * invisible only at the end.
      */
-    private void controllFloatActionButton(Boolean isShow) {
+    private void controlFloatActionButton(Boolean isShow) {
         isAnimation = true;
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX;
@@ -1512,7 +1512,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                         firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         if (firstVisibleItem == 0) {
                             if (floatingActionButton.getVisibility() == View.VISIBLE) {
-                                controllFloatActionButton(false);
+                                controlFloatActionButton(false);
                             }
                         }
                         if (dy < 0) {
@@ -1521,13 +1521,13 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                             // visibleItemCount is only refreshed on downward scrolls, so upward
                             // scrolls use the last value from a downward one.
                             if (visibleItemCount + firstVisibleItem > 29 && !isAnimation && floatingActionButton.getVisibility() == View.INVISIBLE) {
-                                controllFloatActionButton(true);
+                                controlFloatActionButton(true);
                             }
                         }
 
                         if (dy > 0) {
                             if (floatingActionButton.getVisibility() == View.VISIBLE && !isAnimation) {
-                                controllFloatActionButton(false);
+                                controlFloatActionButton(false);
                             }
                             visibleItemCount = gridLayoutManager.getChildCount();
                             totalItemCount = gridLayoutManager.getItemCount();

@@ -244,19 +244,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     // Kept in a field so onConfigurationChanged can restore the scroll position.
                     firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                     if (firstVisibleItem == 0 && floatingActionButton.getVisibility() == View.VISIBLE) {
-                        controllFloatActionButton(false);
+                        controlFloatActionButton(false);
                     }
                     if (dy < 0) {
                         // visibleItemCount is only refreshed while scrolling down, so this uses
                         // the count from the last downward scroll.
                         if ((visibleItemCount + firstVisibleItem) > 29 && !isAnimation && floatingActionButton.getVisibility() == View.INVISIBLE) {
-                            controllFloatActionButton(true);
+                            controlFloatActionButton(true);
                         }
                     } else if (dy > 0) {
                         // isAnimation keeps a hide from starting while a show or hide is still
                         // running.
                         if (floatingActionButton.getVisibility() == View.VISIBLE && !isAnimation) {
-                            controllFloatActionButton(false);
+                            controlFloatActionButton(false);
                         }
                         visibleItemCount = gridLayoutManager.getChildCount();
                         totalItemCount = gridLayoutManager.getItemCount();
@@ -688,7 +688,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void controllFloatActionButton(Boolean isShow) {
+    private void controlFloatActionButton(Boolean isShow) {
         isAnimation = true;
         ObjectAnimator scaleX, scaleY, translationY;
         AnimatorSet animatorSet = new AnimatorSet();
