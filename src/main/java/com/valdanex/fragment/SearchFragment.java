@@ -532,8 +532,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                     // ImageLoader throws if it has not been initialised yet; on any exception it
                     // is initialised with the default configuration and the bind is repeated.
-                    ImageLoader imageLoader = ImageLoader.getInstance();
-                    imageLoader.init(ImageLoaderConfiguration.createDefault(fragmentActivity));
+                    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(fragmentActivity));
 
                     ImageLoader.getInstance().displayImage(searchBox.getItem(position).platformImage, holder.imgLogo, displayImageOptionsLogo);
                     ImageLoader.getInstance().displayImage(searchBox.getItem(position).image, holder.imgThumbnail, displayImageOptionsImage);
