@@ -328,7 +328,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         // the first load or on the main category page. The exception is caught and the rest of the
         // rebuild is skipped.
         try {
-            controllFloatActionButton(false);
+            controlFloatActionButton(false);
 
             // Rounds the first visible row down to the start of its grid row, using the span count
             // of the new configuration. For example, item 7 with 3 columns gives 6. With a big
@@ -423,8 +423,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     // the last row. Channel rows have the ads before them removed, so column math
                     // counts channels only. Outer columns get a full outer margin and a half inner
                     // one, and the first row gets a full top margin.
-                    int count1 = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
-                    if (position % (count1 + 1) == count1)
+                    int channelsPerAd = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+                    if (position % (channelsPerAd + 1) == channelsPerAd)
                         if (position == channelBoxI.size() - 1)
                             outRect.set(space, space / 2, space, space);
                         else
@@ -466,10 +466,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 // position 0) gets only a half-space gap below it, with no side margins, so it
                 // spans edge to edge.
                 position -= 1;
-                int count1 = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
+                int channelsPerAd = adRow * fragmentActivity.getResources().getInteger(R.integer.fl_recyclerView_count);
                 if ((position + 1) == 0)
                     outRect.set(0, 0, 0, space / 2);
-                else if (position % (count1 + 1) == count1)
+                else if (position % (channelsPerAd + 1) == channelsPerAd)
                     if (position == channelBoxI.size() - 1)
                         outRect.set(space, space / 2, space, space);
                     else
@@ -1168,7 +1168,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
      * starting another show or hide. Show makes the button visible at the start, and hide makes it
      * invisible only at the end.
      */
-    private void controllFloatActionButton(Boolean isShow) {
+    private void controlFloatActionButton(Boolean isShow) {
         isAnimation = true;
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator scaleX;
@@ -1371,7 +1371,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+    private class LoadChannelNextListTask extends AsyncTask<Void, Void, Void> {
         // The next page loads into its own ChannelBox, so the shown list changes only here on the
         // main thread. current is the page count the load started from.
         private ChannelBox channelBoxPage;
@@ -1512,7 +1512,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                         firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                         if (firstVisibleItem == 0) {
                             if (floatingActionButton.getVisibility() == View.VISIBLE) {
-                                controllFloatActionButton(false);
+                                controlFloatActionButton(false);
                             }
                         }
                         if (dy < 0) {
@@ -1521,13 +1521,13 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                             // visibleItemCount is only refreshed on downward scrolls, so upward
                             // scrolls use the last value from a downward one.
                             if (visibleItemCount + firstVisibleItem > 29 && !isAnimation && floatingActionButton.getVisibility() == View.INVISIBLE) {
-                                controllFloatActionButton(true);
+                                controlFloatActionButton(true);
                             }
                         }
 
                         if (dy > 0) {
                             if (floatingActionButton.getVisibility() == View.VISIBLE && !isAnimation) {
-                                controllFloatActionButton(false);
+                                controlFloatActionButton(false);
                             }
                             visibleItemCount = gridLayoutManager.getChildCount();
                             totalItemCount = gridLayoutManager.getItemCount();
@@ -1536,7 +1536,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                             // execute so the next scroll event does not start a second load.
                             if ((totalItemCount - (visibleItemCount + firstVisibleItem) < 20) && !isFollow && !isLoad && channelBox.current < channelBox.total_pages) {
                                 isLoad = true;
-                                new LoadChannelListFollowTask().execute();
+                                new LoadChannelNextListTask().execute();
                             }
                         }
                     }

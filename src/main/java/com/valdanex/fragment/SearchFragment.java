@@ -244,19 +244,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     // Kept in a field so onConfigurationChanged can restore the scroll position.
                     firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
                     if (firstVisibleItem == 0 && floatingActionButton.getVisibility() == View.VISIBLE) {
-                        controllFloatActionButton(false);
+                        controlFloatActionButton(false);
                     }
                     if (dy < 0) {
                         // visibleItemCount is only refreshed while scrolling down, so this uses
                         // the count from the last downward scroll.
                         if ((visibleItemCount + firstVisibleItem) > 29 && !isAnimation && floatingActionButton.getVisibility() == View.INVISIBLE) {
-                            controllFloatActionButton(true);
+                            controlFloatActionButton(true);
                         }
                     } else if (dy > 0) {
                         // isAnimation keeps a hide from starting while a show or hide is still
                         // running.
                         if (floatingActionButton.getVisibility() == View.VISIBLE && !isAnimation) {
-                            controllFloatActionButton(false);
+                            controlFloatActionButton(false);
                         }
                         visibleItemCount = gridLayoutManager.getChildCount();
                         totalItemCount = gridLayoutManager.getItemCount();
@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                             // Set before the task starts so further scroll events do not start a
                             // second page load.
                             isLoad = true;
-                            new LoadChannelListFollowTask().execute();
+                            new LoadChannelNextListTask().execute();
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class LoadChannelListFollowTask extends AsyncTask<Void, Void, Void> {
+    private class LoadChannelNextListTask extends AsyncTask<Void, Void, Void> {
         // The next page loads into its own SearchBox, so the shown list changes only here on the
         // main thread. current is the page count the load started from.
         private SearchBox searchBoxPage;
@@ -532,8 +532,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
                     // ImageLoader throws if it has not been initialised yet; on any exception it
                     // is initialised with the default configuration and the bind is repeated.
-                    ImageLoader imageLoader = ImageLoader.getInstance();
-                    imageLoader.init(ImageLoaderConfiguration.createDefault(fragmentActivity));
+                    ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(fragmentActivity));
 
                     ImageLoader.getInstance().displayImage(searchBox.getItem(position).platformImage, holder.imgLogo, displayImageOptionsLogo);
                     ImageLoader.getInstance().displayImage(searchBox.getItem(position).image, holder.imgThumbnail, displayImageOptionsImage);
@@ -688,7 +687,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void controllFloatActionButton(Boolean isShow) {
+    private void controlFloatActionButton(Boolean isShow) {
         isAnimation = true;
         ObjectAnimator scaleX, scaleY, translationY;
         AnimatorSet animatorSet = new AnimatorSet();

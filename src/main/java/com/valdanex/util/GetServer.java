@@ -59,7 +59,7 @@ public class GetServer {
             versionName = String.valueOf(info.versionName);
             os = String.valueOf(Build.VERSION.SDK_INT);
 
-            if(Build.VERSION.SDK_INT>=21) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
                 cpu = Arrays.toString(Build.SUPPORTED_ABIS);
             }else{
                 cpu = "[" + Build.CPU_ABI + "," + Build.CPU_ABI2+"]";
@@ -138,8 +138,7 @@ public class GetServer {
                 mHttpURLConnection.setConnectTimeout(15000);
                 mHttpURLConnection.setRequestMethod("GET");
                 if (isLogin()) {
-                    String _sessionId = getSessionId();
-                    mHttpURLConnection.setRequestProperty("cookie", _sessionId);
+                    mHttpURLConnection.setRequestProperty("cookie", getSessionId());
                 }
                 mHttpURLConnection.setChunkedStreamingMode(0);
                 mHttpURLConnection.setDoInput(true);
@@ -150,7 +149,7 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (!reLoggedIn && reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToServer()) {
                         reLoggedIn = true;
                         return stringQuery(getUrl);
                     } else {
@@ -236,8 +235,7 @@ public class GetServer {
                 mHttpURLConnection.setConnectTimeout(15000);
                 mHttpURLConnection.setRequestMethod("POST");
                 if (isLogin()) {
-                    String _sessionId = getSessionId();
-                    mHttpURLConnection.setRequestProperty("cookie", _sessionId);
+                    mHttpURLConnection.setRequestProperty("cookie", getSessionId());
                 }
                 mHttpURLConnection.setChunkedStreamingMode(0);
                 mHttpURLConnection.setDoOutput(true);
@@ -254,7 +252,7 @@ public class GetServer {
                     inputStream.close();
                 }
                 if (isLogin() && content.contains("You need login first")) {
-                    if (!reLoggedIn && reLoginToSever()) {
+                    if (!reLoggedIn && reLoginToServer()) {
                         reLoggedIn = true;
                         return stringQuery(getUrl, param);
                     } else {
@@ -279,7 +277,7 @@ public class GetServer {
     }
 
     //login to sever
-    public synchronized Boolean loginToSever(HashMap<String, String> param) {
+    public synchronized Boolean loginToServer(HashMap<String, String> param) {
 
         if (haveInternet()) {
             try {
@@ -331,7 +329,7 @@ public class GetServer {
                 }
                 JSONObject repoObject = new JSONObject(content);
                 if (repoObject.getString("isDone").equals("true")) {
-                    SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+                    SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(sessionId) && sessionId.contains("ValdaNexSESSID")) {
                         settings.edit().putString("sessionId", sessionId).commit();
                     }
@@ -357,7 +355,7 @@ public class GetServer {
 
 
     //re-login to sever with the stored login parameters
-    public synchronized Boolean reLoginToSever() {
+    public synchronized Boolean reLoginToServer() {
 
         if (haveInternet()) {
             try {
@@ -369,7 +367,7 @@ public class GetServer {
                     mHttpURLConnection.disconnect();
                 }
 
-                SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+                SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                 String paramString = settings.getString("paramString", "");
                 URL url = backendUrl(context.getString(R.string.Domain_auth) + context.getString(R.string.apiLogin));
                 mHttpURLConnection = (HttpURLConnection) url.openConnection();
@@ -399,7 +397,7 @@ public class GetServer {
                 }
                 JSONObject repoObject = new JSONObject(content);
                 if (repoObject.getString("isDone").equals("true")) {
-                    SharedPreferences settings1 = context.getSharedPreferences("ACCOUNT", 0);
+                    SharedPreferences settings1 = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(sessionId) && sessionId.contains("ValdaNexSESSID")) {
                         settings1.edit().putString("sessionId", sessionId).commit();
                     }
@@ -434,21 +432,21 @@ public class GetServer {
     //check if user is login
     public Boolean isLogin() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         return settings.getBoolean("isLogin", false);
     }
 
     //get session id from SharedPreferences
     public String getSessionId() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         return settings.getString("sessionId", "");
     }
 
     //clear the stored account state
     public void logOut() {
 
-        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", 0);
+        SharedPreferences settings = context.getSharedPreferences("ACCOUNT", Context.MODE_PRIVATE);
         settings.edit().putBoolean("isLogin", false).commit();
         settings.edit().putString("sessionId", "").commit();
         settings.edit().putString("paramString", "").commit();
