@@ -59,10 +59,7 @@ class LoginViewModel : BaseViewModel() {
                     exchangeCodeForToken(code)
                 } catch (e: Exception) {
                     // A failed call or a body without the token ends like a refused exchange.
-                    Handler(Looper.getMainLooper()).post {
-                        Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
-                    }
-                    loading.set(false)
+                    endFailedLogin()
                 }
             }
         }
@@ -96,13 +93,17 @@ class LoginViewModel : BaseViewModel() {
             loginWithToken("twitch", jsonObject.getString("access_token").toString())
         } else {
             response.close()
-            // Toast 必須在主執行緒顯示
-            Handler(Looper.getMainLooper()).post {
-                Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
-            }
-            // Loading is cleared here only on failure. On success, loginResult clears it.
-            loading.set(false)
+            endFailedLogin()
         }
+    }
+
+    private fun endFailedLogin() {
+        // Toast 必須在主執行緒顯示
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(App.getAppContext(), App.getAppContext().getString(R.string.login_error), Toast.LENGTH_SHORT).show()
+        }
+        // Loading is cleared here only on failure. On success, loginResult clears it.
+        loading.set(false)
     }
 
     fun loadTwitchLogin(twitchLoginWebView: WebView, url: String) {
